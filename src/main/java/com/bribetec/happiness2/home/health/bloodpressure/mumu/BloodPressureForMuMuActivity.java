@@ -1,0 +1,779 @@
+package com.bribetec.happiness2.home.health.bloodpressure.mumu;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bribetec.happiness2.R;
+import com.bribetec.happiness2.basic.api.HttpApi;
+import com.bribetec.happiness2.basic.base.AppContext;
+import com.bribetec.happiness2.basic.base.BaseActivityForHealth;
+import com.bribetec.happiness2.basic.bean.MessageEvent;
+import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthData;
+import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthDataLab;
+import com.bribetec.happiness2.basic.bean.OldmanInfoByCard;
+import com.bribetec.happiness2.basic.utils.MathUtil;
+import com.bribetec.happiness2.basic.utils.NetUtil;
+import com.bribetec.happiness2.basic.utils.StringUtils;
+import com.bribetec.happiness2.home.health.bloodpressure.BPReportActivity;
+import com.bribetec.happiness2.home.health.bloodpressure.HistoryData;
+import com.bribetec.happiness2.home.health.bloodpressure.MeasureException;
+import com.bribetec.happiness2.home.health.bluetooth.BluetoothConnector;
+import com.bribetec.happiness2.home.health.bluetooth.BluetoothException;
+import com.bribetec.happiness2.home.health.bluetooth.ConnectStatus;
+import com.bribetec.happiness2.home.health.bluetooth.SearchBluetoothActivity;
+import com.google.gson.Gson;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
+    private AlertDialog builder;
+    private TextView mMeasrueParameters;
+    private TextView tvOrgName, tvToast;
+    private CommunicationForMuMu mCommnunication = null;
+    private TextView mDeviceStatus = null;
+    private TextView mDeviceQuencity = null;
+    private Button mBeginMeasure;
+    private TextView tv_maximumPressure, tv_diastolicPressure, tv_heartRate;
+
+    private boolean BT_RESULT = false;
+
+    private TextView tvDeviceAddress;
+    private String mConnectedAddress = null;
+    private String TAG = "BloodPressureForMuMuActivity";
+    private static final int ERROR = -5;
+
+    private int maxpressure = 0, minpressure = 0, heartrate = 0;
+    SharedPreferences sp;
+
+    @Override
+    protected void initIntroView() {
+        context = this;
+    }
+
+    @Override
+    protected void initData() {
+        if (!TextUtils.isEmpty(oldman_id) && !TextUtils.isEmpty(card_id) && !TextUtils.isEmpty(name)) {
+            tvName.setText(name);
+            tvAge.setText(StringUtils.getText(age));
+            tvSex.setText(sex);
+            if (photo_path.length() > 0) {
+                Glide.with(this).load(photo_path).into(ivAvatar);
+            } else {
+                AppContext.showToast(getString(R.string.noAvatar));
+            }
+        }
+    }
+
+    @Override
+    protected void gotoHistoryData() {
+        if (oldman_id != null && oldman_id.length() > 0) {
+            Log.d(TAG, oldman_id);
+            Intent intent = new Intent(this, com.bribetec.happiness2.home.health.bloodpressure.HistoryData.class);
+            intent.putExtra("name", name);
+            try {
+                intent.putExtra("age", StringUtils.getText(age));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            intent.putExtra("sex", sex);
+            intent.putExtra("oldman_id", oldman_id);
+            startActivity(intent);
+        } else {
+            AppContext.showToast("请先录入老人信息");
+        }
+    }
+
+    @Override
+    protected void gotoSearchBluetooth() {
+        Intent intent = new Intent(this, SearchBluetoothActivity.class);
+        intent.putExtra("device_name", "mumu");
+        startActivityForResult(intent, 2);
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_blood_pressure);
+        sp = getSharedPreferences("location", MODE_PRIVATE);
+        tvOrgName = (TextView) findViewById(R.id.tv_org_name);
+        tvToast = (TextView) findViewById(R.id.tv_toast);
+        tv_diastolicPressure = (TextView) findViewById(R.id.tv_diastolicPressure);
+        tv_heartRate = (TextView) findViewById(R.id.tv_heartRate);
+        tv_maximumPressure = (TextView) findViewById(R.id.tv_maximumPressure);
+        mDeviceStatus = (TextView) findViewById(R.id.device_status);
+        mBeginMeasure = (Button) findViewById(R.id.begin_measure);
+        mMeasrueParameters = (TextView) findViewById(R.id.measrue_parameters);
+        mDeviceQuencity = (TextView) findViewById(R.id.device_batquencity);
+        tvDeviceAddress = (TextView) findViewById(R.id.tv_device_address);
+        mBeginMeasure.setEnabled(false);
+        mBeginMeasure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mCommnunication != null) {
+                    switch (mBeginMeasure.getText().toString()) {
+                        case "开始测量":
+                            mCommnunication.beginMeasure();
+                            mDeviceQuencity.setText(String.valueOf(mCommnunication.GetBattaryQuencity())+"%");
+                            mBeginMeasure.setText("停止测量");
+                            break;
+                        case "停止测量":
+                            mCommnunication.stopMeasure();
+                            mBeginMeasure.setText("开始测量");
+                            break;
+                        case "上传测量结果":
+                            ttsSpeak("本次测量结果：收缩压 " + maxpressure + " 舒张压 " + minpressure + " 心率 " + heartrate +
+                                    ",是否上传数据？");
+                            AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivityForHealth.context);
+                            builder.setTitle("测量结果");
+                            builder.setMessage("本次测量结果：收缩压 " + maxpressure + " 舒张压 " + minpressure + " 心率 " + heartrate +
+                                    ",是否上传数据？");
+                            builder.setNegativeButton("不上传", null);
+                            builder.setPositiveButton("上传", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    if (NetUtil.isNetworkConnected(BaseActivityForHealth.context)) {
+                                        PostFormBuilder params = OkHttpUtils.post()
+                                                .url(HttpApi.GOV_CHECK_UPLOAD())
+                                                .params(MathUtil.getParams("from=app", "user_id="
+                                                        + BaseActivityForHealth.ac.getProperty("user.user_id")));
+                                        params.build().execute(new StringCallback() {
+                                            @Override
+                                            public void onError(okhttp3.Call call, Exception e, int id) {
+                                                Log.d(TAG, "onError: " + e);
+                                                AppContext.showToast("" + e);
+                                                UPLOAD();
+                                            }
+
+                                            @Override
+                                            public void onResponse(String response, int id) {
+                                                try {
+                                                    JSONObject jsonObject = new JSONObject(response);
+                                                    if (jsonObject.getInt("code") == 200) {
+                                                        Calendar calendar = Calendar.getInstance();
+                                                        if (!TextUtils.isEmpty(ID_CARD_NUMBER)) {
+                                                            if (calendar.get(Calendar.YEAR) -
+                                                                    Integer.parseInt(ID_CARD_NUMBER.substring(6, 10)) >= 60) {
+                                                                OkHttpUtils.post()
+                                                                        .url(HttpApi.GET_TOKEN)
+                                                                        .addParams("account", "YOUR_ACCOUNT")
+                                                                        .addParams("password", MathUtil.MD5("YOUR_PASSWORD"))
+                                                                        .build()
+                                                                        .execute(new StringCallback() {
+                                                                            @Override
+                                                                            public void onError(okhttp3.Call call, Exception e, int id) {
+                                                                                Log.d(TAG, "GET_TOKEN: " + e.toString());
+                                                                                UPLOAD();
+                                                                            }
+
+                                                                            @Override
+                                                                            public void onResponse(String response, int id) {
+                                                                                try {
+                                                                                    JSONObject jsonObject = new JSONObject(response);
+                                                                                    HttpApi.userToken = jsonObject.getJSONObject("data").getString("token");
+                                                                                    HttpApi.userID = jsonObject.getJSONObject("data").getInt("userId");
+                                                                                    //上传
+                                                                                    Map<String, String> params = new HashMap<>();
+
+                                                                                    params.put("idcardno", ID_CARD_NUMBER);
+                                                                                    params.put("elderName", name);
+                                                                                    params.put("serviceType", "1");
+                                                                                    params.put("result", "收缩压：" + maxpressure + "mmHg，舒张压：" + minpressure +
+                                                                                            "mmHg");
+                                                                                    params.put("deviceName", "血压");
+                                                                                    params.put("userId", "" + HttpApi.userID);
+                                                                                    params.put("token", HttpApi.userToken);
+                                                                                    params.put("serviceTimeStr", new SimpleDateFormat
+                                                                                            ("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                                                                                    params.put("serviceOrgName", AppContext.getInstance()
+                                                                                            .getProperty("user.service_name"));
+                                                                                    params.put("deviceOrgName", "示例设备公司");
+
+                                                                                    Map<String, String> loggedParams = new HashMap<>(params);
+                                                                                    loggedParams.remove("token");
+                                                                                    Log.d(TAG, "uploadHealthDataToNjGOV: " + loggedParams);
+                                                                                    UPLOAD();
+                                                                                    if (maxpressure > 190 || maxpressure < 90) {
+                                                                                        ttsSpeak("血压异常，请重新测量");
+                                                                                        AppContext.showToast("血压异常，请重新测量");
+                                                                                        return;
+                                                                                    }
+                                                                                    if (minpressure > 110 || minpressure < 50) {
+                                                                                        ttsSpeak("血压异常，请重新测量");
+                                                                                        AppContext.showToast("血压异常，请重新测量");
+                                                                                        return;
+                                                                                    }
+                                                                                    OkHttpUtils.post()
+                                                                                            .url(HttpApi.INSERT_DATA)
+                                                                                            .addHeader("userId", params.get("userId"))
+                                                                                            .addHeader("token", params.get("token"))
+                                                                                            .addParams("idcardno", params.get("idcardno"))
+                                                                                            .addParams("elderName", params.get("elderName"))
+                                                                                            .addParams("serviceType", params.get("serviceType"))
+                                                                                            .addParams("result", params.get("result"))
+                                                                                            .addParams("serviceTimeStr", params.get
+                                                                                                    ("serviceTimeStr"))
+                                                                                            .addParams("serviceOrgName", params.get
+                                                                                                    ("serviceOrgName"))
+                                                                                            .addParams("deviceName", params.get("deviceName"))
+                                                                                            .addParams("deviceOrgName", params.get
+                                                                                                    ("deviceOrgName"))
+                                                                                            .build().execute(new StringCallback() {
+                                                                                        @Override
+                                                                                        public void onError(okhttp3.Call call, Exception e,
+                                                                                                            int id) {
+                                                                                            Log.d(TAG, "onError: " + e.toString());
+                                                                                            AppContext.showToast(e.toString());
+                                                                                        }
+
+                                                                                        @Override
+                                                                                        public void onResponse(String response, int id) {
+                                                                                            Log.d(TAG, "onResponse: " + response);
+                                                                                            AppContext.showToast(response);
+                                                                                            try {
+                                                                                                JSONObject jsonObject = new JSONObject
+                                                                                                        (response);
+                                                                                                if (jsonObject.getBoolean("success")) {
+                                                                                                    isCityPlat = "1";
+                                                                                                }
+                                                                                            } catch (JSONException e) {
+                                                                                                isCityPlat = "1";
+                                                                                            }
+                                                                                        }
+                                                                                    });
+                                                                                } catch (JSONException e) {
+                                                                                    e.printStackTrace();
+                                                                                    UPLOAD();
+                                                                                }
+                                                                            }
+                                                                        });
+                                                            } else {
+                                                                Log.d(TAG, "onResponse: 年龄不正确");
+                                                                AppContext.showToast("年龄不正确，不予上传市民卡平台");
+                                                                UPLOAD();
+                                                            }
+                                                        } else {
+                                                            UPLOAD();
+                                                        }
+
+                                                    } else {
+                                                        UPLOAD();
+                                                    }
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
+                                                    UPLOAD();
+                                                }
+
+                                            }
+                                        });
+                                    } else {
+                                        AppContext.showToast("当前无网络，将保存离线数据");
+                                        OfflineHealthData data = new OfflineHealthData();
+                                        data.setTime(new Date());
+                                        data.setLa(sp.getString("lat", ""));
+                                        data.setLo(sp.getString("lon", ""));
+                                        data.setAddress(sp.getString("address", ""));
+                                        data.setHealthItem("血压数据");
+                                        data.setGaoya(String.valueOf(maxpressure));
+                                        data.setDiya(String.valueOf(minpressure));
+                                        data.setXinlv(String.valueOf(heartrate));
+                                        data.setCardNumber(MathUtil.cardid10(Card_id));
+                                        OfflineHealthDataLab.get(BaseActivityForHealth.context).addOfflineHealthData(data);
+                                    }
+                                }
+                            });
+                            builder.show();
+                            break;
+                    }
+                }
+            }
+        });
+        if (getIntent().getStringExtra("from") != null && getIntent().getStringExtra("from").equals("bed")) {
+            getOldmanInfor(getIntent().getStringExtra("id"));
+        }
+
+        ttsSpeak("您正在连接木木血压计");
+    }
+
+    private void UPLOAD() {
+        if (!TextUtils.isEmpty(oldman_id)) {
+            Map<String, String> params = new HashMap<String, String>();
+            if (!TextUtils.isEmpty(card_id)) {
+                params = MathUtil.getParams("from=app", "is_city_plat=" + isCityPlat,
+                        "lon=" + sp.getString("lon", "")
+                        , "lat=" + sp.getString("lat", "")
+                        , "user_id=" + ac.getProperty("user.user_id"),
+                        "oldman_id=" + oldman_id,
+                        "systolic_pressure=" + maxpressure,
+                        "diastolic_pressure=" + minpressure,
+                        "heart_rate=" + heartrate,
+                        "card_id=" + card_id);
+            } else {
+                params = MathUtil.getParams("from=app", "is_city_plat=" + isCityPlat,
+                        "lon=" + sp.getString("lon", "")
+                        , "lat=" + sp.getString("lat", "")
+                        , "user_id=" + ac.getProperty("user.user_id"),
+                        "oldman_id=" + oldman_id,
+                        "systolic_pressure=" + maxpressure,
+                        "diastolic_pressure=" + minpressure,
+                        "heart_rate=" + heartrate);
+            }
+            PostFormBuilder builder = OkHttpUtils.post()
+                    .url(HttpApi.UPLOAD_BLOODPRESSURE());
+            builder.params(params).build().execute(new StringCallback() {
+                @Override
+                public void onError(Call call, Exception e, int id) {
+
+                }
+
+                @Override
+                public void onResponse(String response, int id) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        Log.d(TAG, jsonObject.toString());
+                        if (jsonObject.getInt("code") == 200) {
+                            mMeasrueParameters.setText("00");
+                            tv_maximumPressure.setText("--");
+                            tv_diastolicPressure.setText("--");
+                            tv_heartRate.setText("--");
+                            mBeginMeasure.setText("开始测量");
+                            AppContext.showToast("数据保存成功");
+                        } else {
+                            AppContext.showToast(jsonObject.getString("msg"));
+                            ttsSpeak(jsonObject.getString("msg"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } else {
+            AppContext.showToast("请先录入老人信息");
+            ttsSpeak("请先录入老人信息");
+        }
+    }
+
+    @Override
+    protected void gotoEnterData() {
+        if (AppContext.HOST.equals(AppContext.HOST_JINGZHOU)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("手动输入");
+            final LinearLayout view =
+                    (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_input_blood_pressure, null);
+            final EditText etHeartRate = (EditText) view.findViewById(R.id.et_heart_rate);
+            final EditText etMaxBloodPressure = (EditText) view.findViewById(R.id.et_max_blood_pressure);
+            final EditText etMinBloodPressure = (EditText) view.findViewById(R.id.et_min_blood_pressure);
+            builder.setView(view);
+            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (TextUtils.isEmpty(etHeartRate.getText()) || TextUtils.isEmpty
+                            (etMaxBloodPressure.getText()) || TextUtils.isEmpty(etMinBloodPressure.getText())) {
+                        AppContext.showToast("信息不完整");
+                    } else {
+                        tv_maximumPressure.setText(etMaxBloodPressure.getText());
+                        tv_diastolicPressure.setText(etMinBloodPressure.getText());
+                        tv_heartRate.setText(etHeartRate.getText());
+                        //测量完成，可以上传测量结果
+                        maxpressure = Integer.parseInt(etMaxBloodPressure.getText().toString());
+                        minpressure = Integer.parseInt(etMinBloodPressure.getText().toString());
+                        heartrate = Integer.parseInt(etHeartRate.getText().toString());
+                        mBeginMeasure.setText("上传测量结果");
+                    }
+                }
+            });
+            builder.setNegativeButton("算了", null);
+            builder.show();
+        } else {
+            AppContext.showToast("不可以手动输入测量值");
+        }
+    }
+
+    @Override
+    protected void gotoReport() {
+        if (maxpressure > 0) {
+            Intent intent = new Intent(this, BPReportActivity.class);
+
+            intent.putExtra("name", name);
+            intent.putExtra("oldman_id", oldman_id);
+            intent.putExtra("sex", sex);
+            tvAge.setText(StringUtils.getText(age));
+            intent.putExtra("maxpressure", maxpressure);
+            intent.putExtra("minpressure", minpressure);
+            intent.putExtra("heartrate", heartrate);
+            startActivity(intent);
+        } else {
+            AppContext.showToast("当前没有健康报告生成");
+        }
+    }
+
+    private void updateConnectStatus(ConnectStatus status) {
+        switch (status) {
+            case STATUS_CONNECTED:
+                mBeginMeasure.setEnabled(true);
+                mCommnunication.getBattary();
+                mDeviceStatus.setText("数据连接中……");
+                break;
+            case STATUS_PAIRING:
+                mDeviceStatus.setText("数据连接中……");
+                break;
+            case STATUS_PAIRED:
+                mDeviceStatus.setText("数据连接中……");
+                break;
+            case STATUS_DEVICE_OFF:
+                mDeviceStatus.setText("设备已关机");
+                ttsSpeak("设备已关机，您可以打开设备重新进行测量");
+                break;
+            case STATUS_CONNECT_ERROR:
+                mDeviceStatus.setText("连接错误，重新建立连接");
+                ttsSpeak("连接的不是血氧设备，重新连接中");
+                AppContext.showToast("连接的不是血糖设备，请确保血氧设备已打开，您也可以主动切换蓝牙");
+                Log.d(TAG, " 连接错误，正在重新建立连接");
+                break;
+            case STATUS_MEASURE_PREPARED:
+                mDeviceStatus.setText("设备就绪，可以测量");
+                ttsSpeak("设备已准备好，可以开始测量");
+                mDeviceQuencity.setText(String.valueOf(mCommnunication.GetBattaryQuencity())+"%");
+                BT_RESULT = true;   //to avoid re-connect
+                break;
+            case STATUS_CONNECT_FAILED:
+                mDeviceStatus.setText("连接失败，重新建立连接");
+                Log.d(TAG, " 连接失败，正在重新建立连接");
+                break;
+            case STATUS_SCANNING:
+                mDeviceStatus.setText("正在扫描");
+                BT_RESULT = false;
+                Log.d(TAG, "正在扫描设备，请稍候");
+                tvDeviceAddress.setVisibility(View.GONE);
+                mConnectedAddress = null;
+                break;
+            default:
+                break;
+        }
+    }
+
+    //跳转界面再返回回到onActivityResult，把BT_RESULT设置为true，再返回到onResume
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == BLUETOOTH_CHECK_CODE && resultCode == 2) {
+            data.getStringExtra("Address");
+        }
+        if (requestCode == 2 && resultCode == SearchBluetoothActivity.SEARCH_BT_RESULT) {
+            BluetoothDevice device = data.getParcelableExtra(SearchBluetoothActivity.EXTRA_DEVICE_ADDRESS);
+            Log.d(TAG, "onActivity Result ,get Bluetooth Device : " + device.getAddress());
+            mDeviceStatus.setText("蓝牙已连接");
+            mCommnunication.StartBluetoothConnect(device);
+            BT_RESULT = true;
+        }
+    }
+
+    public static final int CONNECT_STATUS_MESSAGE = -1;
+    public static final int MEASUREING_MESSAGE = -2;
+    public static final int NFC_ACK_MESSAGE = -4;
+    public static final int MEASURE_FINISH_MESSAGE = -3;
+    private BluetoothConnector mBluetoothConnector = null;
+    private int BLUETOOTH_CHECK_CODE = 1;
+    String isCityPlat = "";
+
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case CONNECT_STATUS_MESSAGE:
+                    updateConnectStatus((ConnectStatus) msg.obj);
+                    break;
+                case MEASUREING_MESSAGE:
+                    mMeasrueParameters.setText(String.valueOf(msg.arg1));
+                    Log.d(TAG, "" + msg.arg1);
+                    Log.d(TAG, "" + msg.arg2);
+                    Log.d(TAG, "" + msg.toString());
+                    break;
+                case MEASURE_FINISH_MESSAGE:
+                    maxpressure = msg.arg1;
+                    minpressure = msg.arg2;
+                    heartrate = (int) msg.obj;
+                    tv_diastolicPressure.setText(String.valueOf(msg.arg2));
+                    tv_maximumPressure.setText(String.valueOf(msg.arg1));
+                    tv_heartRate.setText(String.valueOf(msg.obj));
+                    tvToast.setText("本次测量结果");
+                    ttsSpeak("本次测量结果： 收缩压 " + msg.arg1 + ", 舒张压 " + msg.arg2 + ", 心率 "+msg.obj+",是否保存数据？");
+                    mBeginMeasure.setText("上传测量结果");
+                    break;
+                case ERROR:
+                    Log.d(TAG, msg.getData().getString("error"));
+                    tvToast.setText(msg.getData().getString("error"));
+                    ttsSpeak(msg.getData().getString("error"));
+                    mBeginMeasure.setText("开始测量");
+                    break;
+                case NFC_ACK_MESSAGE:
+                    mMeasrueParameters.setText((String) msg.obj);
+                    break;
+                case 1:
+                    tvName.setText(name);
+                    tvAge.setText(StringUtils.getText(age));
+                    tvSex.setText(sex);
+                    ttsSpeak("用户姓名：" + name);
+                    break;
+                case 4:
+                    if (NetUtil.isNetworkConnected(BaseActivityForHealth.context)) {
+                        getOldmanInfor(Card_id);
+                    } else {
+                        BaseActivityForHealth.tvName.setText(Card_id);
+                    }
+                    break;
+            }
+        }
+    };
+
+    private boolean IS_NFC_FLAG = false;
+
+    private void MeasureInit() {
+        if (mCommnunication == null)
+            return;
+        mCommnunication.setDeviceStatusListener(new CommunicationForMuMu.DeviceStatusListener() {
+            @Override
+            public void OnDeviceStatusChanged(ConnectStatus status) {
+                Log.d(TAG, "向主线程发送更新状态的消息 -1status " + status);
+                Message msg = mHandler.obtainMessage(CONNECT_STATUS_MESSAGE, status);
+                mHandler.sendMessage(msg);
+            }
+
+            @Override
+            public void OnDeviceStatusChanged(BluetoothException e) {
+                Log.d(TAG, "OnDeviceStatusChanged 0" + e);
+            }
+
+            @Override
+            public void OnDeviceStatusChanged(MeasureException e) {
+                Log.d(TAG, "OnDeviceStatusChanged 1" + e.getMessage());
+                Message msg = new Message();
+                Bundle data = new Bundle();
+                msg.what = ERROR;
+                data.putString("error", e.getMessage());
+                msg.setData(data);
+                mHandler.sendMessage(msg);
+            }
+        });
+
+        mCommnunication.setMeasureDataListener(new CommunicationForMuMu.MeasureDataListener() {
+            @Override
+            public void onProcessDataChanged(int GearSet, int Presssure) {
+                Message msg = mHandler.obtainMessage(MEASUREING_MESSAGE, GearSet, Presssure);
+                mHandler.sendMessage(msg);
+            }
+
+            @Override
+            public void onResultDataChanged(int maximumPressure, int diastolicPressure, int heartRate) {
+                Message msg = mHandler.obtainMessage(MEASURE_FINISH_MESSAGE,
+                        maximumPressure, diastolicPressure, heartRate);
+                mHandler.sendMessage(msg);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mCommnunication == null) {
+            mCommnunication = CommunicationForMuMu.getInstance(this);
+            MeasureInit();
+        }
+        Log.d(TAG, "onResume() BT_RESULT " + BT_RESULT);
+        if (BT_RESULT == true) {
+            Log.d(TAG, "onResume() 蓝牙返回后  StartBluetoothConnect()");
+            BT_RESULT = false;   //back from searchActivity ,need not to open another bluetooth device
+        } else if (IS_NFC_FLAG == true) {
+            Log.d(TAG, "onResume() IS_NFC_FLAG");
+            IS_NFC_FLAG = false;
+        } else {
+            mCommnunication.StartBluetoothConnect();
+            Log.d(TAG, "onResume() mCommnunication.StartBluetoothConnect()");
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Log.d(TAG, "onPause() ");
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Log.d(TAG, "onStop() ");
+        if (mCommnunication != null) {
+            mCommnunication.ExitMeasure();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        IS_NFC_FLAG = true;   ///avoid  onResume to connect a bluetooth
+        Log.d(TAG, "onNewIntent() ");
+        if (mNFCApi != null) {
+            if (mNFCApi.NFCCheckTagApi(intent)) {
+                Card_id = MathUtil.get10CardNumber(mNFCApi.getNFC_ID());
+                Message msg = mHandler.obtainMessage(4, 0, 0, (String) Card_id);
+                mHandler.sendMessage(msg);
+            } else {
+                ttsSpeak("刷卡失败");
+            }
+        }
+    }
+
+    public void getOldmanInfor(String cardID) {
+        String token = MathUtil.MD5("card=" + cardID + "&from=app&user_id=" + ac.getProperty("user.user_id") + HttpApi.MD5KEY);
+        OkHttpUtils.get().url(HttpApi.GET_OLDMAN_CARD_INFO()).addParams("card", cardID).addParams("from", "app")
+                .addParams("user_id", ac.getProperty("user.user_id")).addParams("token", token).build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Log.d(TAG, "GET_CARD_INFO " + e.toString());
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    Log.d(TAG, "返回老人信息" + jsonObject.toString());
+                    if (jsonObject.getInt("code") == 200) {
+                        oldmanInfoByCard = new Gson().fromJson(String.valueOf(jsonObject), OldmanInfoByCard.class);
+                        name = oldmanInfoByCard.getData().getName();
+                        age = oldmanInfoByCard.getData().getAge();
+                        oldman_id = oldmanInfoByCard.getData().getOldman_id();
+                        card_id = oldmanInfoByCard.getData().getCard_info().getCard_id();
+                        ID_CARD_NUMBER = oldmanInfoByCard.getData().getId_card();
+                        photoPath = AppContext.HOST + oldmanInfoByCard.getData().getThumb_path();
+                        mSPEditor.putString("ordman_name", name);
+                        mSPEditor.putString("ordman_sex", sex);
+                        mSPEditor.putString("ordman_age", age);
+                        mSPEditor.putString("ordman_id", oldman_id);
+                        mSPEditor.putString("oldman-id-number", ID_CARD_NUMBER);
+                        mSPEditor.putString("ordman_card_id", card_id);
+                        mSPEditor.putString("ordman_photo_path", photoPath);
+                        mSPEditor.commit();
+                        if (photoPath.length() > 0) {
+                            Glide.with(getBaseContext()).load(photoPath).into(ivAvatar);
+                        } else {
+                            AppContext.showToast(getString(R.string.noAvatar));
+                            ivAvatar.setImageResource(R.drawable.umeng_socialize_default_avatar);
+                        }
+                        Message msg = new Message();
+                        msg.what = 1;
+                        mHandler.sendMessage(msg);
+                    } else {
+                        AppContext.showToast(jsonObject.getString("msg"));
+                        ttsSpeak(jsonObject.getString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public class StringCallbackForOldmanInfor extends StringCallback {
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            Log.d(TAG, "OLDMAN_GETINFO " + e.toString());
+        }
+
+        @Override
+        public void onResponse(String response, int id) {
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+                Log.d(TAG, "OLDMAN_GETINFO " + jsonObject.toString());
+                if (jsonObject.getInt("code") == 200) {
+                    oldmanInfoByCard = new Gson().fromJson(String.valueOf(jsonObject), OldmanInfoByCard.class);
+                    name = oldmanInfoByCard.getData().getName();
+                    age = oldmanInfoByCard.getData().getAge();
+                    oldman_id = oldmanInfoByCard.getData().getOldman_id();
+                    card_id = oldmanInfoByCard.getData().getCard_info().getCard_id();
+                    ID_CARD_NUMBER = oldmanInfoByCard.getData().getId_card();
+                    photoPath = AppContext.HOST + oldmanInfoByCard.getData().getThumb_path();
+                    mSPEditor.putString("ordman_name", name);
+                    mSPEditor.putString("ordman_sex", sex);
+                    mSPEditor.putString("ordman_age", age);
+                    mSPEditor.putString("ordman_id", oldman_id);
+                    mSPEditor.putString("oldman-id-number", ID_CARD_NUMBER);
+                    mSPEditor.putString("ordman_card_id", card_id);
+                    mSPEditor.putString("ordman_photo_path", photoPath);
+                    mSPEditor.commit();
+                    if (photoPath.length() > 0) {
+                        Glide.with(getBaseContext()).load(photoPath).into(ivAvatar);
+                    } else {
+                        AppContext.showToast(getString(R.string.noAvatar));
+                        ivAvatar.setImageResource(R.drawable.umeng_socialize_default_avatar);
+                    }
+                    Message msg = new Message();
+                    msg.what = 1;
+                    mHandler.sendMessage(msg);
+                } else {
+                    AppContext.showToast(jsonObject.getString("msg"));
+                    ttsSpeak(jsonObject.getString("msg"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                ttsSpeak("刷卡失败");
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMainThread(MessageEvent event) {
+        if (!TextUtils.isEmpty(event.qrresult)) {
+            Card_id = event.qrresult;
+            Message msg = mHandler.obtainMessage(4, 0, 0, (String) event.qrresult);
+            mHandler.sendMessage(msg);
+        }
+        if (!TextUtils.isEmpty(event.bluetoothAddress)) {
+            tvDeviceAddress.setVisibility(View.VISIBLE);
+            mConnectedAddress = event.bluetoothAddress;
+            tvDeviceAddress.setText(getString(R.string.connected_device_address, event.bluetoothAddress));
+        }
+        if (event.oldmanfromCitizen != null) {
+            tvName.setText(event.oldmanfromCitizen.getName());
+            tvAge.setText(event.oldmanfromCitizen.getAge());
+            tvSex.setText(event.oldmanfromCitizen.getSex());
+            oldman_id = event.oldmanfromCitizen.getOldman_id();
+            ID_CARD_NUMBER = event.oldmanfromCitizen.getId_card();
+            name = event.oldmanfromCitizen.getName();
+            photo_path = event.oldmanfromCitizen.getThumb_path();
+            Glide.with(this).load(photo_path)
+                    .placeholder(R.drawable.ic_account_circle_24dp).into(ivAvatar);
+        }
+
+        if (event.orgNameInCitizenCard == null || event.orgNameInCitizenCard.equals("null")) {
+            tvOrgName.setText("未能获取服务组织名称");
+        } else {
+            tvOrgName.setText(event.orgNameInCitizenCard);
+        }
+    }
+}
