@@ -1,0 +1,85 @@
+package com.bribetec.happiness2.basic.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * The application: holds the server host, the login properties, the last GPS fix and the toasts
+ * for all screens. HOST and the properties come from assets/app.properties; a JVM system property
+ * of the same key (for example -Dapp.host=http://127.0.0.1:8080) overrides the file, and values
+ * saved with setProperty override both.
+ */
+public class AppContext extends Application {
+
+    // The service's deployments; the screens compare HOST with these to pick a site's behaviour.
+    public static String HOST_ANQIU = "https://anqiu.example";
+    public static String HOST_GULOU = "https://gulou.example";
+    public static String HOST_GULOU_TEST = "https://gulou-test.example";
+    public static String HOST_JINGZHOU = "https://jingzhou.example";
+    public static String HOST_JINGKOU = "https://jingkou.example";
+    public static String HOST_TEST = "https://test.example";
+    public static String HOST_LIUHE = "https://liuhe.example";
+    public static String HOST_LAIYANG = "https://laiyang.example";
+    public static String HOST_APLID = "https://aplid.example";
+
+    /** The server every HttpApi URL is built on: the "app.host" setting. */
+    public static String HOST;
+
+    /** The last GPS fix and its address, written by the location callbacks. */
+    public static String la, lo, gpsAddress;
+
+    private static AppContext instance;
+    private final Properties properties = new Properties();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        try (InputStream in = getAssets().open("app.properties")) {
+            properties.load(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        HOST = getProperty("app.host");
+    }
+
+    public static AppContext getInstance() {
+        return instance;
+    }
+
+    /** The value of a property, or null when it is not set. */
+    public String getProperty(String key) {
+        String value = getSharedPreferences("app_config", Context.MODE_PRIVATE).getString(key, null);
+        if (value == null) value = System.getProperty(key);
+        return value != null ? value : properties.getProperty(key);
+    }
+
+    public static String getLa() {
+        return la;
+    }
+
+    public static String getLo() {
+        return lo;
+    }
+
+    public static void showToast(String msg) {
+        Toast.makeText(instance, msg, Toast.LENGTH_LONG).show();
+    }
+
+    public static void showToast(int resId) {
+        showToast(instance.getString(resId));
+    }
+
+    public static void showToastShort(String msg) {
+        Toast.makeText(instance, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToastShort(int resId) {
+        showToastShort(instance.getString(resId));
+    }
+}
