@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bribetec.happiness2.basic.api.HttpApi;
 import com.bribetec.happiness2.basic.base.AppContext;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -34,6 +38,14 @@ public abstract class AppTestCase {
     public void startBackend() throws Exception {
         backend = new Backend(0).start();
         AppContext.HOST = backend.url();
+        HttpApi.NEW_OLDMAN = backend.url() + "/api/Oldman/addOldman";
+        HttpApi.GET_TOKEN = backend.url() + "/assessApi/getToken";
+        HttpApi.INSERT_DATA = backend.url() + "/health/api/healthService/insertRecord";
+        HttpApi.GET_CITIZEN_CARD_OLDMAN_INFO = backend.url() + "/synInfoData/getOldManByCardNo.do";
+        // Each test starts with no screen still subscribed from the one before.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @After

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.bribetec.happiness2.basic.api.HttpApi;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -46,6 +48,18 @@ public class AppContext extends Application {
             e.printStackTrace();
         }
         HOST = getProperty("app.host");
+        // The outside platforms of the health screens, where a setting names the host to use.
+        String platform = getProperty("health.platform.host");
+        HttpApi.GET_TOKEN = onHost(HttpApi.GET_TOKEN, platform);
+        HttpApi.INSERT_DATA = onHost(HttpApi.INSERT_DATA, platform);
+        String citizenCard = getProperty("citizen.card.host");
+        HttpApi.GET_CITIZEN_CARD_OLDMAN_INFO = onHost(HttpApi.GET_CITIZEN_CARD_OLDMAN_INFO, citizenCard);
+        HttpApi.GET_CITIZEN_CARD_OLDMAN_INFO_TEST = onHost(HttpApi.GET_CITIZEN_CARD_OLDMAN_INFO_TEST, citizenCard);
+    }
+
+    /** The url with its scheme and host replaced by host, or the url itself when host is null. */
+    private static String onHost(String url, String host) {
+        return host == null ? url : host + url.substring(url.indexOf('/', url.indexOf("//") + 2));
     }
 
     public static AppContext getInstance() {

@@ -5,6 +5,9 @@ import com.bribetec.happiness2.basic.api.HttpApi;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -48,5 +51,59 @@ public class MathUtil {
         }
         params.put("token", MD5(sign + HttpApi.MD5KEY));
         return params;
+    }
+
+    /** The ten-digit card number printed on a card whose NFC id is the hex string hex. */
+    public static String get10CardNumber(String hex) {
+        long n = 0;
+        for (int i = hex.length() - 2; i >= 0; i -= 2) {
+            n = n * 256 + Integer.parseInt(hex.substring(i, i + 2), 16);
+        }
+        return cardid10(String.valueOf(n));
+    }
+
+    /** A card number padded with leading zeros to ten digits. */
+    public static String cardid10(String cardId) {
+        StringBuilder sb = new StringBuilder(cardId);
+        while (sb.length() < 10) sb.insert(0, '0');
+        return sb.toString();
+    }
+
+    /** The age in years of the holder of an 18-digit ID number, from its birth date. */
+    public static String getAgeByIdCard(String idCard) {
+        if (idCard == null || idCard.length() < 14) return "";
+        Calendar now = Calendar.getInstance();
+        int year = Integer.parseInt(idCard.substring(6, 10));
+        int monthDay = Integer.parseInt(idCard.substring(10, 14));
+        int age = now.get(Calendar.YEAR) - year;
+        if ((now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH) < monthDay) age--;
+        return String.valueOf(age);
+    }
+
+    /** A Unix time in seconds, as a string, formatted with pattern. */
+    public static String TimeStamp2Date(String timestamp, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(timestamp.trim()) * 1000));
+    }
+
+    /** Upper-case hex of the bytes, two digits each. */
+    public static String byteArrayToHexStr(byte[] bytes) {
+        return bytesToHexString(bytes).toUpperCase();
+    }
+
+    /** Lower-case hex of the bytes, two digits each. */
+    public static String bytesToHexString(byte[] bytes) {
+        if (bytes == null) return "";
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) sb.append(String.format("%02x", b & 0xff));
+        return sb.toString();
+    }
+
+    public static String byteToString(byte b) {
+        return String.format("%02x", b & 0xff);
+    }
+
+    /** The unsigned value of a byte. */
+    public static int charTo10(byte b) {
+        return b & 0xff;
     }
 }
