@@ -135,6 +135,7 @@ public class OfflineDataActivity extends AppCompatActivity {
         builder.setCancelable(false);
         dialog = builder.create();
         dialog.show();
+        successInedex = failureIndex = 0;//每次上传重新计数
         for (int i = 0; i < mOfflineHealthDatas.size(); i++) {
              data= mOfflineHealthDatas.get(i);
             updataOneHealthData(data);
