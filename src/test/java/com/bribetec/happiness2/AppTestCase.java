@@ -55,9 +55,10 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds, as the app's answers arrive from OkHttp. */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) break;
+            Thread.sleep(20);
         }
         assertTrue("condition not reached", condition.getAsBoolean());
     }
