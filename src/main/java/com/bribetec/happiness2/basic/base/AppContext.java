@@ -1,20 +1,21 @@
 package com.bribetec.happiness2.basic.base;
 
 import android.app.Application;
-import android.content.Context;
 import android.widget.Toast;
 
 import com.bribetec.happiness2.basic.api.HttpApi;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 /**
  * The application: holds the server host, the login properties, the last GPS fix and the toasts
  * for all screens. HOST and the properties come from assets/app.properties; a JVM system property
- * of the same key (for example -Dapp.host=http://127.0.0.1:8080) overrides the file, and values
- * saved with setProperty override both.
+ * named "happiness2." and the key (for example -Dhappiness2.app.host=http://127.0.0.1:8080) overrides
+ * the file.
  */
 public class AppContext extends Application {
 
@@ -43,7 +44,7 @@ public class AppContext extends Application {
         super.onCreate();
         instance = this;
         try (InputStream in = getAssets().open("app.properties")) {
-            properties.load(in);
+            properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -68,8 +69,7 @@ public class AppContext extends Application {
 
     /** The value of a property, or null when it is not set. */
     public String getProperty(String key) {
-        String value = getSharedPreferences("app_config", Context.MODE_PRIVATE).getString(key, null);
-        if (value == null) value = System.getProperty(key);
+        String value = System.getProperty("happiness2." + key);
         return value != null ? value : properties.getProperty(key);
     }
 
