@@ -107,12 +107,22 @@ public class SppDevice {
         toApp = out;
         Thread serve = new Thread(() -> {
             byte[] buf = new byte[1024];
+            boolean wasConnected = false;
             try {
-                for (int n; (n = fromApp.read(buf)) > 0; ) {
+                // The app's writes are not flushed, so the device looks for them every few ms,
+                // until the app closes the socket or opens another one.
+                while (toApp == out && (socket.isConnected() || !wasConnected)) {
+                    wasConnected |= socket.isConnected();
+                    int n = fromApp.available();
+                    if (n == 0) {
+                        Thread.sleep(5);
+                        continue;
+                    }
+                    n = fromApp.read(buf, 0, Math.min(n, buf.length));
                     byte[] answer = hook.answer(Arrays.copyOf(buf, n));
                     if (answer != null && answer.length > 0) send(answer);
                 }
-            } catch (IOException closed) {
+            } catch (IOException | InterruptedException closed) {
                 // the app closed the link
             }
         }, "spp-device-" + device.getAddress());
