@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bribetec.happiness2.AppTestCase;
@@ -19,6 +20,7 @@ import com.bribetec.happiness2.basic.base.AppContext;
 import com.bribetec.happiness2.basic.bean.MessageEvent;
 import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthData;
 import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthDataLab;
+import com.bribetec.happiness2.home.health.bluetooth.SearchBluetoothActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -150,6 +153,22 @@ public class BloodPressureActivityTest extends AppTestCase {
         await(() -> "袖带佩戴不正确".equals(text(a, R.id.tv_toast)));
         assertEquals("60", text(a, R.id.measrue_parameters));
         assertEquals("开始测量", text(a, R.id.begin_measure));
+    }
+
+    /** A cuff picked in the device list opened from the menu is connected on return, and measures. */
+    @Test
+    public void aCuffPickedFromTheMenuIsConnected() throws Exception {
+        BloodPressureActivity a = open("0087654321");
+        shadowOf(a).clickMenuItem(R.id.item_searchBluetooth);
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        screen.pause().stop();
+        new Bp37Cuff("rbp170615A001", "00:11:22:33:44:55").reading(118, 76, 64);
+        ActivityController<SearchBluetoothActivity> list = Robolectric.buildActivity(SearchBluetoothActivity.class, pick.intent).setup();
+        ((ListView) list.get().findViewById(R.id.paired_devices)).performItemClick(null, 0, 0);
+        shadowOf(a).receiveResult(pick.intent, shadowOf(list.get()).getResultCode(), shadowOf(list.get()).getResultIntent());
+        list.destroy();
+        screen.restart().resume();
+        awaitReading(a, "118", "76", "64");
     }
 
     /** On the Jingzhou deployment a reading can be typed in and saved without a cuff. */
