@@ -39,7 +39,8 @@ public class BloodPressureForMuMuActivityTest extends AppTestCase {
         MessageEvent e = new MessageEvent();
         e.qrresult = "0087654321";
         EventBus.getDefault().post(e);
-        await(() -> "张建国".equals(text(a, R.id.tv_name)) && a.findViewById(R.id.begin_measure).isEnabled());
+        await(() -> "张建国".equals(text(a, R.id.tv_name)) && a.findViewById(R.id.begin_measure).isEnabled()
+                && ((CommunicationForMuMu) ReflectionHelpers.getStaticField(CommunicationForMuMu.class, "instance")).GetBattaryQuencity() == 80);
         a.findViewById(R.id.begin_measure).performClick();
         for (int i = 0; i < 200 && !"128".equals(text(a, R.id.tv_maximumPressure)); i++) {
             Thread.sleep(20);
