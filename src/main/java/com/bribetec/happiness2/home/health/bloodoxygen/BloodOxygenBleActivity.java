@@ -1,0 +1,444 @@
+package com.bribetec.happiness2.home.health.bloodoxygen;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattService;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.bribetec.happiness2.R;
+import com.bribetec.happiness2.basic.api.HttpApi;
+import com.bribetec.happiness2.basic.base.AppContext;
+import com.bribetec.happiness2.basic.base.BaseActivityForHealth;
+import com.bribetec.happiness2.basic.bean.MessageEvent;
+import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthData;
+import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthDataLab;
+import com.bribetec.happiness2.basic.bean.OldmanInfoByCard;
+import com.bribetec.happiness2.basic.utils.MathUtil;
+import com.bribetec.happiness2.basic.utils.NetUtil;
+import com.bribetec.happiness2.basic.utils.StringUtils;
+import com.bribetec.happiness2.home.health.bluetoothlegatt.GattAttributes;
+import com.bumptech.glide.Glide;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.scan.BleScanRuleConfig;
+import com.google.gson.Gson;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import okhttp3.Call;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 永康蓝牙血氧仪 (BLE). The oximeter advertises a name with "yongkang" and carries the frames of
+ * BloodOxygenCommunication on the first characteristic of the serial service
+ * GattAttributes.BLOOD_SUGAR_SERVICE: the phone writes SearchDevice, the device's first frame gives
+ * its addresses and the phone answers PhoneRecvOK, then each cmd 0x01 frame holds SpO2 at [9] and
+ * the pulse at [10]. The reading is uploaded (first to the city platform for an elder of 60 or
+ * over when GOV_CHECK_UPLOAD says so), or kept offline when there is no network.
+ */
+public class BloodOxygenBleActivity extends BaseActivityForHealth {
+    private static final String TAG = "BloodOxygenBleActivity";
+    static final String DEVICE_NAME = "yongkang";
+    private static final byte LQI = 0x01;
+
+    TextView mTvSpo2;
+    TextView mTvPulseRate;
+    private TextView mDeviceStatus, tvDeviceAddress;
+    private Button mBeginMeasure;
+    private int mSpo2 = 0, mPulseRate = 0;
+    private SharedPreferences sp;
+    private BleDevice mDevice;
+    private String mService, mChara;
+    /** Target and attach address of the connected device, from its first frame; null before. */
+    private byte[] mAddress;
+    String isCityPlat = "";
+
+    @Override
+    protected void initIntroView() {
+        context = BloodOxygenBleActivity.this;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_blood_oxygen);
+        sp = getSharedPreferences("location", MODE_PRIVATE);
+        ButterKnife.bind(this);
+        mDeviceStatus = findViewById(R.id.device_status);
+        tvDeviceAddress = findViewById(R.id.tv_device_address);
+        mBeginMeasure = findViewById(R.id.begin_measure);
+        mBeginMeasure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mSpo2 > 0) {
+                    saveDataDialog();
+                } else {
+                    AppContext.showToast("正在连接设备，请稍候");
+                }
+            }
+        });
+        if ("bed".equals(getIntent().getStringExtra("from"))) {
+            getOldmanInfor(getIntent().getStringExtra("id"));
+        }
+    }
+
+    @Override
+    protected void initData() {
+        if (!TextUtils.isEmpty(oldman_id) && !TextUtils.isEmpty(name)) {
+            showOldman();
+        }
+    }
+
+    private void showOldman() {
+        tvName.setText(name);
+        tvAge.setText(StringUtils.getText(age));
+        tvSex.setText(sex);
+        if (!TextUtils.isEmpty(photo_path)) {
+            Glide.with(this).load(photo_path).into(ivAvatar);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startScan();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        BleManager.getInstance().cancelScan();
+    }
+
+    private void startScan() {
+        mDevice = null;
+        mDeviceStatus.setText(R.string.device_searching);
+        BleManager.getInstance().init(getApplication());
+        BleManager.getInstance().initScanRule(new BleScanRuleConfig.Builder().setDeviceName(true, DEVICE_NAME).setScanTimeOut(10000).build());
+        BleManager.getInstance().scan(new BleScanCallback() {
+            @Override
+            public void onScanStarted(boolean success) {
+                if (!success) mDeviceStatus.setText(R.string.open_bluetooth);
+            }
+
+            @Override
+            public void onScanning(BleDevice bleDevice) {
+                mDevice = bleDevice;
+                BleManager.getInstance().cancelScan();
+                connect(bleDevice);
+            }
+
+            @Override
+            public void onScanFinished(List<BleDevice> scanResultList) {
+                if (mDevice == null) mDeviceStatus.setText("未找到血氧仪，请打开设备后点击搜索蓝牙");
+            }
+        });
+    }
+
+    private void connect(BleDevice device) {
+        BleManager.getInstance().connect(device, new BleGattCallback() {
+            @Override
+            public void onStartConnect() {
+                mDeviceStatus.setText("正在连接设备，请稍候");
+            }
+
+            @Override
+            public void onConnectFail(BleDevice bleDevice, BleException exception) {
+                mDeviceStatus.setText("连接失败，请点击搜索蓝牙重新连接");
+            }
+
+            @Override
+            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+                BluetoothGattService service = gatt.getService(UUID.fromString(GattAttributes.BLOOD_SUGAR_SERVICE));
+                if (service == null) {
+                    mDeviceStatus.setText("连接的不是血氧设备");
+                    return;
+                }
+                mService = service.getUuid().toString();
+                mChara = service.getCharacteristics().get(0).getUuid().toString();
+                tvDeviceAddress.setVisibility(View.VISIBLE);
+                tvDeviceAddress.setText(getString(R.string.connected_device_address, bleDevice.getMac()));
+                BleManager.getInstance().notify(bleDevice, mService, mChara, new BleNotifyCallback() {
+                    @Override
+                    public void onNotifySuccess() {
+                        mAddress = null;
+                        write(BloodOxygenConnectProtocol.SearchDevice());
+                    }
+
+                    @Override
+                    public void onNotifyFailure(BleException exception) {
+                        mDeviceStatus.setText("连接错误，请点击搜索蓝牙重新连接");
+                    }
+
+                    @Override
+                    public void onCharacteristicChanged(byte[] data) {
+                        onFrame(data);
+                    }
+                });
+            }
+
+            @Override
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+                mDeviceStatus.setText("设备已关机");
+            }
+        });
+    }
+
+    private void write(byte[] data) {
+        BleManager.getInstance().write(mDevice, mService, mChara, data, new BleWriteCallback() {
+            @Override
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
+            }
+
+            @Override
+            public void onWriteFailure(BleException exception) {
+                Log.d(TAG, "write: " + exception);
+            }
+        });
+    }
+
+    /** One notified frame: header 0x4_ or 0x5_, LQI, addresses, length L (L+6 bytes), cmd, data, XOR. */
+    private void onFrame(byte[] f) {
+        if (f.length < 9 || ((f[0] & 0xF0) != 0x40 && (f[0] & 0xF0) != 0x50) || f[1] != LQI || f.length != f[4] + 6) return;
+        byte cs = 0;
+        for (int i = 0; i < f.length - 1; i++) cs ^= f[i];
+        if (cs != f[f.length - 1]) return;
+        if (mAddress == null) {
+            mAddress = new byte[]{f[2], f[3], f[5], f[6]};
+            byte[] ok = {0x5F, LQI, f[2], f[3], 0x03, f[5], f[6], BloodOxygenConnectProtocol.PhoneRecvOK()[0], 0};
+            for (int i = 0; i < 8; i++) ok[8] ^= ok[i];
+            write(ok);
+            mDeviceStatus.setText("设备连接成功，正在测量");
+            ttsSpeak("设备连接成功，正在测量");
+            return;
+        }
+        if (f[2] != mAddress[0] || f[3] != mAddress[1] || f[5] != mAddress[2] || f[6] != mAddress[3]) return;
+        if (f[7] == 0x01 && f.length > 11) {
+            mSpo2 = f[9] & 0xFF;
+            mPulseRate = f[10] & 0xFF;
+            mTvSpo2.setText(mSpo2 + "%  ±1");
+            mTvPulseRate.setText(mPulseRate + "/Min");
+            mBeginMeasure.setText("上传测量结果");
+        } else if (f[7] == (byte) 0xFE || (f[7] == (byte) 0xFF && f[8] != 0)) {
+            mDeviceStatus.setText("设备已关机");
+        }
+    }
+
+    private void saveDataDialog() {
+        if (mSpo2 > 100 || mSpo2 < 90) {
+            ttsSpeak("血氧异常，请重新测量");
+            AppContext.showToast("血氧异常，请重新测量");
+            return;
+        }
+        String result = "本次测量结果：" + " 血氧浓度 " + mSpo2 + "%, 脉率 " + mPulseRate + "/Min,是否上传数据?";
+        ttsSpeak(result);
+        new AlertDialog.Builder(context).setTitle("测量结果").setMessage(result).setNegativeButton("不上传", null)
+                .setPositiveButton("上传", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (NetUtil.isNetworkConnected(context)) {
+                            checkCityPlat();
+                        } else if (!TextUtils.isEmpty(Card_id)) {
+                            AppContext.showToast("当前无网络，将保存离线数据");
+                            OfflineHealthData data = new OfflineHealthData();
+                            data.setTime(new Date());
+                            data.setLa(sp.getString("lat", ""));
+                            data.setLo(sp.getString("lon", ""));
+                            data.setAddress(sp.getString("address", ""));
+                            data.setHealthItem("血氧数据");
+                            data.setXueyang(String.valueOf(mSpo2));
+                            data.setCardNumber(MathUtil.cardid10(Card_id));
+                            OfflineHealthDataLab.get(context).addOfflineHealthData(data);
+                        } else {
+                            AppContext.showToast("请先刷卡");
+                            ttsSpeak("请先刷卡");
+                        }
+                    }
+                }).show();
+    }
+
+    /** Sends the reading to the city platform first when the service syncs and the elder is 60 or over. */
+    private void checkCityPlat() {
+        OkHttpUtils.post().url(HttpApi.GOV_CHECK_UPLOAD())
+                .params(MathUtil.getParams("from=app", "user_id=" + ac.getProperty("user.user_id")))
+                .build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                upload();
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    if (new JSONObject(response).getInt("code") == 200 && ID_CARD_NUMBER.length() >= 10
+                            && Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(ID_CARD_NUMBER.substring(6, 10)) >= 60) {
+                        Map<String, String> map = new HashMap<>();
+                        map.put("idcardno", ID_CARD_NUMBER);
+                        map.put("elderName", name);
+                        map.put("serviceType", "2");
+                        map.put("result", mSpo2 + "%");
+                        map.put("deviceName", "血氧");
+                        HttpApi.uploadHealthDataToNjGOV(map);
+                    } else {
+                        upload();
+                    }
+                } catch (JSONException e) {
+                    upload();
+                }
+            }
+        });
+    }
+
+    private void upload() {
+        if (TextUtils.isEmpty(oldman_id)) {
+            AppContext.showToast("请先录入老人信息");
+            ttsSpeak("请先录入老人信息");
+            return;
+        }
+        Map<String, String> map = MathUtil.getParams("user_id=" + ac.getProperty("user.user_id"), "oldman_id=" + oldman_id,
+                "from=app", "is_city_plat=" + isCityPlat, "lat=" + sp.getString("lat", ""), "lon=" + sp.getString("lon", ""),
+                "blood_oxygen=" + mSpo2, "card_id=" + (card_id == null ? "" : card_id));
+        OkHttpUtils.post().url(HttpApi.UPLOAD_BLOODOXYGEN()).params(map).build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                AppContext.showToast(e.toString());
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String msg = jsonObject.getInt("code") == 200 ? "数据保存成功" : jsonObject.getString("msg");
+                    AppContext.showToast(msg);
+                    ttsSpeak(msg);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void gotoEnterData() {
+        AppContext.showToast("不可以手动输入测量值");
+    }
+
+    @Override
+    protected void gotoHistoryData() {
+        if (TextUtils.isEmpty(oldman_id)) {
+            AppContext.showToast("请先录入老人信息");
+            return;
+        }
+        Intent intent = new Intent(this, BloodOxyHistoryActivity.class);
+        intent.putExtra("name", name);
+        intent.putExtra("age", StringUtils.getText(age));
+        intent.putExtra("sex", sex);
+        intent.putExtra("oldman_id", oldman_id);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void gotoReport() {
+        AppContext.showToast("当前没有健康报告生成");
+    }
+
+    @Override
+    protected void gotoSearchBluetooth() {
+        startScan();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (mNFCApi != null && mNFCApi.NFCCheckTagApi(intent)) {
+            Card_id = MathUtil.get10CardNumber(mNFCApi.getNFC_ID());
+            getOldmanInfor(Card_id);
+        }
+    }
+
+    /** 通过老人卡号获取老人信息 */
+    public void getOldmanInfor(String card) {
+        OkHttpUtils.get().url(HttpApi.GET_OLDMAN_CARD_INFO())
+                .params(MathUtil.getParams("card=" + card, "from=app", "user_id=" + ac.getProperty("user.user_id")))
+                .build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Log.d(TAG, "通过老人卡号获取老人信息失败：" + e);
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getInt("code") != 200) {
+                        AppContext.showToast(jsonObject.getString("msg"));
+                        ttsSpeak(jsonObject.getString("msg"));
+                        return;
+                    }
+                    OldmanInfoByCard.DataBean d = new Gson().fromJson(response, OldmanInfoByCard.class).getData();
+                    name = d.getName();
+                    age = d.getAge();
+                    sex = d.getSex();
+                    oldman_id = d.getOldman_id();
+                    card_id = d.getCard_info().getCard_id();
+                    ID_CARD_NUMBER = d.getId_card();
+                    photo_path = TextUtils.isEmpty(d.getThumb_path()) ? "" : AppContext.HOST + d.getThumb_path();
+                    mSPEditor.putString(OLDMAN_NAME, name).putString(OLDMAN_SEX, sex).putString(OLDMAN_AGE, age)
+                            .putString(OLDMAN_ID, oldman_id).putString(OLDMAN_CARD_ID, card_id)
+                            .putString(OLDMAN_ID_NUMBER, ID_CARD_NUMBER).putString(OLDMAN_PHOTO_PATH, photo_path).commit();
+                    showOldman();
+                    ttsSpeak("用户姓名：" + name);
+                } catch (JSONException e) {
+                    Log.d(TAG, "老人信息解析失败" + e);
+                }
+            }
+        });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMainThread(MessageEvent event) {
+        if (!TextUtils.isEmpty(event.qrresult)) {
+            Card_id = event.qrresult;
+            getOldmanInfor(Card_id);
+        }
+        if (event.oldmanfromCitizen != null) {
+            name = event.oldmanfromCitizen.getName();
+            age = event.oldmanfromCitizen.getAge();
+            sex = event.oldmanfromCitizen.getSex();
+            oldman_id = event.oldmanfromCitizen.getOldman_id();
+            ID_CARD_NUMBER = event.oldmanfromCitizen.getId_card();
+            card_id = "";
+            photo_path = "";
+            showOldman();
+        }
+        if (event.isCityPlat != null) {
+            isCityPlat = event.isCityPlat;
+            upload();
+        }
+    }
+}
