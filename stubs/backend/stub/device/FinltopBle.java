@@ -19,7 +19,7 @@ public class FinltopBle extends BlePeripheral {
         this.frames = frames;
         addCharacteristic(SERVICE, SERIAL, BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE);
         onWrite((ch, v) -> {
-            for (byte[] f : frames.answer(v)) notify(SERVICE, SERIAL, f);
+            for (byte[] f : frames.frames(v)) notify(SERVICE, SERIAL, f);
         });
     }
 

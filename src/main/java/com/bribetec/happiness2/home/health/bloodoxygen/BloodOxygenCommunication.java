@@ -432,9 +432,8 @@ public class BloodOxygenCommunication {
                                 case 0x01: {
 
                                     Log.d(TAG, "9血氧 " + recBuff[9] + " 10脉率 " + recBuff[10]);
-                                    // SpO2 and pulse rate are bytes 9 and 10, passed as signed
-                                    // bytes widened to int.
-                                    measureDataListener.onResultDataChanged(recBuff[9], recBuff[10]);
+                                    // SpO2 and pulse rate are bytes 9 and 10, read unsigned.
+                                    measureDataListener.onResultDataChanged(recBuff[9] & 0xFF, recBuff[10] & 0xFF);
                                     // keepTimer runs ExitMeasure and a rescan 5 s after it is
                                     // started here.
                                     keepTimer.start();
