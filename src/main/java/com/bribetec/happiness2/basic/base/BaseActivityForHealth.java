@@ -158,6 +158,7 @@ public abstract class BaseActivityForHealth extends AppCompatActivity implements
         age = mSP.getString(OLDMAN_AGE, "");
         sex = mSP.getString(OLDMAN_SEX, "");
         photo_path = mSP.getString(OLDMAN_PHOTO_PATH, "");
+        ID_CARD_NUMBER = mSP.getString(OLDMAN_ID_NUMBER, "");
         Log.d(TAG, "oldman_id: " + oldman_id + " name: " + name + " card_id: " + card_id + " age: " + age + " photo_path: " + photo_path);
 
     }

@@ -20,6 +20,7 @@ import com.bribetec.happiness2.profiles.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -93,5 +94,15 @@ public class BaseActivityForHealthTest extends AppTestCase {
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
         assertEquals(AppContext.HOST, ((TextView) s.findViewById(R.id.tv_host)).getText().toString());
         assertEquals("张护理", ((TextView) s.findViewById(R.id.tv_user)).getText().toString());
+    }
+
+    /** The elder saved by an earlier screen comes back with the ID number the city platform needs. */
+    @Test
+    public void savedElderKeepsTheIdNumber() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(BaseActivityForHealth.OLDMAN_INFO, 0).edit()
+                .putString(BaseActivityForHealth.OLDMAN_ID, "12").putString(BaseActivityForHealth.OLDMAN_ID_NUMBER, "320102194306210047").commit();
+        screen();
+        assertEquals(Arrays.asList("12", "320102194306210047"), Arrays.asList(BaseActivityForHealth.oldman_id,
+                BaseActivityForHealth.ID_CARD_NUMBER));
     }
 }
