@@ -100,9 +100,9 @@ public class BaseActivityForHealthTest extends AppTestCase {
     @Test
     public void savedElderKeepsTheIdNumber() {
         RuntimeEnvironment.getApplication().getSharedPreferences(BaseActivityForHealth.OLDMAN_INFO, 0).edit()
-                .putString(BaseActivityForHealth.OLDMAN_ID, "12").putString(BaseActivityForHealth.OLDMAN_ID_NUMBER, "320102194306210047").commit();
+                .putString(BaseActivityForHealth.OLDMAN_ID, "11").putString(BaseActivityForHealth.OLDMAN_ID_NUMBER, "320102194803150026").commit();
         screen();
-        assertEquals(Arrays.asList("12", "320102194306210047"), Arrays.asList(BaseActivityForHealth.oldman_id,
+        assertEquals(Arrays.asList("11", "320102194803150026"), Arrays.asList(BaseActivityForHealth.oldman_id,
                 BaseActivityForHealth.ID_CARD_NUMBER));
     }
 }
