@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.TextView;
 
@@ -26,9 +25,7 @@ public class BPReportActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bpreport);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.bp_report_title);
-        setSupportActionBar(toolbar);
+        setTitle(R.string.bp_report_title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         maxpressure = getIntent().getIntExtra("maxpressure", 0);
