@@ -6,7 +6,9 @@ package com.github.mikephil.charting.charts;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.os.Environment;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -17,6 +19,10 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 public class LineChart extends View {
     private final Description description = new Description();
@@ -27,6 +33,11 @@ public class LineChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
     private LineData data;
+    private OnChartValueSelectedListener selectedListener;
+    private boolean pinchZoom, scaleEnabled, dragEnabled, touchEnabled = true;
+    /** How many x units are drawn at once (0: all), and the first x drawn. */
+    private float visibleXRange;
+    private float lowestVisibleX = Float.NaN;
 
     public LineChart(Context context) {
         this(context, null);
@@ -51,6 +62,66 @@ public class LineChart extends View {
 
     public YAxis getAxisRight() {
         return axisRight;
+    }
+
+    public YAxis getAxisLeft() {
+        return axisLeft;
+    }
+
+    public LineData getData() {
+        return data;
+    }
+
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {
+        this.selectedListener = l;
+    }
+
+    public void setPinchZoom(boolean enabled) {
+        this.pinchZoom = enabled;
+    }
+
+    public void setScaleEnabled(boolean enabled) {
+        this.scaleEnabled = enabled;
+    }
+
+    public void setDragEnabled(boolean enabled) {
+        this.dragEnabled = enabled;
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        this.touchEnabled = enabled;
+    }
+
+    /** The data changed: draw it again. */
+    public void notifyDataSetChanged() {
+        invalidate();
+    }
+
+    /** Draws at most maxXRange x units at once (the stand-in keeps the larger bound). */
+    public void setVisibleXRange(float minXRange, float maxXRange) {
+        this.visibleXRange = maxXRange;
+        invalidate();
+    }
+
+    /** Scrolls so that the drawn window starts at x. */
+    public void moveViewToX(float xValue) {
+        this.lowestVisibleX = xValue;
+        invalidate();
+    }
+
+    /** Saves the chart as a JPEG in the pictures folder; false when it cannot be written. */
+    public boolean saveToGallery(String fileName, int quality) {
+        if (getWidth() <= 0 || getHeight() <= 0) return false;
+        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        draw(new Canvas(bitmap));
+        File dir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null) return false;
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, fileName + ".jpg"))) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public void setData(LineData data) {
@@ -80,6 +151,7 @@ public class LineChart extends View {
         float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
         for (ILineDataSet set : data.getDataSets()) {
             for (Entry e : set.getEntries()) {
+                if (!visible(e)) continue;
                 minX = Math.min(minX, e.getX());
                 maxX = Math.max(maxX, e.getX());
                 minY = Math.min(minY, e.getY());
@@ -87,6 +159,8 @@ public class LineChart extends View {
             }
         }
         if (minX > maxX) return;
+        if (!Float.isNaN(axisLeft.min)) minY = axisLeft.min;
+        if (!Float.isNaN(axisLeft.max)) maxY = axisLeft.max;
         if (maxX == minX) maxX = minX + 1;
         if (maxY == minY) maxY = minY + 1;
         float left = axisLeft.isEnabled() ? 36 * density : 8 * density;
@@ -117,6 +191,7 @@ public class LineChart extends View {
             paint.setStrokeWidth(set.getLineWidth() * density);
             Entry prev = null;
             for (Entry e : set.getEntries()) {
+                if (!visible(e)) continue;
                 if (prev != null) {
                     canvas.drawLine(px(frame, prev.getX()), py(frame, prev.getY()), px(frame, e.getX()), py(frame, e.getY()), paint);
                 }
@@ -124,6 +199,7 @@ public class LineChart extends View {
             }
             paint.setColor(set.getCircleColor());
             for (Entry e : set.getEntries()) {
+                if (!visible(e)) continue;
                 canvas.drawCircle(px(frame, e.getX()), py(frame, e.getY()), set.getCircleRadius() * density, paint);
             }
         }
@@ -151,6 +227,11 @@ public class LineChart extends View {
             canvas.drawText(set.getLabel(), x, y, paint);
             x += paint.measureText(set.getLabel()) + 2 * gap;
         }
+    }
+
+    private boolean visible(Entry e) {
+        if (visibleXRange <= 0 || Float.isNaN(lowestVisibleX)) return true;
+        return e.getX() >= lowestVisibleX && e.getX() <= lowestVisibleX + visibleXRange;
     }
 
     private static float px(float[] f, float x) {

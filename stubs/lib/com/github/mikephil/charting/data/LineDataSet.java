@@ -4,8 +4,10 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** One line: its points, label and how it is drawn. Fill and highlight are kept, not drawn. */
@@ -20,9 +22,13 @@ public class LineDataSet implements ILineDataSet {
     private int fillAlpha = 85;
     private int fillColor = color;
     private int highLightColor = Color.rgb(255, 187, 115);
+    private int circleColorHole = Color.WHITE;
+    private float circleHoleRadius = 2f;
+    private float valueTextSize = 9f;
+    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 
     public LineDataSet(List<Entry> entries, String label) {
-        this.entries = entries;
+        this.entries = entries == null ? new ArrayList<Entry>() : entries;
         this.label = label;
     }
 
@@ -52,6 +58,27 @@ public class LineDataSet implements ILineDataSet {
 
     public void setHighLightColor(int color) {
         this.highLightColor = color;
+    }
+
+    public void setCircleColorHole(int color) {
+        this.circleColorHole = color;
+    }
+
+    public void setCircleHoleRadius(float radius) {
+        this.circleHoleRadius = radius;
+    }
+
+    public void setValueTextSize(float size) {
+        this.valueTextSize = size;
+    }
+
+    public void setAxisDependency(YAxis.AxisDependency dependency) {
+        this.axisDependency = dependency;
+    }
+
+    @Override
+    public int getEntryCount() {
+        return entries.size();
     }
 
     public void setDrawCircleHole(boolean hole) {

@@ -18,4 +18,6 @@ public interface ILineDataSet {
     float getLineWidth();
 
     float getCircleRadius();
+
+    int getEntryCount();
 }
