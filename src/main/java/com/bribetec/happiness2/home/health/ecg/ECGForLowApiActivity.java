@@ -866,6 +866,7 @@ public class ECGForLowApiActivity extends BaseActivityForHealth implements OnCha
     public void onMainThread(MessageEvent event) {
         Log.d(TAG, "on MessageEvent get ConnectedAddress" + event.bluetoothAddress);
         if (!TextUtils.isEmpty(event.qrresult)) {//判断传来的胸卡信息
+            Card_id = event.qrresult;
             Message msg = mHandler.obtainMessage(4, 0, 0, event.qrresult);
             mHandler.sendMessage(msg);
         }
