@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bribetec.happiness2.basic.api.HttpApi;
 import com.bribetec.happiness2.basic.base.AppContext;
+import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthDataLab;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -46,6 +47,10 @@ public abstract class AppTestCase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // and with no offline-readings store still open on the database of the one before.
+        Field lab = OfflineHealthDataLab.class.getDeclaredField("sOfflineHealthDataLab");
+        lab.setAccessible(true);
+        lab.set(null, null);
     }
 
     @After
