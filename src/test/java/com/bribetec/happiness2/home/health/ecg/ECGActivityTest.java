@@ -88,6 +88,10 @@ public class ECGActivityTest extends AppTestCase {
         assertEquals("320102194803150026", city.get("idcardno").getAsString());
         assertEquals("72次/分", city.get("result").getAsString());
         await(() -> text(a, R.id.bt_saveData).equals("上传成功，重新测量"));
+        shadowOf(a).clickMenuItem(R.id.item_historyData);
+        assertEquals("11", shadowOf(a).getNextStartedActivity().getStringExtra("oldman_id"));
+        shadowOf(a).clickMenuItem(R.id.item_report);
+        assertEquals(72, shadowOf(a).getNextStartedActivity().getIntExtra("heartRate", 0));
     }
 
     /** 3c gen-2 setting: ECGForLowApiActivity, no network: the reading is kept offline under the scanned card. */
