@@ -62,6 +62,11 @@ public abstract class AppTestCase {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
+    /** Waits until no request of the app is running (one cut off by the server's stop would hold a slot). */
+    public static void awaitQuiet() throws InterruptedException {
+        await(() -> com.zhy.http.okhttp.OkHttpUtils.client().dispatcher().runningCallsCount() == 0);
+    }
+
     /** The texts shown in a view tree, in drawing order. */
     protected static List<String> texts(View v) {
         List<String> out = new ArrayList<>();

@@ -13,6 +13,7 @@ import com.bribetec.happiness2.R;
 import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -25,6 +26,11 @@ import stub.device.ShadowSppDevice;
 
 @Config(shadows = {ShadowSppDevice.class, ShadowSppAdapter.class})
 public class ECG30ActivityTest extends AppTestCase {
+    @After
+    public void close() throws Exception {
+        EcgTests.closeCommunication();
+    }
+
     @Before
     public void fresh() throws Exception {
         EcgTests.freshCommunication();

@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,11 @@ import stub.device.ShadowSppDevice;
 
 @Config(shadows = {ShadowSppDevice.class, ShadowSppAdapter.class})
 public class ECGActivityTest extends AppTestCase {
+    @After
+    public void close() throws Exception {
+        EcgTests.closeCommunication();
+    }
+
     @Before
     public void fresh() throws Exception {
         EcgTests.freshCommunication();

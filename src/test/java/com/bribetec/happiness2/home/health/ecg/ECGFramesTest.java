@@ -6,6 +6,7 @@ import com.bribetec.happiness2.AppTestCase;
 import com.bribetec.happiness2.home.health.bluetooth.BluetoothException;
 import com.bribetec.happiness2.home.health.bluetooth.ConnectStatus;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -22,6 +23,11 @@ import stub.device.ShadowSppDevice;
 /** The rules of ECGCommunication's frame parser, on frames sent by the meter over SPP. */
 @Config(shadows = {ShadowSppDevice.class, ShadowSppAdapter.class})
 public class ECGFramesTest extends AppTestCase {
+    @After
+    public void close() throws Exception {
+        EcgTests.closeCommunication();
+    }
+
     private final List<Integer> rates = new ArrayList<>();
     private final List<List<Integer>> waves = new ArrayList<>();
     private final List<ConnectStatus> states = new ArrayList<>();

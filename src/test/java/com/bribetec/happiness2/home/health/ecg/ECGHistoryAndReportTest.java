@@ -14,11 +14,17 @@ import com.bribetec.happiness2.AppTestCase;
 import com.bribetec.happiness2.R;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class ECGHistoryAndReportTest extends AppTestCase {
+    @After
+    public void quiet() throws Exception {
+        awaitQuiet();
+    }
+
 
     private void reading(String oldmanId, int heartRate, long daysAgo) {
         JsonObject r = new JsonObject();

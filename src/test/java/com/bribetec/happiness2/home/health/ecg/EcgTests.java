@@ -1,5 +1,7 @@
 package com.bribetec.happiness2.home.health.ecg;
 
+import com.bribetec.happiness2.AppTestCase;
+
 import java.lang.reflect.Field;
 
 /** What the ECG tests share: a fresh ECGCommunication singleton and a waveform to measure. */
@@ -12,6 +14,15 @@ final class EcgTests {
         Field f = ECGCommunication.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** Ends the link of the singleton, if a test opened one, so that no scan goes on after the test. */
+    static void closeCommunication() throws Exception {
+        // The screens' requests still on their way are let finish while this test's server runs.
+        AppTestCase.awaitQuiet();
+        Field f = ECGCommunication.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        if (f.get(null) != null) ((ECGCommunication) f.get(null)).ExitMeasure();
     }
 
     /** n samples of a beat: a flat line at 128 with an R peak of 230 every 40 samples. */
