@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,11 @@ import stub.device.ShadowSppDevice;
 
 @Config(shadows = {ShadowSppDevice.class, ShadowSppAdapter.class})
 public class ECGActivityTest extends AppTestCase {
+    @After
+    public void close() throws Exception {
+        EcgTests.closeCommunication();
+    }
+
     @Before
     public void fresh() throws Exception {
         EcgTests.freshCommunication();
@@ -88,11 +94,18 @@ public class ECGActivityTest extends AppTestCase {
         assertEquals("320102194803150026", city.get("idcardno").getAsString());
         assertEquals("72次/分", city.get("result").getAsString());
         await(() -> text(a, R.id.bt_saveData).equals("上传成功，重新测量"));
+        shadowOf(a).clickMenuItem(R.id.item_historyData);
+        assertEquals("11", shadowOf(a).getNextStartedActivity().getStringExtra("oldman_id"));
+        shadowOf(a).clickMenuItem(R.id.item_report);
+        assertEquals(72, shadowOf(a).getNextStartedActivity().getIntExtra("heartRate", 0));
     }
 
     /** 3c gen-2 setting: ECGForLowApiActivity, no network: the reading is kept offline under the scanned card. */
     @Test
     public void lowApiEcgSavedOffline() throws Exception {
+        java.lang.reflect.Field lab = OfflineHealthDataLab.class.getDeclaredField("sOfflineHealthDataLab");
+        lab.setAccessible(true);
+        lab.set(null, null);
         new EcgSppMeter("FinlTop", "00:11:22:33:55:03").meter.reading(80, EcgTests.wave(30));
         ECGForLowApiActivity a = Robolectric.buildActivity(ECGForLowApiActivity.class).setup().get();
         await(() -> text(a, R.id.tv_heartRate).equals("心率：80") && a.dataList.size() == 30);
