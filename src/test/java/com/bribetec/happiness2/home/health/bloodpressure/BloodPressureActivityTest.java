@@ -119,7 +119,7 @@ public class BloodPressureActivityTest extends AppTestCase {
         a.findViewById(R.id.begin_measure).performClick();
         Dialog ask = confirm(null);
         JsonArray city = backend.store.getAsJsonArray("city_records");
-        await(() -> city.size() == 1);
+        await(() -> city.size() == 1 && "1".equals(ReflectionHelpers.getField(a, "isCityPlat")));
         JsonObject c = city.get(0).getAsJsonObject();
         assertEquals("320102194306210047 李桂兰 收缩压：150mmHg，舒张压：95mmHg 爱普雷德", c.get("idcardno").getAsString() + " "
                 + c.get("elderName").getAsString() + " " + c.get("result").getAsString() + " " + c.get("deviceOrgName").getAsString());
