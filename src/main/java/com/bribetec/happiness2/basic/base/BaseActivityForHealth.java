@@ -28,6 +28,7 @@ import com.bumptech.glide.Glide;
 import com.bribetec.happiness2.R;
 import com.bribetec.happiness2.basic.api.HttpApi;
 import com.bribetec.happiness2.basic.api.NFCApi;
+import com.bribetec.happiness2.basic.bean.MessageEvent;
 import com.bribetec.happiness2.basic.bean.NewOldmanInfo;
 import com.bribetec.happiness2.basic.bean.OldManListInfor;
 import com.bribetec.happiness2.basic.bean.OldmanInfoByCard;
@@ -502,4 +503,80 @@ public abstract class BaseActivityForHealth extends AppCompatActivity implements
         EventBus.getDefault().unregister(this);
     }
 
+    // --- 老人信息：刷卡、扫码、市民卡 (shared by the screens that call these; the older screens keep their own) ---
+
+    /** 刷卡：an NFC card in the intent is looked up by its number. Call from onNewIntent. */
+    protected void readElderCard(Intent intent) {
+        if (mNFCApi != null && mNFCApi.NFCCheckTagApi(intent)) {
+            Card_id = MathUtil.get10CardNumber(mNFCApi.getNFC_ID());
+            fetchElderByCard(Card_id);
+        }
+    }
+
+    /** 扫码 (qrresult) is looked up by the card number; an elder read from the citizen card (oldmanfromCitizen) is taken as it is. */
+    protected void onElderEvent(MessageEvent event) {
+        if (!TextUtils.isEmpty(event.qrresult)) {
+            Card_id = event.qrresult;
+            fetchElderByCard(Card_id);
+        }
+        if (event.oldmanfromCitizen != null) {
+            name = event.oldmanfromCitizen.getName();
+            age = event.oldmanfromCitizen.getAge();
+            sex = event.oldmanfromCitizen.getSex();
+            oldman_id = event.oldmanfromCitizen.getOldman_id();
+            ID_CARD_NUMBER = event.oldmanfromCitizen.getId_card();
+            card_id = "";
+            photo_path = "";
+            showElder();
+        }
+    }
+
+    /** 通过老人卡号获取老人信息: the elder is kept in the shared fields and in OLDMAN_INFO, shown and named aloud. */
+    protected void fetchElderByCard(String card) {
+        OkHttpUtils.get().url(HttpApi.GET_OLDMAN_CARD_INFO())
+                .params(MathUtil.getParams("card=" + card, "from=app", "user_id=" + ac.getProperty("user.user_id")))
+                .build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Log.d(TAG, "通过老人卡号获取老人信息失败：" + e);
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getInt("code") != 200) {
+                        AppContext.showToast(jsonObject.getString("msg"));
+                        ttsSpeak(jsonObject.getString("msg"));
+                        return;
+                    }
+                    OldmanInfoByCard.DataBean d = new Gson().fromJson(response, OldmanInfoByCard.class).getData();
+                    name = d.getName();
+                    age = d.getAge();
+                    sex = d.getSex();
+                    oldman_id = d.getOldman_id();
+                    card_id = d.getCard_info().getCard_id();
+                    ID_CARD_NUMBER = d.getId_card();
+                    photo_path = TextUtils.isEmpty(d.getThumb_path()) ? "" : AppContext.HOST + d.getThumb_path();
+                    mSPEditor.putString(OLDMAN_NAME, name).putString(OLDMAN_SEX, sex).putString(OLDMAN_AGE, age)
+                            .putString(OLDMAN_ID, oldman_id).putString(OLDMAN_CARD_ID, card_id)
+                            .putString(OLDMAN_ID_NUMBER, ID_CARD_NUMBER).putString(OLDMAN_PHOTO_PATH, photo_path).commit();
+                    showElder();
+                    ttsSpeak("用户姓名：" + name);
+                } catch (JSONException e) {
+                    Log.d(TAG, "老人信息解析失败" + e);
+                }
+            }
+        });
+    }
+
+    /** Shows the current elder in the header. */
+    protected void showElder() {
+        tvName.setText(name);
+        tvAge.setText(StringUtils.getText(age));
+        tvSex.setText(sex);
+        if (!TextUtils.isEmpty(photo_path)) {
+            Glide.with(this).load(photo_path).into(ivAvatar);
+        }
+    }
 }

@@ -23,13 +23,11 @@ import com.bribetec.happiness2.basic.base.BaseActivityForHealth;
 import com.bribetec.happiness2.basic.bean.MessageEvent;
 import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthData;
 import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthDataLab;
-import com.bribetec.happiness2.basic.bean.OldmanInfoByCard;
 import com.bribetec.happiness2.basic.utils.BluetoothUtils;
 import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.bribetec.happiness2.basic.utils.NetUtil;
 import com.bribetec.happiness2.basic.utils.StringUtils;
 import com.bribetec.happiness2.home.health.bluetoothlegatt.GattAttributes;
-import com.bumptech.glide.Glide;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleNotifyCallback;
@@ -38,7 +36,6 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.scan.BleScanRuleConfig;
-import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -106,23 +103,14 @@ public class BloodsugarActivity extends BaseActivityForHealth {
             }
         });
         if ("bed".equals(getIntent().getStringExtra("from"))) {
-            getOldmanInfor(getIntent().getStringExtra("id"));
+            fetchElderByCard(getIntent().getStringExtra("id"));
         }
     }
 
     @Override
     protected void initData() {
         if (!TextUtils.isEmpty(oldman_id) && !TextUtils.isEmpty(name)) {
-            showOldman();
-        }
-    }
-
-    private void showOldman() {
-        tvName.setText(name);
-        tvAge.setText(StringUtils.getText(age));
-        tvSex.setText(sex);
-        if (!TextUtils.isEmpty(photo_path)) {
-            Glide.with(this).load(photo_path).into(ivAvatar);
+            showElder();
         }
     }
 
@@ -388,66 +376,11 @@ public class BloodsugarActivity extends BaseActivityForHealth {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (mNFCApi != null && mNFCApi.NFCCheckTagApi(intent)) {
-            Card_id = MathUtil.get10CardNumber(mNFCApi.getNFC_ID());
-            getOldmanInfor(Card_id);
-        }
-    }
-
-    /** 通过老人卡号获取老人信息 */
-    public void getOldmanInfor(String card) {
-        OkHttpUtils.get().url(HttpApi.GET_OLDMAN_CARD_INFO())
-                .params(MathUtil.getParams("card=" + card, "from=app", "user_id=" + ac.getProperty("user.user_id")))
-                .build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                Log.d(TAG, "通过老人卡号获取老人信息失败：" + e);
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getInt("code") != 200) {
-                        AppContext.showToast(jsonObject.getString("msg"));
-                        ttsSpeak(jsonObject.getString("msg"));
-                        return;
-                    }
-                    OldmanInfoByCard.DataBean d = new Gson().fromJson(response, OldmanInfoByCard.class).getData();
-                    name = d.getName();
-                    age = d.getAge();
-                    sex = d.getSex();
-                    oldman_id = d.getOldman_id();
-                    card_id = d.getCard_info().getCard_id();
-                    ID_CARD_NUMBER = d.getId_card();
-                    photo_path = TextUtils.isEmpty(d.getThumb_path()) ? "" : AppContext.HOST + d.getThumb_path();
-                    mSPEditor.putString(OLDMAN_NAME, name).putString(OLDMAN_SEX, sex).putString(OLDMAN_AGE, age)
-                            .putString(OLDMAN_ID, oldman_id).putString(OLDMAN_CARD_ID, card_id)
-                            .putString(OLDMAN_ID_NUMBER, ID_CARD_NUMBER).putString(OLDMAN_PHOTO_PATH, photo_path).commit();
-                    showOldman();
-                    ttsSpeak("用户姓名：" + name);
-                } catch (JSONException e) {
-                    Log.d(TAG, "老人信息解析失败" + e);
-                }
-            }
-        });
+        readElderCard(intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainThread(MessageEvent event) {
-        if (!TextUtils.isEmpty(event.qrresult)) {
-            Card_id = event.qrresult;
-            getOldmanInfor(Card_id);
-        }
-        if (event.oldmanfromCitizen != null) {
-            name = event.oldmanfromCitizen.getName();
-            age = event.oldmanfromCitizen.getAge();
-            sex = event.oldmanfromCitizen.getSex();
-            oldman_id = event.oldmanfromCitizen.getOldman_id();
-            ID_CARD_NUMBER = event.oldmanfromCitizen.getId_card();
-            card_id = "";
-            photo_path = "";
-            showOldman();
-        }
+        onElderEvent(event);
     }
 }

@@ -26,12 +26,9 @@ import com.bribetec.happiness2.basic.api.HttpApi;
 import com.bribetec.happiness2.basic.base.AppContext;
 import com.bribetec.happiness2.basic.base.BaseActivityForHealth;
 import com.bribetec.happiness2.basic.bean.MessageEvent;
-import com.bribetec.happiness2.basic.bean.OldmanInfoByCard;
 import com.bribetec.happiness2.basic.utils.MathUtil;
-import com.bribetec.happiness2.basic.utils.StringUtils;
 import com.bribetec.happiness2.home.health.bluetoothlegatt.BluetoothLeService;
 import com.bribetec.happiness2.home.health.bluetoothlegatt.GattAttributes;
-import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -87,11 +84,15 @@ public class BodyFatActivity extends BaseActivityForHealth {
     @Override
     protected void initData() {
         if (!TextUtils.isEmpty(oldman_id)) {
-            tvName.setText(name);
-            tvAge.setText(StringUtils.getText(age));
-            tvSex.setText(sex);
-            getHistory();
+            showElder();
         }
+    }
+
+    /** The header, and the elder's history below it. */
+    @Override
+    protected void showElder() {
+        super.showElder();
+        getHistory();
     }
 
     @Override
@@ -269,57 +270,17 @@ public class BodyFatActivity extends BaseActivityForHealth {
                 });
     }
 
-    /** 通过卡号（刷卡或扫码）获取老人信息 */
-    private void getOldmanInfor(String cardNumber) {
-        OkHttpUtils.get().url(HttpApi.GET_OLDMAN_CARD_INFO())
-                .params(MathUtil.getParams("card=" + cardNumber, "from=app", "user_id=" + ac.getProperty("user.user_id")))
-                .build()
-                .execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        Log.d(TAG, "通过老人卡号获取老人信息失败：" + e);
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.getInt("code") != 200) {
-                                ttsSpeak(jsonObject.getString("msg"));
-                                return;
-                            }
-                            oldmanInfoByCard = new Gson().fromJson(response, OldmanInfoByCard.class);
-                            name = oldmanInfoByCard.getData().getName();
-                            age = oldmanInfoByCard.getData().getAge();
-                            oldman_id = oldmanInfoByCard.getData().getOldman_id();
-                            card_id = oldmanInfoByCard.getData().getCard_info().getCard_id();
-                            mSPEditor.putString(OLDMAN_NAME, name).putString(OLDMAN_AGE, age)
-                                    .putString(OLDMAN_ID, oldman_id).putString(OLDMAN_CARD_ID, card_id).commit();
-                            tvName.setText(name);
-                            tvAge.setText(StringUtils.getText(age));
-                            ttsSpeak("用户姓名：" + name);
-                            getHistory();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
-    }
-
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (mNFCApi != null && mNFCApi.NFCCheckTagApi(intent)) {
-            Card_id = MathUtil.get10CardNumber(mNFCApi.getNFC_ID());
-            getOldmanInfor(Card_id);
-        }
+        readElderCard(intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainThread(MessageEvent event) {
         if (!TextUtils.isEmpty(event.qrresult)) {
             Card_id = event.qrresult;
-            getOldmanInfor(Card_id);
+            fetchElderByCard(Card_id);
         }
     }
 
