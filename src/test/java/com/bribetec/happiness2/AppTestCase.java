@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bribetec.happiness2.basic.api.HttpApi;
 import com.bribetec.happiness2.basic.base.AppContext;
 import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthDataLab;
+import com.bribetec.happiness2.home.health.ecg.ECGCommunication;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -51,6 +53,8 @@ public abstract class AppTestCase {
         Field lab = OfflineHealthDataLab.class.getDeclaredField("sOfflineHealthDataLab");
         lab.setAccessible(true);
         lab.set(null, null);
+        // and with no ECGCommunication singleton holding the context and link of an earlier screen.
+        ReflectionHelpers.setStaticField(ECGCommunication.class, "instance", null);
     }
 
     @After

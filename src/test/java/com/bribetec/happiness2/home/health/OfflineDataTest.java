@@ -22,18 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 
 public class OfflineDataTest extends AppTestCase {
     private OfflineHealthDataLab lab;
 
-    /** Each test is a fresh process: the store's singleton opens this test's database. */
+    /** The store's singleton, reset by AppTestCase, opens this test's database. */
     @Before
     public void freshStore() throws Exception {
-        Field f = OfflineHealthDataLab.class.getDeclaredField("sOfflineHealthDataLab");
-        f.setAccessible(true);
-        f.set(null, null);
         lab = OfflineHealthDataLab.get(RuntimeEnvironment.getApplication());
     }
 

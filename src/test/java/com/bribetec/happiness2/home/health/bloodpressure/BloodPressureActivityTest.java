@@ -49,7 +49,6 @@ public class BloodPressureActivityTest extends AppTestCase {
     @Before
     public void noLinkFromAnEarlierScreen() {
         ReflectionHelpers.setStaticField(Commnunication.class, "instance", null);
-        ReflectionHelpers.setStaticField(OfflineHealthDataLab.class, "sOfflineHealthDataLab", null);
     }
 
     @After

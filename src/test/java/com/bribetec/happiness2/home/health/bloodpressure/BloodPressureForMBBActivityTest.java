@@ -25,7 +25,6 @@ import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -43,14 +41,6 @@ import java.util.List;
 public class BloodPressureForMBBActivityTest extends AppTestCase {
     /** 王秀英's card in stubs/data.json (oldman 11, born 1948). */
     private static final String CARD = "0305419896";
-
-    /** The offline store is a process-wide singleton: open it on this test's database. */
-    @Before
-    public void freshOfflineStore() throws Exception {
-        Field lab = OfflineHealthDataLab.class.getDeclaredField("sOfflineHealthDataLab");
-        lab.setAccessible(true);
-        lab.set(null, null);
-    }
 
     private static String text(BloodPressureForMBBActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -12,7 +12,6 @@ import com.bribetec.happiness2.AppTestCase;
 import com.bribetec.happiness2.R;
 import com.github.mikephil.charting.charts.LineChart;
 
-import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,11 +28,6 @@ public class ECG30ActivityTest extends AppTestCase {
     @After
     public void close() throws Exception {
         EcgTests.closeCommunication();
-    }
-
-    @Before
-    public void fresh() throws Exception {
-        EcgTests.freshCommunication();
     }
 
     /** 3g: the meter is found and measured for 30 s; the report gives the rate and opens the heart-rate report. */

@@ -27,7 +27,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,11 +46,6 @@ public class ECGActivityTest extends AppTestCase {
     @After
     public void close() throws Exception {
         EcgTests.closeCommunication();
-    }
-
-    @Before
-    public void fresh() throws Exception {
-        EcgTests.freshCommunication();
     }
 
     private static String text(android.app.Activity a, int id) {
@@ -103,9 +97,6 @@ public class ECGActivityTest extends AppTestCase {
     /** 3c gen-2 setting: ECGForLowApiActivity, no network: the reading is kept offline under the scanned card. */
     @Test
     public void lowApiEcgSavedOffline() throws Exception {
-        java.lang.reflect.Field lab = OfflineHealthDataLab.class.getDeclaredField("sOfflineHealthDataLab");
-        lab.setAccessible(true);
-        lab.set(null, null);
         new EcgSppMeter("FinlTop", "00:11:22:33:55:03").meter.reading(80, EcgTests.wave(30));
         ECGForLowApiActivity a = Robolectric.buildActivity(ECGForLowApiActivity.class).setup().get();
         await(() -> text(a, R.id.tv_heartRate).equals("心率：80") && a.dataList.size() == 30);

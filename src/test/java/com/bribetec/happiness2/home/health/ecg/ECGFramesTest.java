@@ -45,7 +45,6 @@ public class ECGFramesTest extends AppTestCase {
 
     @Test
     public void parsesWaveAndRateAndDropsBadFrames() throws Exception {
-        EcgTests.freshCommunication();
         EcgSppMeter meter = new EcgSppMeter("FinlTop", "00:11:22:33:55:05");
         meter.meter.reading(150, 1, 100, 256);
         final ECGCommunication c = ECGCommunication.getInstance(RuntimeEnvironment.getApplication());
