@@ -1,14 +1,11 @@
 package com.bribetec.happiness2.home.health.bloodoxygen;
 
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattService;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -25,24 +22,14 @@ import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthDataLab;
 import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.bribetec.happiness2.basic.utils.NetUtil;
 import com.bribetec.happiness2.basic.utils.StringUtils;
-import com.bribetec.happiness2.home.health.bluetoothlegatt.GattAttributes;
-import com.clj.fastble.BleManager;
-import com.clj.fastble.callback.BleGattCallback;
-import com.clj.fastble.callback.BleNotifyCallback;
-import com.clj.fastble.callback.BleScanCallback;
-import com.clj.fastble.callback.BleWriteCallback;
-import com.clj.fastble.data.BleDevice;
-import com.clj.fastble.exception.BleException;
-import com.clj.fastble.scan.BleScanRuleConfig;
+import com.bribetec.happiness2.home.health.bluetoothlegatt.FinltopBleLink;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import okhttp3.Call;
 
@@ -59,8 +46,7 @@ import org.json.JSONObject;
  * the pulse at [10]. The reading is uploaded (first to the city platform for an elder of 60 or
  * over when GOV_CHECK_UPLOAD says so), or kept offline when there is no network.
  */
-public class BloodOxygenBleActivity extends BaseActivityForHealth {
-    private static final String TAG = "BloodOxygenBleActivity";
+public class BloodOxygenBleActivity extends BaseActivityForHealth implements FinltopBleLink.Listener {
     static final String DEVICE_NAME = "yongkang";
     private static final byte LQI = 0x01;
 
@@ -70,10 +56,7 @@ public class BloodOxygenBleActivity extends BaseActivityForHealth {
     private Button mBeginMeasure;
     private int mSpo2 = 0, mPulseRate = 0;
     private SharedPreferences sp;
-    private BleDevice mDevice;
-    private String mService, mChara;
-    /** Target and attach address of the connected device, from its first frame; null before. */
-    private byte[] mAddress;
+    private FinltopBleLink mLink;
     String isCityPlat = "";
 
     @Override
@@ -89,6 +72,8 @@ public class BloodOxygenBleActivity extends BaseActivityForHealth {
         mDeviceStatus = findViewById(R.id.device_status);
         tvDeviceAddress = findViewById(R.id.tv_device_address);
         mBeginMeasure = findViewById(R.id.begin_measure);
+        mLink = new FinltopBleLink(this, mDeviceStatus, "血氧", DEVICE_NAME, true, LQI, (byte) 0x5F,
+                BloodOxygenConnectProtocol.SearchDevice(), BloodOxygenConnectProtocol.PhoneRecvOK());
         mBeginMeasure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,126 +99,35 @@ public class BloodOxygenBleActivity extends BaseActivityForHealth {
     @Override
     protected void onResume() {
         super.onResume();
-        startScan();
+        mLink.scan();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        BleManager.getInstance().cancelScan();
+        mLink.stop();
     }
 
-    private void startScan() {
-        mDevice = null;
-        mDeviceStatus.setText(R.string.device_searching);
-        BleManager.getInstance().init(getApplication());
-        BleManager.getInstance().initScanRule(new BleScanRuleConfig.Builder().setDeviceName(true, DEVICE_NAME).setScanTimeOut(10000).build());
-        BleManager.getInstance().scan(new BleScanCallback() {
-            @Override
-            public void onScanStarted(boolean success) {
-                if (!success) mDeviceStatus.setText(R.string.open_bluetooth);
-            }
-
-            @Override
-            public void onScanning(BleDevice bleDevice) {
-                mDevice = bleDevice;
-                BleManager.getInstance().cancelScan();
-                connect(bleDevice);
-            }
-
-            @Override
-            public void onScanFinished(List<BleDevice> scanResultList) {
-                if (mDevice == null) mDeviceStatus.setText("未找到血氧仪，请打开设备后点击搜索蓝牙");
-            }
-        });
+    @Override
+    public void onLinkConnected(String mac) {
+        tvDeviceAddress.setVisibility(View.VISIBLE);
+        tvDeviceAddress.setText(getString(R.string.connected_device_address, mac));
     }
 
-    private void connect(BleDevice device) {
-        BleManager.getInstance().connect(device, new BleGattCallback() {
-            @Override
-            public void onStartConnect() {
-                mDeviceStatus.setText("正在连接设备，请稍候");
-            }
-
-            @Override
-            public void onConnectFail(BleDevice bleDevice, BleException exception) {
-                mDeviceStatus.setText("连接失败，请点击搜索蓝牙重新连接");
-            }
-
-            @Override
-            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                BluetoothGattService service = gatt.getService(UUID.fromString(GattAttributes.BLOOD_SUGAR_SERVICE));
-                if (service == null) {
-                    mDeviceStatus.setText("连接的不是血氧设备");
-                    return;
-                }
-                mService = service.getUuid().toString();
-                mChara = service.getCharacteristics().get(0).getUuid().toString();
-                tvDeviceAddress.setVisibility(View.VISIBLE);
-                tvDeviceAddress.setText(getString(R.string.connected_device_address, bleDevice.getMac()));
-                BleManager.getInstance().notify(bleDevice, mService, mChara, new BleNotifyCallback() {
-                    @Override
-                    public void onNotifySuccess() {
-                        mAddress = null;
-                        write(BloodOxygenConnectProtocol.SearchDevice());
-                    }
-
-                    @Override
-                    public void onNotifyFailure(BleException exception) {
-                        mDeviceStatus.setText("连接错误，请点击搜索蓝牙重新连接");
-                    }
-
-                    @Override
-                    public void onCharacteristicChanged(byte[] data) {
-                        onFrame(data);
-                    }
-                });
-            }
-
-            @Override
-            public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
-                mDeviceStatus.setText("设备已关机");
-            }
-        });
+    @Override
+    public void onPrepared() {
+        mDeviceStatus.setText("设备连接成功，正在测量");
+        ttsSpeak("设备连接成功，正在测量");
     }
 
-    private void write(byte[] data) {
-        BleManager.getInstance().write(mDevice, mService, mChara, data, new BleWriteCallback() {
-            @Override
-            public void onWriteSuccess(int current, int total, byte[] justWrite) {
-            }
-
-            @Override
-            public void onWriteFailure(BleException exception) {
-                Log.d(TAG, "write: " + exception);
-            }
-        });
-    }
-
-    /** One notified frame: header 0x4_ or 0x5_, LQI, addresses, length L (L+6 bytes), cmd, data, XOR. */
-    private void onFrame(byte[] f) {
-        if (f.length < 9 || ((f[0] & 0xF0) != 0x40 && (f[0] & 0xF0) != 0x50) || f[1] != LQI || f.length != f[4] + 6) return;
-        byte cs = 0;
-        for (int i = 0; i < f.length - 1; i++) cs ^= f[i];
-        if (cs != f[f.length - 1]) return;
-        if (mAddress == null) {
-            mAddress = new byte[]{f[2], f[3], f[5], f[6]};
-            byte[] ok = {0x5F, LQI, f[2], f[3], 0x03, f[5], f[6], BloodOxygenConnectProtocol.PhoneRecvOK()[0], 0};
-            for (int i = 0; i < 8; i++) ok[8] ^= ok[i];
-            write(ok);
-            mDeviceStatus.setText("设备连接成功，正在测量");
-            ttsSpeak("设备连接成功，正在测量");
-            return;
-        }
-        if (f[2] != mAddress[0] || f[3] != mAddress[1] || f[5] != mAddress[2] || f[6] != mAddress[3]) return;
+    @Override
+    public void onLinkData(byte[] f) {
         if (f[7] == 0x01 && f.length > 11) {
             mSpo2 = f[9] & 0xFF;
             mPulseRate = f[10] & 0xFF;
             mTvSpo2.setText(mSpo2 + "%  ±1");
             mTvPulseRate.setText(mPulseRate + "/Min");
             mBeginMeasure.setText("上传测量结果");
-        } else if (f[7] == (byte) 0xFE || (f[7] == (byte) 0xFF && f[8] != 0)) {
-            mDeviceStatus.setText("设备已关机");
         }
     }
 
@@ -357,7 +251,7 @@ public class BloodOxygenBleActivity extends BaseActivityForHealth {
 
     @Override
     protected void gotoSearchBluetooth() {
-        startScan();
+        mLink.scan();
     }
 
     @Override

@@ -1,14 +1,11 @@
 package com.bribetec.happiness2.home.health.bloodsugar;
 
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattService;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -23,25 +20,14 @@ import com.bribetec.happiness2.basic.base.BaseActivityForHealth;
 import com.bribetec.happiness2.basic.bean.MessageEvent;
 import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthData;
 import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthDataLab;
-import com.bribetec.happiness2.basic.utils.BluetoothUtils;
 import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.bribetec.happiness2.basic.utils.NetUtil;
 import com.bribetec.happiness2.basic.utils.StringUtils;
-import com.bribetec.happiness2.home.health.bluetoothlegatt.GattAttributes;
-import com.clj.fastble.BleManager;
-import com.clj.fastble.callback.BleGattCallback;
-import com.clj.fastble.callback.BleNotifyCallback;
-import com.clj.fastble.callback.BleScanCallback;
-import com.clj.fastble.callback.BleWriteCallback;
-import com.clj.fastble.data.BleDevice;
-import com.clj.fastble.exception.BleException;
-import com.clj.fastble.scan.BleScanRuleConfig;
+import com.bribetec.happiness2.home.health.bluetoothlegatt.FinltopBleLink;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.Date;
-import java.util.List;
-import java.util.UUID;
 
 import okhttp3.Call;
 
@@ -59,8 +45,7 @@ import org.json.JSONObject;
  * to UPLOAD_BLOODSUGER, or kept offline when there is no network. BloodsugarForLowApiActivity is the
  * same screen on the classic meter.
  */
-public class BloodsugarActivity extends BaseActivityForHealth {
-    private static final String TAG = "BloodsugarActivity";
+public class BloodsugarActivity extends BaseActivityForHealth implements FinltopBleLink.Listener {
     private static final byte LQI = 0x06;
 
     RadioButton mRbBeforeMeal;
@@ -72,10 +57,7 @@ public class BloodsugarActivity extends BaseActivityForHealth {
     protected float mBloodsugar = 0;
     protected boolean mPrepared = false;
     private SharedPreferences sp;
-    private BleDevice mDevice;
-    private String mService, mChara;
-    /** Target and attach address of the meter, from its first frame; null before. */
-    private byte[] mAddress;
+    private FinltopBleLink mLink;
 
     @Override
     protected void initIntroView() {
@@ -90,6 +72,8 @@ public class BloodsugarActivity extends BaseActivityForHealth {
         mDeviceStatus = findViewById(R.id.device_status);
         mTvBloodsugar = findViewById(R.id.tv_bloodsugar);
         mBeginMeasure = findViewById(R.id.begin_measure);
+        mLink = new FinltopBleLink(this, mDeviceStatus, "血糖", "finltop", false, LQI, (byte) 0x4F,
+                BloodsugarConnectProtocol.SearchDevice(), BloodsugarConnectProtocol.PhoneRecvOK());
         mBeginMeasure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +111,8 @@ public class BloodsugarActivity extends BaseActivityForHealth {
     }
 
     /** The meter is ready: "获取血糖数据" may be pressed. */
-    protected void onPrepared() {
+    @Override
+    public void onPrepared() {
         mPrepared = true;
         mDeviceStatus.setText("设备已就绪，请点击获取血糖数据");
         ttsSpeak("设备已就绪");
@@ -140,133 +125,27 @@ public class BloodsugarActivity extends BaseActivityForHealth {
         mBeginMeasure.setText("上传测量结果");
     }
 
-    protected void connectDevice() {
-        mDevice = null;
+    @Override
+    public void onLinkData(byte[] f) {
+        if (f[7] == 0x06 && f.length > 11) onResult(((f[9] & 0xFF) << 8) + (f[10] & 0xFF));
+    }
+
+    @Override
+    public void onLinkOff() {
         mPrepared = false;
-        mDeviceStatus.setText(R.string.device_searching);
-        BleManager.getInstance().init(getApplication());
-        BleManager.getInstance().initScanRule(new BleScanRuleConfig.Builder().setScanTimeOut(10000).build());
-        BleManager.getInstance().scan(new BleScanCallback() {
-            @Override
-            public void onScanStarted(boolean success) {
-                if (!success) mDeviceStatus.setText(R.string.open_bluetooth);
-            }
+    }
 
-            @Override
-            public void onScanning(BleDevice bleDevice) {
-                if (mDevice != null || !BluetoothUtils.isOK(BluetoothUtils.exChange(bleDevice.getName()), "finltop")) return;
-                mDevice = bleDevice;
-                BleManager.getInstance().cancelScan();
-                connect(bleDevice);
-            }
-
-            @Override
-            public void onScanFinished(List<BleDevice> scanResultList) {
-                if (mDevice == null) mDeviceStatus.setText("未找到血糖仪，请打开设备后点击搜索蓝牙");
-            }
-        });
+    protected void connectDevice() {
+        mPrepared = false;
+        mLink.scan();
     }
 
     protected void exitDevice() {
-        BleManager.getInstance().cancelScan();
+        mLink.stop();
     }
 
     protected void beginMeasure() {
-        byte[] f = new byte[12];
-        f[0] = 0x4F;
-        f[1] = LQI;
-        f[2] = mAddress[0];
-        f[3] = mAddress[1];
-        f[4] = 6;
-        f[5] = mAddress[2];
-        f[6] = mAddress[3];
-        System.arraycopy(BloodsugarConnectProtocol.GetLatsetData(), 0, f, 7, 4);
-        for (int i = 0; i < 11; i++) f[11] ^= f[i];
-        write(f);
-    }
-
-    private void connect(BleDevice device) {
-        BleManager.getInstance().connect(device, new BleGattCallback() {
-            @Override
-            public void onStartConnect() {
-                mDeviceStatus.setText("正在连接设备，请稍候");
-            }
-
-            @Override
-            public void onConnectFail(BleDevice bleDevice, BleException exception) {
-                mDeviceStatus.setText("连接失败，请点击搜索蓝牙重新连接");
-            }
-
-            @Override
-            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                BluetoothGattService service = gatt.getService(UUID.fromString(GattAttributes.BLOOD_SUGAR_SERVICE));
-                if (service == null) {
-                    mDeviceStatus.setText("连接的不是血糖设备");
-                    return;
-                }
-                mService = service.getUuid().toString();
-                mChara = service.getCharacteristics().get(0).getUuid().toString();
-                BleManager.getInstance().notify(bleDevice, mService, mChara, new BleNotifyCallback() {
-                    @Override
-                    public void onNotifySuccess() {
-                        mAddress = null;
-                        write(BloodsugarConnectProtocol.SearchDevice());
-                    }
-
-                    @Override
-                    public void onNotifyFailure(BleException exception) {
-                        mDeviceStatus.setText("连接错误，请点击搜索蓝牙重新连接");
-                    }
-
-                    @Override
-                    public void onCharacteristicChanged(byte[] data) {
-                        onFrame(data);
-                    }
-                });
-            }
-
-            @Override
-            public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
-                mPrepared = false;
-                mDeviceStatus.setText("设备已关机");
-            }
-        });
-    }
-
-    private void write(byte[] data) {
-        BleManager.getInstance().write(mDevice, mService, mChara, data, new BleWriteCallback() {
-            @Override
-            public void onWriteSuccess(int current, int total, byte[] justWrite) {
-            }
-
-            @Override
-            public void onWriteFailure(BleException exception) {
-                Log.d(TAG, "write: " + exception);
-            }
-        });
-    }
-
-    /** One notified frame: header 0x4_ or 0x5_, LQI, addresses, length L (L+6 bytes), cmd, data, XOR. */
-    private void onFrame(byte[] f) {
-        if (f.length < 9 || ((f[0] & 0xF0) != 0x40 && (f[0] & 0xF0) != 0x50) || f[1] != LQI || f.length != f[4] + 6) return;
-        byte cs = 0;
-        for (int i = 0; i < f.length - 1; i++) cs ^= f[i];
-        if (cs != f[f.length - 1]) return;
-        if (mAddress == null) {
-            mAddress = new byte[]{f[2], f[3], f[5], f[6]};
-            byte[] ok = {0x4F, LQI, f[2], f[3], 0x03, f[5], f[6], BloodsugarConnectProtocol.PhoneRecvOK()[0], 0};
-            for (int i = 0; i < 8; i++) ok[8] ^= ok[i];
-            write(ok);
-            onPrepared();
-            return;
-        }
-        if (f[2] != mAddress[0] || f[3] != mAddress[1] || f[5] != mAddress[2] || f[6] != mAddress[3]) return;
-        if (f[7] == 0x06 && f.length > 11) {
-            onResult(((f[9] & 0xFF) << 8) + (f[10] & 0xFF));
-        } else if (f[7] == (byte) 0xFE || (f[7] == (byte) 0xFF && f[8] != 0)) {
-            mPrepared = false;
-            mDeviceStatus.setText("设备已关机");
-        }
+        mLink.send((byte) 0x4F, BloodsugarConnectProtocol.GetLatsetData());
     }
 
     /** "1" before a meal, "2" after. */
