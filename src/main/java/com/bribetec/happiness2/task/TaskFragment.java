@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import com.bribetec.happiness2.R;
+import com.bribetec.happiness2.home.QRService.QrServiceHomeActivity;
 
 public class TaskFragment extends AppCompatActivity {
     private String TAG = TaskFragment.class.getSimpleName();
@@ -18,7 +19,7 @@ public class TaskFragment extends AppCompatActivity {
 
     TabLayout tabLayout;
 
-    OrderActivity.MyPagerAdapter adapter;
+    QrServiceHomeActivity.MyPagerAdapter adapter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class TaskFragment extends AppCompatActivity {
 
     private void setupViewPager(ViewPager viewPager) {
         Log.d(TAG, "setupViewPager");
-        adapter = new OrderActivity.MyPagerAdapter(getSupportFragmentManager());
+        adapter = new QrServiceHomeActivity.MyPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(DetailFragment.orderStatus("2"), "服务中");
         adapter.addFragment(DetailFragment.orderStatus("1"), "未服务");
         adapter.addFragment(DetailFragment.orderStatus("3"), "已完成");

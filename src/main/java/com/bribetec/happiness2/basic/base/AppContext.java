@@ -4,6 +4,7 @@ import android.app.Application;
 import android.widget.Toast;
 
 import com.bribetec.happiness2.basic.api.HttpApi;
+import com.bribetec.happiness2.basic.bean.LoginUser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,6 +72,11 @@ public class AppContext extends Application {
     public String getProperty(String key) {
         String value = System.getProperty("happiness2." + key);
         return value != null ? value : properties.getProperty(key);
+    }
+
+    /** The staff member signed in on this phone, from the settings user.user_id, user.name, user.photo. */
+    public LoginUser getLoginUser() {
+        return new LoginUser(new LoginUser.DataBean(getProperty("user.user_id"), getProperty("user.name"), getProperty("user.photo")));
     }
 
     public static String getLa() {

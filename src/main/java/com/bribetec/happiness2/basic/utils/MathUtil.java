@@ -106,4 +106,9 @@ public class MathUtil {
     public static int charTo10(byte b) {
         return b & 0xff;
     }
+
+    /** A duration in seconds as hours, minutes and seconds, "HH:mm:ss": 3725 gives "01:02:05". */
+    public static String secondToTime(Long seconds) {
+        return String.format("%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+    }
 }

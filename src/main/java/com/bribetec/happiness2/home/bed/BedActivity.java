@@ -17,7 +17,7 @@ import com.bribetec.happiness2.basic.base.AppContext;
 import com.bribetec.happiness2.basic.bean.BedOldman;
 import com.bribetec.happiness2.basic.bean.BedService;
 import com.bribetec.happiness2.basic.utils.MathUtil;
-import com.bribetec.happiness2.task.OrderActivity;
+import com.bribetec.happiness2.home.QRService.QrServiceHomeActivity;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -177,7 +177,7 @@ public class BedActivity extends AppCompatActivity {
 
     private void setupViewPager(ViewPager viewPager) {
         // Tab positions follow the order of the addFragment calls.
-        OrderActivity.MyPagerAdapter adapter = new OrderActivity.MyPagerAdapter(getSupportFragmentManager());
+        QrServiceHomeActivity.MyPagerAdapter adapter = new QrServiceHomeActivity.MyPagerAdapter(getSupportFragmentManager());
         // Positions do not match status values: position 0 is status "2". changePage takes a
         // position from 0 to 3, not a status.
         adapter.addFragment(BedServiceFragment.orderStatus("2"), "服务中");

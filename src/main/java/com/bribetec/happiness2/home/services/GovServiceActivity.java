@@ -20,7 +20,7 @@ import com.bribetec.happiness2.basic.bean.GovOrder;
 import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.bribetec.happiness2.basic.utils.NetUtil;
 import com.bribetec.happiness2.home.bed.NewBedOrderActivity;
-import com.bribetec.happiness2.task.OrderActivity;
+import com.bribetec.happiness2.home.QRService.QrServiceHomeActivity;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class GovServiceActivity extends AppCompatActivity {
     static final String TAG = "GovServiceActivity";
-    OrderActivity.MyPagerAdapter adapter;
+    QrServiceHomeActivity.MyPagerAdapter adapter;
     TabLayout tabLayout;
     private static ViewPager mViewPager;
     AppContext ac = AppContext.getInstance();
@@ -255,7 +255,7 @@ public class GovServiceActivity extends AppCompatActivity {
 
     private void setupViewPager(ViewPager viewPager) {
         Log.d(TAG, "setupViewPager");
-        adapter = new OrderActivity.MyPagerAdapter(getSupportFragmentManager());
+        adapter = new QrServiceHomeActivity.MyPagerAdapter(getSupportFragmentManager());
         if (NetUtil.isNetworkConnected(this)){
             // Tab positions depend on network state. Online, the order is status 2, 1, 3, 4.
             // Offline, only statuses 2 and 3 are shown. So changePage(1) opens a different tab in
