@@ -35,8 +35,8 @@ public class SlideRightViewDragHelper extends FrameLayout {
     }
 
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         thumb();
     }
 
