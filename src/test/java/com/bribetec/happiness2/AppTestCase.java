@@ -45,6 +45,9 @@ public abstract class AppTestCase {
         HttpApi.GET_TOKEN = backend.url() + "/assessApi/getToken";
         HttpApi.INSERT_DATA = backend.url() + "/health/api/healthService/insertRecord";
         HttpApi.GET_CITIZEN_CARD_OLDMAN_INFO = backend.url() + "/synInfoData/getOldManByCardNo.do";
+        // The stand-in's staff member is signed in, as MainActivity's login leaves it.
+        AppContext.getInstance().saveLoginUser(new com.google.gson.Gson().fromJson("{\"data\":{\"user_id\":\"1\",\"name\":\"张护理\","
+                + "\"service_id\":\"1\",\"service_name\":\"示例居家养老服务中心\"}}", com.bribetec.happiness2.basic.bean.LoginUser.class));
         // Each test starts with no screen still subscribed from the one before.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);

@@ -29,6 +29,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -59,7 +60,7 @@ public class WorkTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Needs workTimeSet, weekIdSet, isCheckedInSet and week already stored: a missing set hands
      * null to the for-each loop, and a missing week makes parseInt throw. The three lists are read
-     * together by position.
+     * together by position, each sorted.
      */
     public WorkTimeAdapter(final Context context) {
         this.context = context;
@@ -74,6 +75,11 @@ public class WorkTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         for (Object obj : sp.getStringSet("isCheckedInSet", null)) {
             isCheckedInList.add(String.valueOf(obj));
         }
+        // The sets come back in no order. Sorted, the shifts and their states line up by time, and
+        // the shift ids with them, as a day's shifts are numbered in time order.
+        Collections.sort(workTimeList);
+        Collections.sort(weekIdList);
+        Collections.sort(isCheckedInList);
         TODAY_WEEK = sp.getString("week", null);
         // week is stored with Sunday as 1. It is converted so Monday is 1 and Sunday 7, e.g. "1"
         // gives 7 and "2" gives 1, and is sent as record_week.

@@ -68,13 +68,32 @@ public class AppContext extends Application {
         return instance;
     }
 
-    /** The value of a property, or null when it is not set. */
+    /**
+     * The value of a property, or null when it is not set. The signed-in user's keys come from the
+     * login, kept in the running application's preferences (a screen may hold an older AppContext).
+     */
     public String getProperty(String key) {
         String value = System.getProperty("happiness2." + key);
+        if (value == null) value = instance.getSharedPreferences(LOGIN_SP, MODE_PRIVATE).getString(key, null);
         return value != null ? value : properties.getProperty(key);
     }
 
-    /** The staff member signed in on this phone, from the settings user.user_id, user.name, user.photo. */
+    /** The preferences file the signed-in staff member is kept in across restarts. */
+    static final String LOGIN_SP = "login_user";
+
+    /** Signs the staff member of a login in (MainActivity's login): the user.* keys that the screens read. */
+    public void saveLoginUser(LoginUser loginUser) {
+        LoginUser.DataBean d = loginUser.getData();
+        getSharedPreferences(LOGIN_SP, MODE_PRIVATE).edit()
+                .putString("user.user_id", d.getUser_id())
+                .putString("user.service_id", d.getService_id())
+                .putString("user.service_name", d.getService_name())
+                .putString("user.name", d.getName())
+                .putString("user.photo", d.getPhoto())
+                .commit();
+    }
+
+    /** The staff member signed in on this phone: user.user_id, user.name, user.photo. */
     public LoginUser getLoginUser() {
         return new LoginUser(new LoginUser.DataBean(getProperty("user.user_id"), getProperty("user.name"), getProperty("user.photo")));
     }
