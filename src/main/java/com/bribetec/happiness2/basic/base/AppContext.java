@@ -96,4 +96,19 @@ public class AppContext extends Application {
     public static void showToastShort(int resId) {
         showToastShort(instance.getString(resId));
     }
+
+    /** Screens kept by name so that a later screen can close them (destoryActivity). */
+    private static final java.util.Map<String, android.app.Activity> destoryMap = new java.util.HashMap<>();
+
+    public static void addDestoryActivity(android.app.Activity activity, String name) {
+        destoryMap.put(name, activity);
+    }
+
+    /** Finishes the screen kept under this name, if any. */
+    public static void destoryActivity(String name) {
+        android.app.Activity activity = destoryMap.remove(name);
+        if (activity != null) {
+            activity.finish();
+        }
+    }
 }

@@ -40,6 +40,8 @@ import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.bribetec.happiness2.basic.utils.NetUtil;
 import com.bribetec.happiness2.basic.utils.XXTEA;
 import com.bribetec.happiness2.basic.views.QRActivity;
+import com.bribetec.happiness2.home.Service.QRGPSService;
+import com.bribetec.happiness2.home.Service.QRService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.orhanobut.hawk.Hawk;

@@ -33,6 +33,7 @@ import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.bribetec.happiness2.basic.utils.XXTEA;
 import com.bribetec.happiness2.basic.views.QRActivity;
 import com.bribetec.happiness2.home.bed.NewBedOrderActivity;
+import com.bribetec.happiness2.home.Service.QRService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;

@@ -32,6 +32,7 @@ import com.bribetec.happiness2.basic.api.HttpApi;
 import com.bribetec.happiness2.basic.base.AppContext;
 import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.bribetec.happiness2.home.ActiveCare.ActiveCareDetail;
+import com.bribetec.happiness2.home.Service.QRGPSService;
 import com.orhanobut.hawk.Hawk;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bribetec.happiness2.R;
+import com.bribetec.happiness2.home.Service.QRService;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,6 +31,7 @@ import com.bribetec.happiness2.home.health.bloodsugar.BloodsugarForLowApiActivit
 import com.bribetec.happiness2.home.health.bodytemperature.BodyTempActivity;
 import com.bribetec.happiness2.home.health.ecg.ECGActivity;
 import com.bribetec.happiness2.home.health.ecg.ECGForLowApiActivity;
+import com.bribetec.happiness2.home.Service.QRGPSService;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;

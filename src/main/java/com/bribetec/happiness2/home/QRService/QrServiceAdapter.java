@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.bribetec.happiness2.R;
 import com.bribetec.happiness2.basic.base.AppContext;
+import com.bribetec.happiness2.home.Service.QRService;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,6 +24,8 @@ import com.bribetec.happiness2.basic.api.HttpApi;
 import com.bribetec.happiness2.basic.base.AppContext;
 import com.bribetec.happiness2.basic.bean.QRService;
 import com.bribetec.happiness2.basic.utils.MathUtil;
+import com.bribetec.happiness2.home.Service.QRGPSService;
+import com.bribetec.happiness2.home.Service.GetOldmanActivity;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -209,10 +211,10 @@ public class QrServiceHomeActivity extends AppCompatActivity {
                 Log.d(TAG, "onOptionsItemSelected: ");
                 // HOST picks which oldman-selection screen opens for adding an order.
                 if(AppContext.HOST.equals(AppContext.HOST_JINGKOU)){
-                    startActivity(new Intent(QrServiceHomeActivity.this, NewQRGetOldmanActivity.class));
+                    startActivity(new Intent(QrServiceHomeActivity.this, GetOldmanActivity.class));
 
                 }else{
-                    startActivity(new Intent(QrServiceHomeActivity.this, QRGetOldmanActivity.class));
+                    startActivity(new Intent(QrServiceHomeActivity.this, GetOldmanActivity.class));
                 }
                 break;
         }
