@@ -143,6 +143,7 @@ public class QRGPSService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "--------onDestroy--------");
+        mLocationClient.stopLocation();
 
     }
 }
