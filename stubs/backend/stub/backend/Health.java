@@ -154,7 +154,7 @@ class Health {
         return null;
     }
 
-    private static JsonObject cardInfo(JsonObject e) {
+    static JsonObject cardInfo(JsonObject e) {
         JsonObject d = e.deepCopy();
         JsonObject card = new JsonObject();
         card.add("card_id", e.get("card_id"));

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 适配器,继承ViewHolder模式
  */
-class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
+public class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
     Context mContext;
     /**

@@ -16,7 +16,7 @@ import java.util.List;
  * One row per category. The row at selectPosition (0 at start) shows the left line in the primary
  * color.
  */
-class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
+public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     private int selectPosition = 0;
     private OnItemClickLitener mOnItemClickLitener;
 

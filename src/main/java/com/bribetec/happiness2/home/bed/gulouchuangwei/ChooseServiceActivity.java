@@ -28,6 +28,7 @@ import com.bribetec.happiness2.basic.api.HttpApi;
 import com.bribetec.happiness2.basic.base.AppContext;
 import com.bribetec.happiness2.basic.bean.BedOldman;
 import com.bribetec.happiness2.basic.bean.GuLouBedService;
+import com.bribetec.happiness2.home.bed.ItemViewHolder;
 import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.bribetec.happiness2.basic.utils.NetUtil;
 import com.google.gson.Gson;
@@ -313,31 +314,6 @@ public class ChooseServiceActivity extends AppCompatActivity {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    private static class ItemViewHolder extends RecyclerView.ViewHolder {
-
-        private TextView tvName, tvContent;
-        private Button btStartService;
-
-        public Button getBtStartService() {
-            return btStartService;
-        }
-
-        public TextView getTvContent() {
-            return tvContent;
-        }
-
-        public TextView getTvName() {
-            return tvName;
-        }
-
-        public ItemViewHolder(View itemView) {
-            super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvContent = (TextView) itemView.findViewById(R.id.tv_content);
-            btStartService = (Button) itemView.findViewById(R.id.bt_start_service);
-        }
     }
 
     private static class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {

@@ -1,0 +1,33 @@
+package com.bribetec.happiness2.home.bed;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.bribetec.happiness2.R;
+
+public class BedOldmanActivity_ViewBinding<T extends BedOldmanActivity> implements Unbinder {
+    protected T target;
+
+    @UiThread
+    public BedOldmanActivity_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.mRvOldman = Utils.findRequiredViewAsType(source, R.id.rv_oldman, "field 'mRvOldman'", RecyclerView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mRvOldman = null;
+
+        this.target = null;
+    }
+}
