@@ -22,7 +22,6 @@ class Qr {
         JsonArray items = store.getAsJsonArray("qr_items");
         JsonArray elders = store.getAsJsonArray("elders");
         JsonArray records = store.getAsJsonArray("care_records");
-        Uploads.register(b);
 
         b.on("/api/Reposorder/getReposOrderList", p -> {
             JsonArray list = new JsonArray();
@@ -62,7 +61,7 @@ class Qr {
         b.on("/api/Reposorder/endReposOrder", p -> {
             JsonObject o = Health.find(orders, "order_id", p.get("order_id"));
             if (o == null || o.get("order_status").getAsInt() != 1) return Backend.error(400, "订单不可结束");
-            end(o, p, Uploads.paths(store, p.get("photo_id")));
+            end(o, p, paths(store, p.get("photo_id")));
             JsonObject data = new JsonObject();
             data.addProperty("order_id", o.get("order_id").getAsString());
             return Backend.ok("订单已结束", data);
@@ -80,7 +79,7 @@ class Qr {
             }
             o.addProperty("service_item_name", names.toString());
             o.addProperty("note", p.get("note"));
-            end(o, p, Uploads.paths(store, p.get("photo_id")));
+            end(o, p, paths(store, p.get("photo_id")));
             return Backend.ok("订单已结束", null);
         });
 
@@ -106,7 +105,7 @@ class Qr {
         b.on("/api/Reposorder/editReposOrder", p -> {
             JsonObject o = Health.find(orders, "order_id", p.get("order_id"));
             if (o == null || o.get("order_status").getAsInt() != 1) return Backend.error(400, "订单不在服务中");
-            String path = Uploads.paths(store, p.get("photo_id")).size() == 1 ? Uploads.paths(store, p.get("photo_id")).get(0).getAsString() : null;
+            String path = paths(store, p.get("photo_id")).size() == 1 ? paths(store, p.get("photo_id")).get(0).getAsString() : null;
             if (path == null) return Backend.error(404, "图片不存在");
             o.getAsJsonObject("photos").addProperty(p.get("position"), path);
             return Backend.ok("照片" + (Integer.parseInt(p.get("position")) + 1) + "已上传", null);
@@ -203,7 +202,7 @@ class Qr {
 
         b.on("/api/activecare/uploadRecord", p -> {
             if (Health.find(elders, "oldman_id", p.get("oldman_id")) == null) return Backend.error(404, "老人不存在");
-            JsonArray photo = Uploads.paths(store, p.get("photo_id"));
+            JsonArray photo = paths(store, p.get("photo_id"));
             JsonObject r = new JsonObject();
             r.addProperty("oldman_id", p.get("oldman_id"));
             r.addProperty("user_id", p.get("user_id"));
@@ -235,6 +234,17 @@ class Qr {
         for (int i = 0; i < 4; i++) if (slots.has(String.valueOf(i))) paths.add(slots.get(String.valueOf(i)));
         o.add("photo_path", paths);
         o.add("thumb_path", paths);
+    }
+
+    /** The paths the app shows the comma-separated uploaded files under; unknown ids are left out. */
+    static JsonArray paths(JsonObject store, String ids) {
+        JsonArray out = new JsonArray();
+        if (ids == null) return out;
+        for (String id : ids.split(",")) {
+            JsonObject u = Health.find(store.getAsJsonArray("uploads"), "file_id", id.trim());
+            if (u != null) out.add("/uploads/" + u.get("file_id").getAsString() + "/" + u.get("name").getAsString());
+        }
+        return out;
     }
 
     private static boolean contains(JsonArray list, String value) {

@@ -1,59 +1,80 @@
 /*
  * Backend stand-in, file uploads (DO_UPLOAD, /api/upload/doUpload.html): a multipart form whose
- * text fields are signed like every other request and whose "files" part is kept under
- * target/uploads; the reply names its file_id, the store's "uploads" maps each id to the path the
- * app shows it under. Backend reads only url-encoded forms, so this path has its own handler on
- * the same server.
+ * signed fields and files are read here (Backend parses url-encoded forms only). Each file is kept
+ * in "uploads" with its new file_id, name and size, and its bytes in memory.
  */
 package stub.backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 class Uploads {
+    static final String PATH = "/api/upload/doUpload.html";
+    /** The bytes of each uploaded file by file_id. */
+    static final Map<String, byte[]> FILES = new HashMap<>();
 
     static void register(Backend b) {
-        JsonObject store = b.store;
-        if (!store.has("uploads")) store.add("uploads", new JsonArray());
+        if (!b.store.has("uploads")) b.store.add("uploads", new JsonArray());
         try {
             Field f = Backend.class.getDeclaredField("server");
             f.setAccessible(true);
-            ((HttpServer) f.get(b)).createContext("/api/upload/doUpload.html", ex -> answer(b, ex));
-        } catch (IllegalArgumentException alreadyThere) {
-            // another part registered the same handler
+            ((HttpServer) f.get(b)).createContext(PATH, ex -> handle(b, ex));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** The kept paths of the comma-separated file ids, in their order; unknown ids are left out. */
-    static JsonArray paths(JsonObject store, String ids) {
-        JsonArray out = new JsonArray();
-        if (ids == null) return out;
-        for (String id : ids.split(",")) {
-            JsonObject u = Health.find(store.getAsJsonArray("uploads"), "file_id", id.trim());
-            if (u != null) out.add(u.get("path"));
+    static boolean exists(Backend b, String fileId) {
+        for (com.google.gson.JsonElement e : b.store.getAsJsonArray("uploads")) {
+            if (e.getAsJsonObject().get("file_id").getAsString().equals(fileId)) return true;
         }
-        return out;
+        return false;
     }
 
-    private static void answer(Backend b, HttpExchange ex) throws java.io.IOException {
+    private static void handle(Backend b, HttpExchange ex) throws IOException {
         JsonObject reply;
         try {
-            reply = upload(b, ex);
+            byte[] body = readAll(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            Map<String, String> params = new HashMap<>();
+            Map<String, byte[]> files = new HashMap<>();
+            Map<String, String> names = new HashMap<>();
+            if (type != null && type.contains("boundary=")) {
+                parse(body, type.substring(type.indexOf("boundary=") + 9), params, files, names);
+            }
+            if (params.get("token") == null || !params.get("token").equals(Backend.sign(params))) {
+                reply = Backend.error(401, "签名错误");
+            } else if (files.isEmpty()) {
+                reply = Backend.error(400, "没有上传文件");
+            } else {
+                synchronized (b) {
+                    JsonArray uploads = b.store.getAsJsonArray("uploads");
+                    String id = null;
+                    for (Map.Entry<String, byte[]> e : files.entrySet()) {
+                        id = String.valueOf(uploads.size() + 1);
+                        JsonObject u = new JsonObject();
+                        u.addProperty("file_id", id);
+                        u.addProperty("name", names.get(e.getKey()));
+                        u.addProperty("size", e.getValue().length);
+                        uploads.add(u);
+                        FILES.put(id, e.getValue());
+                    }
+                    JsonObject data = new JsonObject();
+                    data.addProperty("file_id", id);
+                    reply = Backend.ok("上传成功", data);
+                }
+            }
         } catch (Exception e) {
             reply = Backend.error(500, e.toString());
         }
@@ -65,68 +86,54 @@ class Uploads {
         }
     }
 
-    private static JsonObject upload(Backend b, HttpExchange ex) throws Exception {
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type == null || !type.startsWith("multipart/form-data")) return Backend.error(400, "没有文件");
-        byte[] body = readAll(ex.getRequestBody());
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-        Map<String, String> params = new HashMap<>();
-        byte[] file = null;
-        String fileName = null;
-        // Each part: headers, a blank line, its bytes, then CRLF and the next boundary.
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        int at = text.indexOf(boundary);
-        while (at >= 0) {
-            int start = at + boundary.length();
-            if (text.startsWith("--", start)) break;
-            int headersEnd = text.indexOf("\r\n\r\n", start);
-            int next = text.indexOf(boundary, headersEnd);
-            String headers = text.substring(start, headersEnd);
-            byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
-            String name = attribute(headers, "name");
-            String filename = attribute(headers, "filename");
+    /** Splits a multipart/form-data body into its text fields and its files (by part name). */
+    private static void parse(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files,
+                              Map<String, String> names) {
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
+            start += 2;
+            int next = indexOf(body, delim, start);
+            if (next < 0) break;
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
+            byte[] content = new byte[next - 2 - (headerEnd + 4)];
+            System.arraycopy(body, headerEnd + 4, content, 0, content.length);
+            String name = attr(headers, "name");
+            String filename = attr(headers, "filename");
             if (filename != null) {
-                file = content;
-                fileName = filename;
+                files.put(name, content);
+                names.put(name, filename);
             } else {
                 params.put(name, new String(content, StandardCharsets.UTF_8));
             }
-            at = next;
-        }
-        if (!String.valueOf(params.get("token")).equals(Backend.sign(params))) return Backend.error(401, "签名错误");
-        if (file == null || file.length == 0) return Backend.error(400, "没有文件");
-        synchronized (b) {
-            JsonArray uploads = b.store.getAsJsonArray("uploads");
-            String id = String.valueOf(uploads.size() + 1);
-            File dir = new File("target/uploads");
-            dir.mkdirs();
-            Files.write(new File(dir, id + "-" + fileName).toPath(), file);
-            JsonObject u = new JsonObject();
-            u.addProperty("file_id", id);
-            u.addProperty("path", "/uploads/" + id + "-" + fileName);
-            u.addProperty("size", file.length);
-            uploads.add(u);
-            JsonObject data = new JsonObject();
-            data.addProperty("file_id", id);
-            data.add("path", u.get("path"));
-            return Backend.ok("上传成功", data);
+            pos = next;
         }
     }
 
-    private static String attribute(String headers, String key) {
-        String k = " " + key + "=\"";
-        int i = headers.indexOf(k);
+    private static String attr(String headers, String key) {
+        int i = headers.indexOf(" " + key + "=\"");
         if (i < 0) i = headers.indexOf(";" + key + "=\"");
         if (i < 0) return null;
-        int s = i + k.length();
+        int s = i + key.length() + 3;
         return headers.substring(s, headers.indexOf('"', s));
     }
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
+    private static int indexOf(byte[] a, byte[] p, int from) {
+        outer:
+        for (int i = from; i <= a.length - p.length; i++) {
+            for (int j = 0; j < p.length; j++) if (a[i + j] != p[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) != -1; ) bo.write(buf, 0, n);
         return bo.toByteArray();
     }
-
 }

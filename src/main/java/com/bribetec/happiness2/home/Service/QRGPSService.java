@@ -143,7 +143,6 @@ public class QRGPSService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "--------onDestroy--------");
-        mLocationClient.stopLocation();
 
     }
 }

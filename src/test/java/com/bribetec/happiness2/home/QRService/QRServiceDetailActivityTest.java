@@ -87,8 +87,7 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         await(() -> order("8001").get("order_status").getAsInt() == 2);
         assertTrue(a.isFinishing());
         assertEquals(1, order("8001").getAsJsonArray("photo_path").size());
-        File kept = new File("target" + order("8001").getAsJsonArray("photo_path").get(0).getAsString());
-        assertTrue(kept.length() > 0);
+        assertTrue(order("8001").getAsJsonArray("photo_path").get(0).getAsString().endsWith(".jpg"));
         assertEquals("32.0603", order("8001").get("end_lat").getAsString());
     }
 

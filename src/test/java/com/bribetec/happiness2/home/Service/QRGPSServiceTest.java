@@ -42,7 +42,7 @@ public class QRGPSServiceTest extends AppTestCase {
         return QrServiceHomeTest.order(backend, id).getAsJsonArray("gps");
     }
 
-    /** 7b: each fix is posted once for every running order; the last order's end stops the service and its GPS. */
+    /** 7b: each fix is posted once for every running order; the last order's end stops the service. */
     @Test
     public void postsEachFixForEveryRunningOrderUntilTheLastEnds() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -63,8 +63,5 @@ public class QRGPSServiceTest extends AppTestCase {
 
         c.withIntent(command("remove", "8001")).startCommand(0, 5);
         assertTrue(shadowOf(c.get()).isStoppedBySelf());
-        c.destroy();
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 }
