@@ -106,9 +106,11 @@ class Start {
             if (!o.get("service_status").getAsString().equals("2") || !o.get("receiver").getAsString().equals(p.get("user_id"))) {
                 return Backend.error(400, "订单不在服务中");
             }
+            if (!p.get("voice_id").isEmpty() && !Uploads.exists(b, p.get("voice_id"))) return Backend.error(400, "语音不存在");
             JsonArray photos = new JsonArray();
             for (String id : p.get("photo_ids").split(",")) {
                 if (id.isEmpty()) continue;
+                if (!Uploads.exists(b, id)) return Backend.error(400, "照片不存在");
                 JsonObject photo = new JsonObject();
                 photo.addProperty("id", id);
                 photo.addProperty("url", "/uploads/" + id);

@@ -84,7 +84,7 @@ public class AppContext extends Application {
     /** Signs the staff member of a login in (MainActivity's login): the user.* keys that the screens read. */
     public void saveLoginUser(LoginUser loginUser) {
         LoginUser.DataBean d = loginUser.getData();
-        getSharedPreferences(LOGIN_SP, MODE_PRIVATE).edit()
+        instance.getSharedPreferences(LOGIN_SP, MODE_PRIVATE).edit()
                 .putString("user.user_id", d.getUser_id())
                 .putString("user.service_id", d.getService_id())
                 .putString("user.service_name", d.getService_name())

@@ -70,7 +70,7 @@ public class WatchActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.start_watch_title);
+        getSupportActionBar().setTitle(R.string.title_watch_location);
         mMapView = (MapView) findViewById(R.id.map_view);
         mMapView.onCreate(savedInstanceState);
         aMap = mMapView.getMap();
