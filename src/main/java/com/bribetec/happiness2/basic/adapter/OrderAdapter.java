@@ -206,6 +206,10 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                                     Log.d(TAG, json.toString());
                                                     if (json.getInt("code")!=200) {
                                                         AppContext.showToast(json.getString("msg"));
+                                                    } else {
+                                                        // The order has left this list.
+                                                        mapList.getData().getList().remove(position);
+                                                        notifyDataSetChanged();
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -243,6 +247,10 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                                     Log.d(TAG, json.toString());
                                                     if (json.getInt("code")!=200) {
                                                         AppContext.showToast(json.getString("msg"));
+                                                    } else {
+                                                        // The order has left this list.
+                                                        mapList.getData().getList().remove(position);
+                                                        notifyDataSetChanged();
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
