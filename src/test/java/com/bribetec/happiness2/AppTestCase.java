@@ -45,6 +45,8 @@ public abstract class AppTestCase {
         HttpApi.GET_TOKEN = backend.url() + "/assessApi/getToken";
         HttpApi.INSERT_DATA = backend.url() + "/health/api/healthService/insertRecord";
         HttpApi.GET_CITIZEN_CARD_OLDMAN_INFO = backend.url() + "/synInfoData/getOldManByCardNo.do";
+        // The AMap 2D map asks nothing of its servers outside this machine.
+        com.amap.api.maps2d.MapsInitializer.setNetworkEnable(false);
         // The stand-in's staff member is signed in, as MainActivity's login leaves it.
         AppContext.getInstance().saveLoginUser(new com.google.gson.Gson().fromJson("{\"data\":{\"user_id\":\"1\",\"name\":\"张护理\","
                 + "\"service_id\":\"1\",\"service_name\":\"示例居家养老服务中心\"}}", com.bribetec.happiness2.basic.bean.LoginUser.class));
