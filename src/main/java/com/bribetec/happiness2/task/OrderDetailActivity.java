@@ -173,16 +173,17 @@ public class OrderDetailActivity extends AppCompatActivity {
         mBtnOrder.setVisibility(View.VISIBLE);
         mLlUploadPic.setVisibility(View.GONE);
         switch (status) {
-            case "1":
-                ivStatus.setImageResource(R.drawable.ic_order_waiting);
-                mBtnOrder.setText("app".equals(orderFrom) ? R.string.begin_receive_order : R.string.start_begin_service);
-                break;
             case "2":
                 ivStatus.setImageResource(R.drawable.ic_order_serving);
                 mBtnOrder.setText(R.string.start_end_service);
                 mLlUploadPic.setVisibility(View.VISIBLE);
                 break;
-            default:
+            case "3":
+            case "4":
+            case "5":
+            case "7":
+            case "8":
+            case "9":
                 ivStatus.setImageResource(R.drawable.ic_order_done);
                 mBtnOrder.setVisibility(View.GONE);
                 // The photos the order was finished with, which stay as they are.
@@ -193,6 +194,11 @@ public class OrderDetailActivity extends AppCompatActivity {
                 }
                 photoAdapter = new PhotoAdapter(photos, this);
                 mRvPhotos.setAdapter(photoAdapter);
+                break;
+            default:
+                // Not yet served: started, or an app order received first.
+                ivStatus.setImageResource(R.drawable.ic_order_waiting);
+                mBtnOrder.setText("app".equals(orderFrom) ? R.string.begin_receive_order : R.string.start_begin_service);
                 break;
         }
     }
