@@ -43,6 +43,7 @@ public class NewQRServiceActivityTest extends AppTestCase {
 
         a.findViewById(R.id.bt_get_gps).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         await(a::isFinishing);
         assertEquals("32.07", elder("320102194306210047").get("lat").getAsString());
         assertEquals("118.79", elder("320102194306210047").get("lon").getAsString());

@@ -85,7 +85,7 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         a.findViewById(R.id.bt_finish_order).performClick();
         await(() -> order("8001").get("order_status").getAsInt() == 2);
-        assertTrue(a.isFinishing());
+        await(a::isFinishing);
         assertEquals(1, order("8001").getAsJsonArray("photo_path").size());
         assertTrue(order("8001").getAsJsonArray("photo_path").get(0).getAsString().endsWith(".jpg"));
         assertEquals("32.0603", order("8001").get("end_lat").getAsString());
@@ -98,16 +98,17 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         QRGPSServiceTest.fix(32.0603, 118.7969);
         QRServiceDetailActivity a = detail("8001");
         RecyclerView slots = a.findViewById(R.id.rv_photos);
-        await(() -> slots.getChildCount() == 4);
+        await(() -> slots.getChildCount() >= 2);
+        assertEquals(4, slots.getAdapter().getItemCount());
         assertEquals("照片2", texts(slots.getChildAt(1)).get(0));
         slots.getChildAt(1).performClick();
         File photo = QrScan.photo(folder.getRoot(), "slot.jpg", 900);
         QrScan.pick(a, photo);
-        Intent[] upload = new Intent[1];
-        await(() -> (upload[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-                && upload[0].getComponent().getClassName().equals(QRUploadService.class.getName()));
-        assertEquals(1, upload[0].getIntExtra("position", -1));
-        Robolectric.buildService(QRUploadService.class, upload[0]).create().startCommand(0, 1);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(QRUploadService.class.getName(), upload.getComponent().getClassName());
+        assertEquals(1, upload.getIntExtra("position", -1));
+        Robolectric.buildService(QRUploadService.class, upload).create().startCommand(0, 1);
         await(() -> order("8001").getAsJsonObject("photos").has("1"));
 
         a.onBackPressed();
@@ -147,6 +148,7 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         assertEquals("二维码错误", ShadowToast.getTextOfLatestToast());
         QrScan.scanned("320102194803150026", "YOUR_XXTEA_KEY");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         await(() -> order("8001").get("order_status").getAsInt() == 2);
         await(a::isFinishing);
         assertTrue(s.isFinishing());

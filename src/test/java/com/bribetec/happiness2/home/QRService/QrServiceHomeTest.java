@@ -41,7 +41,7 @@ public class QrServiceHomeTest extends AppTestCase {
         System.clearProperty("happiness2.user.user_id");
     }
 
-    static JsonObject order(stub.backend.Backend backend, String id) {
+    public static JsonObject order(stub.backend.Backend backend, String id) {
         for (com.google.gson.JsonElement e : backend.store.getAsJsonArray("qr_orders")) {
             if (e.getAsJsonObject().get("order_id").getAsString().equals(id)) return e.getAsJsonObject();
         }
@@ -117,10 +117,9 @@ public class QrServiceHomeTest extends AppTestCase {
     public void aStaffMemberWithoutTheRightGetsNoGpsButton() throws Exception {
         System.setProperty("happiness2.user.user_id", "2");
         QrServiceHomeActivity a = home();
-        View fab = a.findViewById(R.id.fab_record_gps);
-        fab.setVisibility(View.VISIBLE);
-        await(() -> fab.getVisibility() == View.GONE);
         assertEquals(List.of("李桂兰"), rowNames(page(a, 0, 1)));
+        awaitQuiet();
+        assertEquals(View.GONE, a.findViewById(R.id.fab_record_gps).getVisibility());
     }
 
     /** 7d: the add-order menu opens the elder picker. */
@@ -164,12 +163,14 @@ public class QrServiceHomeTest extends AppTestCase {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
         open.getChildAt(1).findViewById(R.id.bt_cancel_service).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("请说明取消原因", ShadowToast.getTextOfLatestToast());
         assertEquals(1, order(backend, "8001").get("order_status").getAsInt());
 
         open.getChildAt(1).findViewById(R.id.bt_cancel_service).performClick();
         editText(dialog().getWindow().getDecorView()).setText("老人住院");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         await(() -> open.getAdapter().getItemCount() == 1);
         assertEquals(3, order(backend, "8001").get("order_status").getAsInt());
         assertEquals("老人住院", order(backend, "8001").get("note").getAsString());
@@ -188,6 +189,7 @@ public class QrServiceHomeTest extends AppTestCase {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
         open.getChildAt(0).findViewById(R.id.bt_finish_service).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         await(() -> open.getAdapter().getItemCount() == 1);
         await(() -> order(backend, "8002").has("uploaded"));
         assertEquals(2, order(backend, "8002").get("order_status").getAsInt());

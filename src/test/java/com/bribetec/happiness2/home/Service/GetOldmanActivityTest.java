@@ -44,6 +44,7 @@ public class GetOldmanActivityTest extends AppTestCase {
         items.getChildAt(1).performClick();
         int before = backend.store.getAsJsonArray("qr_orders").size();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         await(a::isFinishing);
         assertEquals(before + 1, backend.store.getAsJsonArray("qr_orders").size());
         JsonObject o = lastOrder();

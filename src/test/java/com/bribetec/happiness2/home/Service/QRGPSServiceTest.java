@@ -23,13 +23,14 @@ import org.robolectric.android.controller.ServiceController;
 
 public class QRGPSServiceTest extends AppTestCase {
 
-    static void fix(double lat, double lon) {
+    public static void fix(double lat, double lon) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lon);
         l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(l);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -56,6 +57,8 @@ public class QRGPSServiceTest extends AppTestCase {
 
         c.withIntent(command("remove", "8002")).startCommand(0, 4);
         assertFalse(shadowOf(c.get()).isStoppedBySelf());
+        // the trail's next fix, five minutes later
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
         fix(32.0610, 118.7980);
         await(() -> trail("8001").size() == 2);
         awaitQuiet();

@@ -60,6 +60,7 @@ public class OfflineDataTest extends AppTestCase {
 
     private void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
