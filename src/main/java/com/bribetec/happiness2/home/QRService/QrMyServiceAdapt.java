@@ -129,7 +129,8 @@ class QrMyServiceAdapt extends RecyclerView.Adapter<QrServiceViewHolder> {
         }
 
         // The editor exists only if the constructor got a non-null context. Without it, no health
-        // button is wired for any row.
+        // button is wired for any row. A reused row shows the button only when its own item measures.
+        holder.getBtHealth().setVisibility(View.GONE);
         if (mSpEditorSetting != null){
             // The service name chooses the measurement screen by substring. The first matching
             // branch wins, in the order blood pressure, sugar, oxygen, ECG, temperature.

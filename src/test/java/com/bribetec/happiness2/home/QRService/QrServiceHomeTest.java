@@ -216,4 +216,23 @@ public class QrServiceHomeTest extends AppTestCase {
         health.performClick();
         assertEquals(BloodPressureActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** A row that moves up after an order ends shows the health button only if its own item measures. */
+    @Test
+    public void aRowMovedUpKeepsNoHealthButtonOfTheRowBefore() throws Exception {
+        JsonObject sugar = order(backend, "8001").deepCopy();
+        sugar.addProperty("order_id", "8009");
+        sugar.addProperty("oldman_name", "张建国");
+        sugar.addProperty("service_item_name", "测血糖");
+        backend.store.getAsJsonArray("qr_orders").add(sugar);
+        QrServiceHomeActivity a = home();
+        RecyclerView open = page(a, 0, 3);
+        assertEquals(View.VISIBLE, open.getChildAt(0).findViewById(R.id.bt_health).getVisibility());
+        open.getChildAt(0).findViewById(R.id.bt_finish_service).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        await(() -> open.getAdapter().getItemCount() == 2 && open.getChildCount() == 2);
+        assertEquals("李桂兰", texts(open.getChildAt(0)).get(0));
+        assertEquals(View.GONE, open.getChildAt(0).findViewById(R.id.bt_health).getVisibility());
+    }
 }
