@@ -616,6 +616,8 @@ public class QRServiceDetailActivity extends AppCompatActivity {
                 // Each slot becomes "index=url,". With slots a and b, the result is "0=a,1=b,".
                 paths = paths + i + "=" + list.get(i).getUrl() + ",";
             }
+            // the other orders' slots stay as stored (a finished order's screen never loaded them)
+            if (Hawk.get("data") != null) saveMap = Hawk.get("data");
             saveMap.put(orderDetail.getOrder_id(), paths);//订单，url组
             Hawk.put("data", saveMap);
 

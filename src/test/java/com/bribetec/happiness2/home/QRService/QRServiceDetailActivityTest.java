@@ -91,7 +91,7 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         assertEquals("32.0603", order("8001").get("end_lat").getAsString());
     }
 
-    /** 7h on the Anqiu site: four slots, each photo uploaded in the background to its slot, kept on the phone when leaving. */
+    /** 7h on the Anqiu site: four slots, each photo uploaded in the background to its slot, kept on the phone when leaving, also past another order's screen. */
     @Test
     public void anqiuUploadsEachSlotInTheBackground() throws Exception {
         AppContext.HOST_ANQIU = AppContext.HOST;
@@ -114,6 +114,7 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         a.onBackPressed();
         Map<String, String> saved = com.orhanobut.hawk.Hawk.get("data");
         assertEquals("0=,1=" + photo.getPath() + ",2=,3=,", saved.get("8001"));
+        detail("8003").onBackPressed();
         QRServiceDetailActivity again = detail("8001");
         List<Photos> restored = org.robolectric.util.ReflectionHelpers.getField(again, "list");
         assertEquals(photo.getPath(), restored.get(1).getUrl());
