@@ -33,6 +33,7 @@ import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.bribetec.happiness2.basic.utils.XXTEA;
 import com.bribetec.happiness2.basic.views.QRActivity;
 import com.bribetec.happiness2.home.bed.NewBedOrderActivity;
+import com.bribetec.happiness2.home.Service.QRGPSService;
 import com.bribetec.happiness2.home.Service.QRService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -219,6 +220,8 @@ public class QRServiceActivity extends AppCompatActivity {
                                 if (jsonObject.getInt("code") == 200) {
                                     finish();
                                     AppContext.destoryActivity("QRServiceDetailActivity");
+                                    // the ended order's GPS trail stops, as on the other finish paths
+                                    startService(new Intent(QRServiceActivity.this, QRGPSService.class).putExtra("type", "remove").putExtra("id", order_id));
                                 }
                                 AppContext.showToast(jsonObject.getString("msg"));
                             } catch (JSONException e) {

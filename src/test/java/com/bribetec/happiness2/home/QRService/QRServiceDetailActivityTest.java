@@ -125,7 +125,7 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         assertEquals(1, order("8001").getAsJsonArray("photo_path").size());
     }
 
-    /** 7g on the Jingkou site: tick the items done, scan the elder's own code near her home, and the order ends with them. */
+    /** 7g on the Jingkou site: tick the items done, scan the elder's own code near her home, and the order ends with them and its trail stops. */
     @Test
     public void jingkouFinishesByScanningTheEldersCodeWithTheItemsDone() throws Exception {
         AppContext.HOST_JINGKOU = AppContext.HOST;
@@ -154,5 +154,8 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         await(a::isFinishing);
         assertTrue(s.isFinishing());
         assertEquals("助洁，助餐", order("8001").get("service_item_name").getAsString());
+        Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("remove", stop.getStringExtra("type"));
+        assertEquals("8001", stop.getStringExtra("id"));
     }
 }
