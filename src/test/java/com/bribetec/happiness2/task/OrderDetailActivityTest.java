@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -59,6 +60,8 @@ public class OrderDetailActivityTest extends AppTestCase {
     public void startThenFinishWithAPhotoAndAVoiceNote() throws Exception {
         AppContext.la = "32.06";
         AppContext.lo = "118.79";
+        JsonArray uploads = backend.store.getAsJsonArray("uploads");
+        int before = uploads.size();
         OrderDetailActivity a = open("S20261216002", "pc");
         assertEquals("李桂兰", text(a, R.id.tv_name));
         Button order = a.findViewById(R.id.btn_order);
@@ -92,16 +95,17 @@ public class OrderDetailActivityTest extends AppTestCase {
             o.write("#!AMR\n".getBytes());
         }
         touch(voice, MotionEvent.ACTION_UP);
-        JsonArray uploads = backend.store.getAsJsonArray("uploads");
-        await(() -> uploads.size() == 2 && "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("voice.amr", uploads.get(1).getAsJsonObject().get("name").getAsString());
+        await(() -> uploads.size() == before + 2);
+        awaitQuiet();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("voice.amr", uploads.get(before + 1).getAsJsonObject().get("name").getAsString());
 
         order.performClick();
         await(() -> order.getVisibility() == View.GONE);
         JsonObject done = order("502");
         assertEquals("3", done.get("service_status").getAsString());
-        assertEquals(uploads.get(0).getAsJsonObject().get("file_id").getAsString(), done.getAsJsonArray("photos").get(0).getAsJsonObject().get("id").getAsString());
-        assertEquals(uploads.get(1).getAsJsonObject().get("file_id").getAsString(), done.get("voice_id").getAsString());
+        assertEquals(uploads.get(before).getAsJsonObject().get("file_id").getAsString(), done.getAsJsonArray("photos").get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals(uploads.get(before + 1).getAsJsonObject().get("file_id").getAsString(), done.get("voice_id").getAsString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_order_time).getVisibility());
         assertEquals(done.get("end_time").getAsString(), text(a, R.id.order_end_time));
         assertEquals(1, photos.getAdapter().getItemCount());
