@@ -89,6 +89,7 @@ public class ConsumerServicesNumbserAdapter extends RecyclerView.Adapter<Recycle
         viewHolder.btAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!onSale) return;
                 String custom = viewHolder.etMoney.getText().toString().trim();
                 String money = TextUtils.isEmpty(custom) ? String.valueOf(item.getPrice()) : custom;
                 item.setNumber(item.getNumber() + 1);
@@ -105,7 +106,7 @@ public class ConsumerServicesNumbserAdapter extends RecyclerView.Adapter<Recycle
             @Override
             public void onClick(View v) {
                 int i = serverids.lastIndexOf(item.getId());
-                if (item.getNumber() < 1 || i < 0) return;
+                if (!onSale || item.getNumber() < 1 || i < 0) return;
                 item.setNumber(item.getNumber() - 1);
                 prices = new BigDecimal(Float.toString(prices)).subtract(new BigDecimal(moneyList.get(i))).floatValue();
                 integration = integration - item.getExchange_credit();
@@ -150,7 +151,7 @@ public class ConsumerServicesNumbserAdapter extends RecyclerView.Adapter<Recycle
         public NumberViewHolder(View itemView) {
             super(itemView);
             tvName = (TextView) itemView.findViewById(R.id.tv_serviceName);
-            tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
+            tvPrice = (TextView) itemView.findViewById(R.id.tv_servicePrice);
             tvIntegration = (TextView) itemView.findViewById(R.id.tv_Integration);
             tvNumber = (TextView) itemView.findViewById(R.id.tv_number);
             btMinus = itemView.findViewById(R.id.bt_minus);
