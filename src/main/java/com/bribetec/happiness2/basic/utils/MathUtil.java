@@ -111,4 +111,9 @@ public class MathUtil {
     public static String secondToTime(Long seconds) {
         return String.format("%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
     }
+
+    /** a - b, worked in decimal so that 30.1 - 0.1 gives 30.0 and not a float's rounding error. */
+    public static float floatSubtraction(float a, float b) {
+        return new java.math.BigDecimal(Float.toString(a)).subtract(new java.math.BigDecimal(Float.toString(b))).floatValue();
+    }
 }

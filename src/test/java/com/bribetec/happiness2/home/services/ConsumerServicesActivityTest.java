@@ -86,7 +86,7 @@ public class ConsumerServicesActivityTest extends AppTestCase {
         return backend.store.getAsJsonArray("service_sales");
     }
 
-    /** Two baths and a haircut are paid from the balance of the tapped card. */
+    /** Two baths and a massage, from two categories, are paid from the balance of the tapped card. */
     @Test
     public void servicesArePaidFromTheBalance() throws Exception {
         ConsumerServicesActivity a = wangXiuying(this);
@@ -94,13 +94,17 @@ public class ConsumerServicesActivityTest extends AppTestCase {
         assertEquals("余额：120.5", text(a, R.id.tv_balance));
         tap(a, 0, R.id.bt_add);
         tap(a, 0, R.id.bt_add);
-        tap(a, 1, R.id.bt_add);
-        assertEquals("75.0", text(a, R.id.tv_price));
+        // Another category's services join the same cart.
+        RecyclerView categories = a.findViewById(R.id.rv_category);
+        categories.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(a, 0, R.id.bt_add);
+        assertEquals("110.0", text(a, R.id.tv_price));
         a.findViewById(R.id.bt_next).performClick();
         confirm();
         await(() -> sales().size() == 1);
-        assertEquals("45.50", elder("11").get("card_balance").getAsString());
-        assertEquals("21, 21, 22", sales().get(0).getAsJsonObject().get("service_item_id").getAsString());
+        assertEquals("10.50", elder("11").get("card_balance").getAsString());
+        assertEquals("21, 21, 31", sales().get(0).getAsJsonObject().get("service_item_id").getAsString());
     }
 
     /** With 积分 the services' credit is taken off the card's credit, the balance stays. */
