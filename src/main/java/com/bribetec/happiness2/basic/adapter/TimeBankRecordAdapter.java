@@ -94,6 +94,9 @@ public class TimeBankRecordAdapter extends RecyclerView.Adapter<TimeBankRecordVi
         holder.tvServiceName.setText(mList.get(position).getItem_name());
         holder.tvServiceNum.setText(mList.get(position).getOrder_number());
         holder.tvServiceOldman.setText(mList.get(position).getOldman_name());
+        // A recycled row may come from a status that hid the buttons.
+        holder.btChangeService.setVisibility(View.VISIBLE);
+        holder.btCancelService.setVisibility(View.VISIBLE);
         // Status picks which timestamp is shown and its title: 2 shows bespoke time, 3 start time,
         // 4 end time, 6 add time.
         switch (mList.get(position).getStatus()) {

@@ -79,6 +79,11 @@ public class AppContext extends Application {
         return new LoginUser(new LoginUser.DataBean(getProperty("user.user_id"), getProperty("user.name"), getProperty("user.photo")));
     }
 
+    /** Signs the time-bank user of a login in (HomeFragment's time-bank dialog): timebank.user_id. */
+    public void saveTimeBankUserInfo(LoginUser loginUser) {
+        properties.setProperty("timebank.user_id", loginUser.getData().getUser_id());
+    }
+
     public static String getLa() {
         return la;
     }
