@@ -260,13 +260,14 @@ class TimeBank {
             return r == null ? Backend.error(400, "记录不存在") : list(r.getAsJsonArray("history"));
         });
 
-        // ---- uploads (multipart: the form is not read, each file gets a new id) ----
+        // ---- uploads (multipart: Backend reads no multipart form; each file gets a new id) ----
         b.onUnsigned("/api/upload/doUpload.html", p -> {
-            JsonObject data = new JsonObject();
-            int n = s.has("uploads") ? s.get("uploads").getAsInt() + 1 : 1;
-            s.addProperty("uploads", n);
-            data.addProperty("file_id", String.valueOf(n));
-            return Backend.ok("上传成功", data);
+            if (!s.has("uploads")) s.add("uploads", new JsonArray());
+            JsonArray uploads = s.getAsJsonArray("uploads");
+            JsonObject u = new JsonObject();
+            u.addProperty("file_id", String.valueOf(uploads.size() + 1));
+            uploads.add(u);
+            return Backend.ok("上传成功", u);
         });
     }
 

@@ -101,8 +101,12 @@ public class TimeBankChuXuTest extends TimeBankTestCase {
         assertEquals("助浴", r.get("item_name").getAsString());
         assertEquals("501", r.get("oldman_id").getAsString());
         assertEquals("鼓楼区中山路1号", r.get("address").getAsString());
+        java.util.Set<String> uploaded = new java.util.HashSet<>();
+        backend.store.getAsJsonArray("uploads").forEach(u -> uploaded.add(u.getAsJsonObject().get("file_id").getAsString()));
         assertNotEquals(r.get("sign").getAsString(), r.get("other_sign").getAsString());
-        assertTrue(r.get("photo_id").getAsString().length() > 0);
+        assertTrue(uploaded.contains(r.get("sign").getAsString()));
+        assertTrue(uploaded.contains(r.get("other_sign").getAsString()));
+        assertTrue(uploaded.contains(r.get("photo_id").getAsString()));
         assertTrue(Long.parseLong(r.get("start_time").getAsString()) > 0);
 
         TimeBankChuXuActivity again = Robolectric.buildActivity(TimeBankChuXuActivity.class).setup().get();
