@@ -1,0 +1,84 @@
+package com.bribetec.happiness2.home.bed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+
+import com.bribetec.happiness2.AppTestCase;
+import com.bribetec.happiness2.basic.base.AppContext;
+import com.bribetec.happiness2.basic.bean.MessageEvent;
+import com.bribetec.happiness2.basic.utils.Base64;
+import com.bribetec.happiness2.basic.utils.XXTEA;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The bed screens' tests: the phone's GPS fix, the elder's QR code and the dialogs. */
+public abstract class BedTestCase extends AppTestCase {
+    /** 王秀英 (oldman 11): her id card and her home, as the stand-in's data has them. */
+    static final String WANG = "320102194803150026";
+    static final double WANG_LAT = 32.0603, WANG_LON = 118.7969;
+
+    @Before
+    public void noFixYet() {
+        AppContext.la = null;
+        AppContext.lo = null;
+        AppContext.gpsAddress = null;
+    }
+
+    /** The phone's GPS reports this fix (the location permission granted). */
+    static void phoneAt(double lat, double lon) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(l);
+    }
+
+    /** The elder's QR code as QRActivity reads it: {"id_card":...} XXTEA-encrypted with key, in Base64. */
+    static void scan(String idCard, String key) {
+        MessageEvent e = new MessageEvent();
+        e.qrresult = Base64.encode(XXTEA.encrypt("{\"id_card\":\"" + idCard + "\"}", key));
+        EventBus.getDefault().post(e);
+    }
+
+    static AlertDialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void confirm() {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    JsonObject order(String card) {
+        for (JsonElement e : backend.store.getAsJsonArray("bed_orders")) {
+            if (e.getAsJsonObject().get("order_card").getAsString().equals(card)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    JsonObject lastOrder() {
+        com.google.gson.JsonArray orders = backend.store.getAsJsonArray("bed_orders");
+        return orders.get(orders.size() - 1).getAsJsonObject();
+    }
+
+    String balance(String oldmanId, String which) {
+        return backend.store.getAsJsonObject("bed_balances").getAsJsonObject(oldmanId).get(which).getAsString();
+    }
+}
