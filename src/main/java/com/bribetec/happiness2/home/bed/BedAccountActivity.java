@@ -145,10 +145,12 @@ public class BedAccountActivity extends AppCompatActivity {
                                                 if (jo.getInt("code") == 200) {
                                                     // On success the button shows the settled text and
                                                     // stops taking clicks. Clearing currentAccountId
-                                                    // keeps this order's id from being sent again.
+                                                    // keeps this order's id from being sent again; the
+                                                    // reloaded list shows the month as settled.
                                                     mBtCloseAccount.setText("已结算");
                                                     mBtCloseAccount.setClickable(false);
                                                     currentAccountId = "";
+                                                    getAccountOrder();
                                                 }
 
                                             } catch (JSONException e) {
@@ -170,11 +172,11 @@ public class BedAccountActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses the same endpoint as getAccount, with startDate and endDate added. Both dates come from
-     * chooseDate exactly as built there.
+     * Asks for the account records between startDate and endDate. Both dates come from chooseDate
+     * exactly as built there.
      */
     private void getRcord(final String startDate, final String endDate) {
-        OkHttpUtils.post().url(HttpApi.GET_BED_ACCOUNT())//
+        OkHttpUtils.post().url(HttpApi.GET_BED_ACCOUNT_RECORD())//
                 .params(MathUtil.getParams("from=app", "user_id=" + ac.getProperty("user.user_id"), "startDate=" + startDate, "endDate=" + endDate))//
                 .build().execute(new StringCallback() {
             @Override

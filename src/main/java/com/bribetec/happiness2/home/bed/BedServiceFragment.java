@@ -392,9 +392,9 @@ public class BedServiceFragment extends Fragment{
                             AppContext.showToast(result.getString("msg"));
                             if(result.getInt("code") == 200) {
                                 BedActivity bedActivity = (BedActivity) getActivity();
-                                // Switches the host to page 1, then reloads this list, because the
-                                // started order has left this status.
-                                BedActivity.changePage(1);
+                                // Switches the host to page 0 (status "2", where the started order
+                                // now is), then reloads this list, because the order has left it.
+                                BedActivity.changePage(0);
                                 onResume();
                                 MessageEvent messageEvent = new MessageEvent();
                                 // Only the fragment whose status argument is "2" reacts; see
