@@ -3,7 +3,9 @@ package com.bribetec.happiness2.home.bed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
@@ -21,7 +23,14 @@ import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The bed screens' tests: the phone's GPS fix, the elder's QR code and the dialogs. */
@@ -55,6 +64,30 @@ public abstract class BedTestCase extends AppTestCase {
         MessageEvent e = new MessageEvent();
         e.qrresult = Base64.encode(XXTEA.encrypt("{\"id_card\":\"" + idCard + "\"}", key));
         EventBus.getDefault().post(e);
+    }
+
+    /** Runs the image picker the screen just asked for (the stand-in answers with image) and hands its answer back. */
+    static void pick(Activity screen, File image) {
+        System.setProperty(MultiImageSelectorActivity.PROPERTY_IMAGE, image.getPath());
+        try {
+            ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+            MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, asked.intent).setup().get();
+            shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        } finally {
+            System.clearProperty(MultiImageSelectorActivity.PROPERTY_IMAGE);
+        }
+    }
+
+    /** A photo of side x side pixels of noise, as the camera gives it, saved as JPEG. */
+    static File photo(String name, int side) throws Exception {
+        Bitmap b = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        java.util.Random r = new java.util.Random(side);
+        for (int y = 0; y < side; y++) for (int x = 0; x < side; x++) b.setPixel(x, y, 0xff000000 | r.nextInt(0xffffff));
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 95, o);
+        }
+        return f;
     }
 
     static AlertDialog dialog() {

@@ -46,8 +46,14 @@ public class CompleteOrderFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_order_complete, null);
         this.listView = (ListView) view.findViewById(R.id.lv_complete_order);
         this.hint = (TextView) view.findViewById(R.id.tv_complete_order);
-        initData();
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Also on the return from a settled order.
+        initData();
     }
 
     private void initData() {

@@ -55,6 +55,8 @@ public class ServicingFragment extends Fragment {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 update();
+                // Again each minute, so the elapsed times keep counting.
+                sendEmptyMessageDelayed(0, 1000 * 60);
             }
         }
     };
@@ -66,9 +68,15 @@ public class ServicingFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_bad_servicing, null);
         listView = (ListView) view.findViewById(R.id.lv_servicing);
         hint = (TextView) view.findViewById(R.id.tv_hint);
-        update();
         handler.sendEmptyMessageDelayed(0, 1000 * 60);
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Also on the return from a new, settled or cancelled order.
+        update();
     }
 
 
