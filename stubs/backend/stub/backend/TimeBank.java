@@ -3,8 +3,8 @@
  * time, online status), the service orders a volunteer accepts, starts and finishes (a finished
  * order pays its time into the account), exchanges of time for a service's items and their
  * refunds, donations between accounts, the statements these write, the savings records entered
- * for a user, and the staff side's volunteer service records with their history. Also the file
- * upload the savings entry sends its signatures and photo through (a new file id per file).
+ * for a user, and the staff side's volunteer service records with their history. The savings entry's
+ * signatures and photo go through Uploads (DO_UPLOAD).
  */
 package stub.backend;
 
@@ -258,16 +258,6 @@ class TimeBank {
         b.on("/api/Volunteer/getServiceHistory", p -> {
             JsonObject r = find(records, "id", p.get("id"));
             return r == null ? Backend.error(400, "记录不存在") : list(r.getAsJsonArray("history"));
-        });
-
-        // ---- uploads (multipart: Backend reads no multipart form; each file gets a new id) ----
-        b.onUnsigned("/api/upload/doUpload.html", p -> {
-            if (!s.has("uploads")) s.add("uploads", new JsonArray());
-            JsonArray uploads = s.getAsJsonArray("uploads");
-            JsonObject u = new JsonObject();
-            u.addProperty("file_id", String.valueOf(uploads.size() + 1));
-            uploads.add(u);
-            return Backend.ok("上传成功", u);
         });
     }
 
