@@ -110,20 +110,7 @@ class Sales {
             return Backend.ok("消费成功", null);
         });
 
-        // 充值：oldman_money onto the elder's card, service_money onto the organisation's account for the elder
-        b.on("/api/Homebed/rechargeAccount", p -> {
-            JsonObject elder = Health.find(elders, "oldman_id", p.get("oldman_id"));
-            if (elder == null) return Backend.error(400, "老人不存在");
-            BigDecimal oldmanMoney = new BigDecimal(p.get("oldman_money"));
-            BigDecimal serviceMoney = new BigDecimal(p.get("service_money"));
-            if (oldmanMoney.signum() < 0 || serviceMoney.signum() < 0 || oldmanMoney.add(serviceMoney).signum() == 0) {
-                return Backend.error(400, "充值金额错误");
-            }
-            debit(elder, oldmanMoney.negate());
-            BigDecimal service = elder.has("service_balance") ? new BigDecimal(elder.get("service_balance").getAsString()) : BigDecimal.ZERO;
-            elder.addProperty("service_balance", service.add(serviceMoney).setScale(2).toPlainString());
-            return Backend.ok("成功", null);
-        });
+        // 充值 (rechargeAccount) is Bed's: it raises the card balance too.
 
         // 代购
         b.on("/api/Procurement/getProductInfo", p -> {

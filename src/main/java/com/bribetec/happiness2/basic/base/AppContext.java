@@ -79,6 +79,11 @@ public class AppContext extends Application {
         return new LoginUser(new LoginUser.DataBean(getProperty("user.user_id"), getProperty("user.name"), getProperty("user.photo")));
     }
 
+    /** Signs the time-bank user of a login in (HomeFragment's time-bank dialog): timebank.user_id. */
+    public void saveTimeBankUserInfo(LoginUser loginUser) {
+        properties.setProperty("timebank.user_id", loginUser.getData().getUser_id());
+    }
+
     public static String getLa() {
         return la;
     }
@@ -101,5 +106,20 @@ public class AppContext extends Application {
 
     public static void showToastShort(int resId) {
         showToastShort(instance.getString(resId));
+    }
+
+    /** Screens kept by name so that a later screen can close them (destoryActivity). */
+    private static final java.util.Map<String, android.app.Activity> destoryMap = new java.util.HashMap<>();
+
+    public static void addDestoryActivity(android.app.Activity activity, String name) {
+        destoryMap.put(name, activity);
+    }
+
+    /** Finishes the screen kept under this name, if any. */
+    public static void destoryActivity(String name) {
+        android.app.Activity activity = destoryMap.remove(name);
+        if (activity != null) {
+            activity.finish();
+        }
     }
 }
