@@ -27,7 +27,9 @@ class Health {
         JsonArray tokens = new JsonArray();
 
         Backend.Route byCard = p -> {
-            JsonObject e = find(elders, "card_num", p.containsKey("card") ? p.get("card") : p.get("card_num"));
+            String card = p.containsKey("card") ? p.get("card") : p.get("card_num");
+            // A card number, or the ID-card number that an elder's QR code carries.
+            JsonObject e = find(elders, "card_num", card) != null ? find(elders, "card_num", card) : find(elders, "id_card", card);
             return e == null ? Backend.error(404, "未找到该卡对应的老人") : Backend.ok("获取成功", cardInfo(e));
         };
         b.on("/api/oldman/getOldmanCardInfo", byCard);

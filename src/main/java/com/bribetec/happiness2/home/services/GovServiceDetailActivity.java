@@ -31,7 +31,6 @@ import com.bribetec.happiness2.basic.bean.GovOrder;
 import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.bribetec.happiness2.home.QRService.Photos;
 import com.bribetec.happiness2.home.QRService.PhotosAdapter;
-import com.bribetec.happiness2.home.bed.NewBedOrderActivity;
 import com.orhanobut.hawk.Hawk;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -251,7 +250,7 @@ public class GovServiceDetailActivity extends AppCompatActivity {
      */
     private void finishOrder(final GovOrder.DataBean.ListBean order) {
 
-        if (NewBedOrderActivity.isNotInRange(this, currentOldmanLat, currentOldmanLon)) {
+        if (NewGovOrderActivity.isNotInRange(this, currentOldmanLat, currentOldmanLon)) {
             return;
         }
 

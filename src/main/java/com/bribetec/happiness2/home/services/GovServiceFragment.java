@@ -27,7 +27,6 @@ import com.bribetec.happiness2.basic.base.AppContext;
 import com.bribetec.happiness2.basic.bean.GovOrder;
 import com.bribetec.happiness2.basic.bean.MessageEvent;
 import com.bribetec.happiness2.basic.utils.MathUtil;
-import com.bribetec.happiness2.home.bed.NewBedOrderActivity;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -158,7 +157,7 @@ public class GovServiceFragment extends Fragment {
             // In offline mode orderList holds the whole stored list, with every status, and only
             // the filtered copy is shown. Finishing and cancelling change orderList and save it
             // back, so it must stay the full list.
-            orderList = Hawk.get("gov.my.order");
+            orderList = Hawk.get("gov.my.order", new ArrayList<GovOrder.DataBean.ListBean>());
             cancelRefresh();
             initOrderList(getOfflineOrderList(status));
         }
@@ -301,7 +300,7 @@ public class GovServiceFragment extends Fragment {
         // device is within range of the elder's fetched coordinates.
         if (isServicing) {
             AppContext.showToast("已有正在服务中的订单");
-        } else if (!NewBedOrderActivity.isNotInRange(getActivity(), currentOldmanLat, currentOldmanLon)) {
+        } else if (!NewGovOrderActivity.isNotInRange(getActivity(), currentOldmanLat, currentOldmanLon)) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             dialogBuilder.setTitle("开始服务");
             dialogBuilder.setMessage("服务是否开始？");
@@ -354,7 +353,7 @@ public class GovServiceFragment extends Fragment {
      */
     private void finishOrder(final GovOrder.DataBean.ListBean order) {
         // Finishing has the same range check as starting, but no isServicing check.
-        if (!NewBedOrderActivity.isNotInRange(getActivity(), currentOldmanLat, currentOldmanLon)) {
+        if (!NewGovOrderActivity.isNotInRange(getActivity(), currentOldmanLat, currentOldmanLon)) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             dialogBuilder.setTitle("结束服务");
             dialogBuilder.setMessage("服务是否完成？");

@@ -54,6 +54,7 @@ import com.orhanobut.hawk.Hawk;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -396,7 +397,7 @@ public class NewGovOrderActivity extends AppCompatActivity {
         }
         // The flag is re-read from Hawk on every attempt rather than trusted from the field. This
         // allows only one order in service at a time on this host.
-        isServicing = Hawk.get("isServicing");
+        isServicing = Hawk.get("isServicing", false);
         if (isServicing) {
             AppContext.showToast("已有正在服务中的订单");
             return;
@@ -438,6 +439,7 @@ public class NewGovOrderActivity extends AppCompatActivity {
                                     Log.d(TAG, "ADD_NEW_ORDER onResponse: " + jsonObject);
                                     AppContext.showToast(jsonObject.getString("msg"));
                                     if (jsonObject.getInt("code") == 200) {
+                                        Hawk.put("gov.oldman", currentbedOldman);
                                         finish();
                                     }
                                 } catch (JSONException e) {
@@ -498,6 +500,7 @@ public class NewGovOrderActivity extends AppCompatActivity {
                                         // The server message is shown whatever the code. The
                                         // screen closes only on 200.
                                         if (jsonObject.getInt("code") == 200) {
+                                            Hawk.put("gov.oldman", currentbedOldman);
                                             finish();
                                         }
                                     } catch (JSONException e) {
@@ -509,6 +512,8 @@ public class NewGovOrderActivity extends AppCompatActivity {
                     // Offline, each cart item becomes one local order with status 2. The start
                     // time is in whole seconds, so 1234567 ms becomes "1234". The address is
                     // whatever the last fix stored, which is empty while a refresh is pending.
+                    // The stored list is read here, as the network may have been up at onCreate.
+                    orderList = Hawk.get("gov.my.order", new ArrayList<GovOrder.DataBean.ListBean>());
                     for (int i = 0; i < mServiceCartAdapter.getList().size(); i++) {
                         GovOrder.DataBean.ListBean newbean = new GovOrder.DataBean.ListBean();
                         newbean.setOldman_id(currentbedOldman.getOldman_id());

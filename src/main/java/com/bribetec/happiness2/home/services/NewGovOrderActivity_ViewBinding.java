@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 import com.bribetec.happiness2.R;
 
 /**
- * Binds the fifteen view fields of NewGovOrderActivity from the given root view, and unbind()
+ * Binds the fourteen view fields of NewGovOrderActivity from the given root view, and unbind()
  * reverses it. The activity's fields must stay non-private so this class can assign them.
  */
 public class NewGovOrderActivity_ViewBinding<T extends NewGovOrderActivity> implements Unbinder {
@@ -32,7 +32,6 @@ public class NewGovOrderActivity_ViewBinding<T extends NewGovOrderActivity> impl
     target.mIvAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
     target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
     target.mTvOldmanAddress = Utils.findRequiredViewAsType(source, R.id.tv_oldman_address, "field 'mTvOldmanAddress'", TextView.class);
-    target.mBtGetGps = Utils.findRequiredViewAsType(source, R.id.bt_get_gps, "field 'mBtGetGps'", Button.class);
     target.mLlChooseOldman = Utils.findRequiredViewAsType(source, R.id.ll_choose_oldman, "field 'mLlChooseOldman'", LinearLayout.class);
     target.mRvCategory = Utils.findRequiredViewAsType(source, R.id.rv_category, "field 'mRvCategory'", RecyclerView.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_item, "field 'mRecyclerView'", RecyclerView.class);
@@ -56,7 +55,6 @@ public class NewGovOrderActivity_ViewBinding<T extends NewGovOrderActivity> impl
     target.mIvAvatar = null;
     target.mTvName = null;
     target.mTvOldmanAddress = null;
-    target.mBtGetGps = null;
     target.mLlChooseOldman = null;
     target.mRvCategory = null;
     target.mRecyclerView = null;
