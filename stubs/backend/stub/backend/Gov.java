@@ -1,9 +1,9 @@
 /*
  * Backend stand-in, government-paid services: the GPS range, the elders bound to a staff member,
  * the service items, the orders by status (add, start, finish with note and photos, cancel, the
- * orders finished offline, a photo slot per order), the uploads, the exception orders and their
- * appeals, and the settlement account (the months, the year's log, signing a month). Seeded from
- * stubs/data/gov.json.
+ * orders finished offline, a photo slot per order, filled with a file of Uploads), the exception
+ * orders and their appeals, and the settlement account (the months, the year's log, signing a
+ * month). Seeded from stubs/data/gov.json.
  */
 package stub.backend;
 
@@ -19,8 +19,6 @@ class Gov {
         JsonObject store = b.store;
         JsonArray elders = store.getAsJsonArray("elders");
         JsonArray orders = store.getAsJsonArray("gov_orders");
-        JsonArray uploads = new JsonArray();
-        store.add("uploads", uploads);
 
         b.on("/api/govbuy/getGovernmentBuyGpsRange", p -> {
             JsonObject data = new JsonObject();
@@ -47,15 +45,6 @@ class Gov {
         });
 
         b.on("/api/order/getGovItemList", p -> Backend.ok("获取成功", listOf(store.getAsJsonArray("gov_items"))));
-
-        b.on("/api/oldman/getOldmanGps", p -> {
-            JsonObject e = Health.find(elders, "oldman_id", p.get("oldman_id"));
-            if (e == null) return Backend.error(404, "老人不存在");
-            JsonObject data = new JsonObject();
-            data.add("lat", e.get("lat"));
-            data.add("lon", e.get("lon"));
-            return Backend.ok("获取成功", data);
-        });
 
         b.on("/api/Govbuy/getGovbuyList", p -> {
             JsonArray list = new JsonArray();
@@ -131,20 +120,10 @@ class Gov {
         b.on("/api/Govbuy/editGovbuyOrder", p -> {
             JsonObject o = Health.find(orders, "id", p.get("buy_id"));
             if (o == null) return Backend.error(400, "订单不存在");
-            if (!uploads.contains(new com.google.gson.JsonPrimitive(p.get("photo_id")))) return Backend.error(400, "照片不存在");
+            if (!uploaded(store, p.get("photo_id"))) return Backend.error(400, "照片不存在");
             if (!o.has("photos")) o.add("photos", new JsonObject());
             o.getAsJsonObject("photos").addProperty(p.get("position"), p.get("photo_id"));
             return Backend.ok("照片已保存", null);
-        });
-
-        // The upload is a multipart form, whose fields the stand-in does not read: each one gets a
-        // new file id, which later calls must name.
-        b.onUnsigned("/api/upload/doUpload.html", p -> {
-            String id = String.valueOf(7001 + uploads.size());
-            uploads.add(id);
-            JsonObject data = new JsonObject();
-            data.addProperty("file_id", id);
-            return Backend.ok("上传成功", data);
         });
 
         b.on("/api/Govbuy/getExceptionOrder", p -> {
@@ -190,7 +169,7 @@ class Gov {
         b.on("/api/Govbuy/settlementSign", p -> {
             JsonObject m = Health.find(store.getAsJsonArray("gov_accounts"), "id", p.get("id"));
             if (m == null || !m.get("status").getAsString().equals("1")) return Backend.error(400, "该月不能结算");
-            if (!uploads.contains(new com.google.gson.JsonPrimitive(p.get("photo_id")))) return Backend.error(400, "签名不存在");
+            if (!uploaded(store, p.get("photo_id"))) return Backend.error(400, "签名不存在");
             m.addProperty("status", "2");
             m.addProperty("sign_photo_id", p.get("photo_id"));
             JsonObject r = new JsonObject();
@@ -200,6 +179,11 @@ class Gov {
             store.getAsJsonArray("gov_account_log").add(r);
             return Backend.ok("结算成功", null);
         });
+    }
+
+    /** Whether the file id names a file uploaded through DO_UPLOAD (Uploads). */
+    private static boolean uploaded(JsonObject store, String fileId) {
+        return store.has("uploads") && Health.find(store.getAsJsonArray("uploads"), "file_id", fileId) != null;
     }
 
     private static JsonObject listOf(JsonArray list) {
