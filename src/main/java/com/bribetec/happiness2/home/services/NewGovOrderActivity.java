@@ -49,6 +49,7 @@ import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.bribetec.happiness2.basic.utils.NetUtil;
 import com.bribetec.happiness2.basic.utils.XXTEA;
 import com.bribetec.happiness2.basic.views.QRActivity;
+import com.bribetec.happiness2.home.bed.ItemAdapter;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.zhy.http.okhttp.OkHttpUtils;

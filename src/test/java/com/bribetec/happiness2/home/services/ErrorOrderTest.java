@@ -1,0 +1,46 @@
+package com.bribetec.happiness2.home.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.bribetec.happiness2.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ErrorOrderTest extends GovTestCase {
+
+    private JsonObject errorOrder(String id) {
+        for (com.google.gson.JsonElement e : backend.store.getAsJsonArray("gov_error_orders")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        throw new AssertionError(id);
+    }
+
+    /** An exception order open to appeal takes an appeal with a photo; a reviewed one shows its review. */
+    @Test
+    public void appealWithAPhoto() throws Exception {
+        ErrorOrderActivity e = Robolectric.buildActivity(ErrorOrderActivity.class).setup().get();
+        await(() -> e.mRvOrder.getAdapter() != null && e.mRvOrder.getChildCount() == 2);
+        ErrorOrderViewHolder open = (ErrorOrderViewHolder) e.mRvOrder.findViewHolderForAdapterPosition(0);
+        ErrorOrderViewHolder reviewed = (ErrorOrderViewHolder) e.mRvOrder.findViewHolderForAdapterPosition(1);
+        assertEquals(View.GONE, reviewed.getBtAppeal().getVisibility());
+        assertEquals("申诉已通过审核", reviewed.getTvAppealIsPass().getText().toString());
+
+        open.getBtAppeal().performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        dialogEditText().setText("老人临时就医，未能上门");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_take_photo).performClick();
+        pick(e, photo("appeal.jpg"));
+        assertEquals(View.VISIBLE, e.ivPhoto.getVisibility());
+        pressOk();
+        await(() -> errorOrder("801").get("is_appeal").getAsString().equals("2"));
+        assertEquals("老人临时就医，未能上门", errorOrder("801").get("content").getAsString());
+        assertTrue(!errorOrder("801").get("photo").getAsString().isEmpty());
+        await(e::isFinishing);
+    }
+}
