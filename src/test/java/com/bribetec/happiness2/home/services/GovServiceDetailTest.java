@@ -48,7 +48,7 @@ public class GovServiceDetailTest extends GovTestCase {
         await(() -> order("501").get("order_status").getAsInt() == 3);
         assertEquals("已协助洗浴", order("501").get("note").getAsString());
         assertEquals(d.currentPhotoId + "," + d.currentPhotoId2, order("501").get("photo_id").getAsString());
-        assertTrue(d.isFinishing());
+        await(d::isFinishing);
     }
 
     /**
