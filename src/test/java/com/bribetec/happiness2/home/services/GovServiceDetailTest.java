@@ -51,6 +51,18 @@ public class GovServiceDetailTest extends GovTestCase {
         await(d::isFinishing);
     }
 
+    /** The detail's cancel takes its reason in the dialog. */
+    @Test
+    public void cancelInTheDetail() throws Exception {
+        GovServiceDetailActivity d = detail("502");
+        d.btCancelOrder.performClick();
+        dialogEditText().setText("家属取消");
+        pressOk();
+        await(() -> order("502").get("order_status").getAsInt() == 4);
+        assertEquals("家属取消", order("502").get("note").getAsString());
+        await(d::isFinishing);
+    }
+
     /**
      * On ANQIU a photo picked for a slot is compressed and uploaded in the background into that
      * slot of the order; the picked paths come back when the order is opened again.

@@ -154,6 +154,23 @@ public class GovServiceTest extends GovTestCase {
         assertEquals(System.currentTimeMillis() / 1000, Long.parseLong(stored.getEnd_service_time()), 5);
     }
 
+    /** Offline, a cancelled order leaves the store. */
+    @Test
+    public void cancelOfflineDropsTheOrder() throws Exception {
+        JsonObject started = order("501").deepCopy();
+        started.addProperty("order_status", 2);
+        started.addProperty("start_service_time", "1797400000");
+        Hawk.put("gov.my.order", new ArrayList<>(Arrays.asList(bean(started), bean(order("503")))));
+        offline();
+        GovServiceActivity a = hub();
+        row(tab(a, 0, 1), 0).getBtCancel().performClick();
+        pressOk();
+        tab(a, 0, 0);
+        List<GovOrder.DataBean.ListBean> kept = Hawk.get("gov.my.order");
+        assertEquals(1, kept.size());
+        assertEquals("503", kept.get(0).getId());
+    }
+
     /** Cancelling asks for a reason, which the cancelled order keeps. */
     @Test
     public void cancelWithAReason() throws Exception {
