@@ -133,8 +133,8 @@ public class GovServiceFragment extends Fragment {
                                     GovOrder mOrderData = new Gson().fromJson(json.toString(), GovOrder.class);
                                     orderList = mOrderData.getData().getList();
                                     // Only the status "2" query sets isServicing: true when that
-                                    // list is non-empty. The value is also stored in Hawk.
-                                    // startOrder reads the field in this instance.
+                                    // list is non-empty. The value is stored in Hawk, where
+                                    // startOrder of the other tabs reads it.
                                     if (status.equals("2")) {
                                         if (mOrderData.getData().getList().size() != 0) {
                                             isServicing = true;
@@ -298,7 +298,7 @@ public class GovServiceFragment extends Fragment {
     private void startOrder(final GovOrder.DataBean.ListBean order) {
         // A start is refused while an order is in service. It also stops silently unless the
         // device is within range of the elder's fetched coordinates.
-        if (isServicing) {
+        if (Hawk.get("isServicing", false)) {
             AppContext.showToast("已有正在服务中的订单");
         } else if (!NewGovOrderActivity.isNotInRange(getActivity(), currentOldmanLat, currentOldmanLon)) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
@@ -334,7 +334,13 @@ public class GovServiceFragment extends Fragment {
                                         // The server's msg is shown for every code, but the list
                                         // reloads only on 200.
                                         if (json.getInt("code") == 200) {
+                                            // As the bed orders do: the hub shows page 0 (status
+                                            // "2"), which reloads with the started order.
+                                            GovServiceActivity.changePage(0);
                                             onResume();
+                                            MessageEvent messageEvent = new MessageEvent();
+                                            messageEvent.bedStatus = "2";
+                                            EventBus.getDefault().post(messageEvent);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();

@@ -105,7 +105,10 @@ public class GovServiceTest extends GovTestCase {
         return o;
     }
 
-    /** Near the elder (within the service's own range) an order starts; far from her it is refused. */
+    /**
+     * Near the elder (within the service's own range) an order starts and shows in service; far
+     * from her, or while another order is in service, a start is refused.
+     */
     @Test
     public void startNearTheElderOnly() throws Exception {
         deviceAt(FAR, LON);
@@ -121,7 +124,13 @@ public class GovServiceTest extends GovTestCase {
         pressOk();
         await(() -> order("501").get("order_status").getAsInt() == 2);
         assertEquals(NEAR, order("501").get("lat").getAsString());
-        tab(a, 1, 1);
+        assertEquals(0, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
+        tab(a, 0, 1);
+
+        // While one order is in service, no other starts.
+        row(tab(a, 1, 1), 0).getBtStart().performClick();
+        await(() -> "已有正在服务中的订单".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, order("502").get("order_status").getAsInt());
     }
 
     /** In service, an order is finished from its row. */
