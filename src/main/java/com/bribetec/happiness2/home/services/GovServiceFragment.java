@@ -227,9 +227,11 @@ public class GovServiceFragment extends Fragment {
         mGovOrderAdapter.setOnFinishClickLitener(new GovOrderAdapter.OnFinishClickLitener() {
             @Override
             public void onFinishItemClick(final GovOrder.DataBean.ListBean order) {
-                // On these hosts, finishing is handed to GovServiceDetailActivity with the order
-                // and the source type, so no range check or dialog happens here.
-                if (AppContext.HOST.equals(AppContext.HOST_APLID) || AppContext.HOST.equals(AppContext.HOST_TEST) || AppContext.HOST.equals(AppContext.HOST_ANQIU)) {
+                // On these hosts, finishing an online order is handed to GovServiceDetailActivity
+                // with the order and the source type, so no range check or dialog happens here.
+                // The detail finishes online orders only; an offline one is finished below.
+                if ((AppContext.HOST.equals(AppContext.HOST_APLID) || AppContext.HOST.equals(AppContext.HOST_TEST) || AppContext.HOST.equals(AppContext.HOST_ANQIU))
+                        && getArguments().getString("type").equals("online")) {
                     Intent intent = new Intent(getActivity(), GovServiceDetailActivity.class);
                     intent.putExtra("orderData", order);
                     intent.putExtra("orderType", getArguments().getString("type"));

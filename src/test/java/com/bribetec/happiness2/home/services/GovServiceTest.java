@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.bribetec.happiness2.R;
+import com.bribetec.happiness2.basic.base.AppContext;
 import com.bribetec.happiness2.basic.bean.GovOrder;
 import com.bribetec.happiness2.basic.views.BedOrderViewHolder;
 import com.google.gson.JsonObject;
@@ -147,9 +148,13 @@ public class GovServiceTest extends GovTestCase {
         tab(a, 0, 0);
     }
 
-    /** Offline, finishing marks the stored order finished with its end time, for the next online open. */
+    /**
+     * Offline, finishing marks the stored order finished with its end time, for the next online
+     * open; also on the hosts that finish online orders in the detail.
+     */
     @Test
     public void finishOffline() throws Exception {
+        AppContext.HOST_APLID = AppContext.HOST;
         JsonObject started = order("501").deepCopy();
         started.addProperty("order_status", 2);
         started.addProperty("start_service_time", "1797400000");
