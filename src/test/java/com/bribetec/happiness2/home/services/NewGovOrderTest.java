@@ -48,11 +48,16 @@ public class NewGovOrderTest extends GovTestCase {
         await(() -> !list.isShowing());
     }
 
-    /** Online: the scanner opens at once; a scanned elder's QR names her, and the cart's items start. */
+    /**
+     * Online: the scanner opens at once; a scanned elder's QR names her, the phone's position is
+     * taken, and the cart's items start.
+     */
     @Test
     public void scannedElderOnline() throws Exception {
-        deviceAt(BESIDE, LON);
         NewGovOrderActivity n = screen();
+        n.mLlRefreshAddress.performClick();
+        phoneAt(32.0612, 118.7969);
+        await(() -> BESIDE.equals(AppContext.la));
         assertEquals(QRActivity.class.getName(), shadowOf(n).getNextStartedActivity().getComponent().getClassName());
         MessageEvent scan = new MessageEvent();
         scan.qrresult = Base64.encode(XXTEA.encrypt("{\"id_card\":\"320102194803150026\"}", "XXTEA_KEY_PLACEHOLDER"));
@@ -72,6 +77,11 @@ public class NewGovOrderTest extends GovTestCase {
         assertEquals("测血压", bp.get("service_item_name").getAsString());
         assertEquals(2, bp.get("order_status").getAsInt());
         await(n::isFinishing);
+
+        // The next order (until the hub stops) starts with the same elder, without the scanner.
+        NewGovOrderActivity next = screen();
+        assertEquals("王秀英", next.mTvName.getText().toString());
+        assertEquals(null, shadowOf(next).getNextStartedActivity());
     }
 
     /** Offline: an elder from the cached list and a cached service make a stored order in service. */
