@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** The bed screens' tests: the phone's GPS fix, the elder's QR code and the dialogs. */
 public abstract class BedTestCase extends AppTestCase {
     /** 王秀英 (oldman 11): her id card and her home, as the stand-in's data has them. */
-    static final String WANG = "320102194803150026";
-    static final double WANG_LAT = 32.0603, WANG_LON = 118.7969;
+    protected static final String WANG = "320102194803150026";
+    protected static final double WANG_LAT = 32.0603, WANG_LON = 118.7969;
 
     @Before
     public void noFixYet() {
@@ -47,7 +47,7 @@ public abstract class BedTestCase extends AppTestCase {
     }
 
     /** The phone's GPS reports this fix (the location permission granted). */
-    static void phoneAt(double lat, double lon) {
+    protected static void phoneAt(double lat, double lon) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -60,14 +60,14 @@ public abstract class BedTestCase extends AppTestCase {
     }
 
     /** The elder's QR code as QRActivity reads it: {"id_card":...} XXTEA-encrypted with key, in Base64. */
-    static void scan(String idCard, String key) {
+    protected static void scan(String idCard, String key) {
         MessageEvent e = new MessageEvent();
         e.qrresult = Base64.encode(XXTEA.encrypt("{\"id_card\":\"" + idCard + "\"}", key));
         EventBus.getDefault().post(e);
     }
 
     /** Runs the image picker the screen just asked for (the stand-in answers with image) and hands its answer back. */
-    static void pick(Activity screen, File image) {
+    protected static void pick(Activity screen, File image) {
         System.setProperty(MultiImageSelectorActivity.PROPERTY_IMAGE, image.getPath());
         try {
             ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
@@ -79,7 +79,7 @@ public abstract class BedTestCase extends AppTestCase {
     }
 
     /** A photo of side x side pixels of noise, as the camera gives it, saved as JPEG. */
-    static File photo(String name, int side) throws Exception {
+    protected static File photo(String name, int side) throws Exception {
         Bitmap b = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
         java.util.Random r = new java.util.Random(side);
         for (int y = 0; y < side; y++) for (int x = 0; x < side; x++) b.setPixel(x, y, 0xff000000 | r.nextInt(0xffffff));
@@ -90,28 +90,28 @@ public abstract class BedTestCase extends AppTestCase {
         return f;
     }
 
-    static AlertDialog dialog() {
+    protected static AlertDialog dialog() {
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    static void confirm() {
+    protected static void confirm() {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    JsonObject order(String card) {
+    protected JsonObject order(String card) {
         for (JsonElement e : backend.store.getAsJsonArray("bed_orders")) {
             if (e.getAsJsonObject().get("order_card").getAsString().equals(card)) return e.getAsJsonObject();
         }
         return null;
     }
 
-    JsonObject lastOrder() {
+    protected JsonObject lastOrder() {
         com.google.gson.JsonArray orders = backend.store.getAsJsonArray("bed_orders");
         return orders.get(orders.size() - 1).getAsJsonObject();
     }
 
-    String balance(String oldmanId, String which) {
+    protected String balance(String oldmanId, String which) {
         return backend.store.getAsJsonObject("bed_balances").getAsJsonObject(oldmanId).get(which).getAsString();
     }
 }
