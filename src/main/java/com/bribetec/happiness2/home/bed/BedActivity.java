@@ -11,6 +11,10 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
 import com.bribetec.happiness2.R;
 import com.bribetec.happiness2.basic.api.HttpApi;
 import com.bribetec.happiness2.basic.base.AppContext;
@@ -75,6 +79,26 @@ public class BedActivity extends AppCompatActivity {
         getGpsRange();
         getMyOldman();
         getMyService();
+        getLocation();
+    }
+
+    /** One fix of the phone, kept in AppContext, where the range checks of the order rows read it. */
+    private void getLocation() {
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setOnceLocation(true);
+        AMapLocationClient client = new AMapLocationClient(getApplicationContext());
+        client.setLocationOption(option);
+        client.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                if (location != null && location.getErrorCode() == 0) {
+                    AppContext.la = String.valueOf(location.getLatitude());
+                    AppContext.lo = String.valueOf(location.getLongitude());
+                    AppContext.gpsAddress = location.getAddress();
+                }
+            }
+        });
+        client.startLocation();
     }
 
 

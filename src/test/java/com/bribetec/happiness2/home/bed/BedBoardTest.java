@@ -37,18 +37,18 @@ import java.util.Map;
 public class BedBoardTest extends BedTestCase {
     static final double LI_LAT = 32.0652, LI_LON = 118.7838;
 
-    /** The phone's fix as the app holds it, taken the way a user does: the address refresh of the new-order screen. */
-    private void takeFix(double lat, double lon) throws Exception {
+    private boolean fixed;
+
+    /** The phone's fix, which the board takes when it opens. */
+    private void takeFix(double lat, double lon) {
         phoneAt(lat, lon);
-        NewBedOrderActivity a = Robolectric.buildActivity(NewBedOrderActivity.class, new Intent().putExtra("from", "gps")).setup().get();
-        AppContext.la = null;
-        a.findViewById(R.id.ll_refresh_address).performClick();
-        await(() -> AppContext.la != null);
-        a.finish();
+        fixed = true;
     }
 
-    private BedActivity board() {
-        return Robolectric.buildActivity(BedActivity.class).setup().get();
+    private BedActivity board() throws Exception {
+        BedActivity a = Robolectric.buildActivity(BedActivity.class).setup().get();
+        if (fixed) await(() -> AppContext.la != null);
+        return a;
     }
 
     /** The rows of tab i once they are loaded. */
