@@ -27,7 +27,6 @@ import com.bribetec.happiness2.basic.base.AppContext;
 import com.bribetec.happiness2.basic.bean.GovOrder;
 import com.bribetec.happiness2.basic.bean.MessageEvent;
 import com.bribetec.happiness2.basic.utils.MathUtil;
-import com.bribetec.happiness2.home.bed.NewBedOrderActivity;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -134,8 +133,8 @@ public class GovServiceFragment extends Fragment {
                                     GovOrder mOrderData = new Gson().fromJson(json.toString(), GovOrder.class);
                                     orderList = mOrderData.getData().getList();
                                     // Only the status "2" query sets isServicing: true when that
-                                    // list is non-empty. The value is also stored in Hawk.
-                                    // startOrder reads the field in this instance.
+                                    // list is non-empty. The value is stored in Hawk, where
+                                    // startOrder of the other tabs reads it.
                                     if (status.equals("2")) {
                                         if (mOrderData.getData().getList().size() != 0) {
                                             isServicing = true;
@@ -158,7 +157,7 @@ public class GovServiceFragment extends Fragment {
             // In offline mode orderList holds the whole stored list, with every status, and only
             // the filtered copy is shown. Finishing and cancelling change orderList and save it
             // back, so it must stay the full list.
-            orderList = Hawk.get("gov.my.order");
+            orderList = Hawk.get("gov.my.order", new ArrayList<GovOrder.DataBean.ListBean>());
             cancelRefresh();
             initOrderList(getOfflineOrderList(status));
         }
@@ -228,9 +227,11 @@ public class GovServiceFragment extends Fragment {
         mGovOrderAdapter.setOnFinishClickLitener(new GovOrderAdapter.OnFinishClickLitener() {
             @Override
             public void onFinishItemClick(final GovOrder.DataBean.ListBean order) {
-                // On these hosts, finishing is handed to GovServiceDetailActivity with the order
-                // and the source type, so no range check or dialog happens here.
-                if (AppContext.HOST.equals(AppContext.HOST_APLID) || AppContext.HOST.equals(AppContext.HOST_TEST) || AppContext.HOST.equals(AppContext.HOST_ANQIU)) {
+                // On these hosts, finishing an online order is handed to GovServiceDetailActivity
+                // with the order and the source type, so no range check or dialog happens here.
+                // The detail finishes online orders only; an offline one is finished below.
+                if ((AppContext.HOST.equals(AppContext.HOST_APLID) || AppContext.HOST.equals(AppContext.HOST_TEST) || AppContext.HOST.equals(AppContext.HOST_ANQIU))
+                        && getArguments().getString("type").equals("online")) {
                     Intent intent = new Intent(getActivity(), GovServiceDetailActivity.class);
                     intent.putExtra("orderData", order);
                     intent.putExtra("orderType", getArguments().getString("type"));
@@ -299,9 +300,9 @@ public class GovServiceFragment extends Fragment {
     private void startOrder(final GovOrder.DataBean.ListBean order) {
         // A start is refused while an order is in service. It also stops silently unless the
         // device is within range of the elder's fetched coordinates.
-        if (isServicing) {
+        if (Hawk.get("isServicing", false)) {
             AppContext.showToast("已有正在服务中的订单");
-        } else if (!NewBedOrderActivity.isNotInRange(getActivity(), currentOldmanLat, currentOldmanLon)) {
+        } else if (!NewGovOrderActivity.isNotInRange(getActivity(), currentOldmanLat, currentOldmanLon)) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             dialogBuilder.setTitle("开始服务");
             dialogBuilder.setMessage("服务是否开始？");
@@ -335,7 +336,13 @@ public class GovServiceFragment extends Fragment {
                                         // The server's msg is shown for every code, but the list
                                         // reloads only on 200.
                                         if (json.getInt("code") == 200) {
+                                            // As the bed orders do: the hub shows page 0 (status
+                                            // "2"), which reloads with the started order.
+                                            GovServiceActivity.changePage(0);
                                             onResume();
+                                            MessageEvent messageEvent = new MessageEvent();
+                                            messageEvent.bedStatus = "2";
+                                            EventBus.getDefault().post(messageEvent);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -354,7 +361,7 @@ public class GovServiceFragment extends Fragment {
      */
     private void finishOrder(final GovOrder.DataBean.ListBean order) {
         // Finishing has the same range check as starting, but no isServicing check.
-        if (!NewBedOrderActivity.isNotInRange(getActivity(), currentOldmanLat, currentOldmanLon)) {
+        if (!NewGovOrderActivity.isNotInRange(getActivity(), currentOldmanLat, currentOldmanLon)) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             dialogBuilder.setTitle("结束服务");
             dialogBuilder.setMessage("服务是否完成？");
