@@ -111,7 +111,14 @@ public abstract class BedTestCase extends AppTestCase {
         return orders.get(orders.size() - 1).getAsJsonObject();
     }
 
+    /** The elder's account (the card's balance) or the organisation's account for the elder. */
     protected String balance(String oldmanId, String which) {
-        return backend.store.getAsJsonObject("bed_balances").getAsJsonObject(oldmanId).get(which).getAsString();
+        for (JsonElement e : backend.store.getAsJsonArray("elders")) {
+            JsonObject elder = e.getAsJsonObject();
+            if (elder.get("oldman_id").getAsString().equals(oldmanId)) {
+                return elder.get(which.equals("oldman_balance") ? "card_balance" : "service_balance").getAsString();
+            }
+        }
+        throw new AssertionError(oldmanId);
     }
 }

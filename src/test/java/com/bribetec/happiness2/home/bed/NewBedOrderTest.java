@@ -138,20 +138,20 @@ public class NewBedOrderTest extends BedTestCase {
             NewBedOrderActivity a = scanned(new Intent(), WANG);
             TextView balance = a.findViewById(R.id.tv_oldman_account_balance);
             assertEquals(View.VISIBLE, a.findViewById(R.id.ll_recharge).getVisibility());
-            await(() -> "200.00元".equals(balance.getText().toString()));
+            await(() -> "120.50元".equals(balance.getText().toString()));
 
             a.findViewById(R.id.bt_oldman_account_recharge).performClick();
             ((EditText) dialog().findViewById(R.id.et_recharge)).setText("50");
             confirm();
             confirm();
-            await(() -> "250.00元".equals(balance.getText().toString()));
+            await(() -> "170.50元".equals(balance.getText().toString()));
 
             a.findViewById(R.id.bt_service_account_recharge).performClick();
             ((EditText) dialog().findViewById(R.id.et_recharge)).setText("100");
             confirm();
             confirm();
             await(() -> "600.00".equals(balance("11", "service_balance")));
-            assertEquals("250.00", balance("11", "oldman_balance"));
+            assertEquals("170.50", balance("11", "oldman_balance"));
         } finally {
             AppContext.HOST_GULOU = gulou;
         }

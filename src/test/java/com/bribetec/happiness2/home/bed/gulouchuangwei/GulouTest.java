@@ -91,7 +91,7 @@ public class GulouTest extends BedTestCase {
     public void startsALocalServiceOnceForAnElder() throws Exception {
         MyBedOrderActivity a = scanned(WANG, WANG_LAT, WANG_LON);
         assertEquals("王秀英", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("200.00", ((TextView) a.findViewById(R.id.commit_tv_over)).getText().toString());
+        assertEquals("120.50", ((TextView) a.findViewById(R.id.commit_tv_over)).getText().toString());
         assertEquals("500.00", ((TextView) a.findViewById(R.id.commit_tv_over2)).getText().toString());
         a.findViewById(R.id.my_btn_start_service).performClick();
         assertTrue(a.isFinishing());
@@ -190,7 +190,7 @@ public class GulouTest extends BedTestCase {
         assertEquals("服务价格：40.0元    组织价格:70.0", ((TextView) commit.findViewById(R.id.commit_tv_price)).getText().toString());
         commit.findViewById(R.id.commit_btn2).performClick();
         await(commit::isFinishing);
-        assertEquals("160.00", balance("11", "oldman_balance"));
+        assertEquals("80.50", balance("11", "oldman_balance"));
         assertEquals("430.00", balance("11", "service_balance"));
         assertEquals(0, queue().size());
         assertEquals("1", lastOrder().get("is_balance").getAsString());
@@ -214,7 +214,7 @@ public class GulouTest extends BedTestCase {
         commit.findViewById(R.id.commit_btn2).performClick();
         await(commit::isFinishing);
         assertEquals("2", lastOrder().get("is_balance").getAsString());
-        assertEquals("5.00", balance("12", "oldman_balance"));
+        assertEquals("8.00", balance("12", "oldman_balance"));
     }
 
     /** The elder's account is recharged from the settlement screen and the new balance shown. */
@@ -227,6 +227,6 @@ public class GulouTest extends BedTestCase {
         confirm();
         confirm();
         TextView over = commit.findViewById(R.id.commit_tv_over);
-        await(() -> "105.00".equals(over.getText().toString()));
+        await(() -> "108.00".equals(over.getText().toString()));
     }
 }
