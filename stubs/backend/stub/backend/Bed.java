@@ -92,10 +92,10 @@ class Bed {
                 JsonObject o = el.getAsJsonObject();
                 if (!o.get("user_id").getAsString().equals(user)) continue;
                 sum++;
-                if (Long.parseLong(o.get("add_time").getAsString()) >= today) todaySum++;
+                if (isToday(o.get("add_time").getAsString(), today)) todaySum++;
                 if (o.get("order_status").getAsInt() == 1) wait++;
                 String start = o.get("start_service_time").getAsString();
-                if (!start.isEmpty() && Long.parseLong(start) >= today) served.add(o.get("oldman_id").getAsString());
+                if (!start.isEmpty() && isToday(start, today)) served.add(o.get("oldman_id").getAsString());
             }
             JsonObject d = new JsonObject();
             d.addProperty("oldman_count", String.valueOf(boundElders(elders, bound, user).size()));
@@ -391,6 +391,11 @@ class Bed {
 
     private static String money(BigDecimal v) {
         return v.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    private static boolean isToday(String epochSeconds, long startOfToday) {
+        long t = Long.parseLong(epochSeconds);
+        return t >= startOfToday && t < startOfToday + 24 * 3600;
     }
 
     private static long startOfToday() {
