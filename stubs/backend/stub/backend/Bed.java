@@ -1,13 +1,11 @@
 /*
  * Backend stand-in, home care beds: the staff member's bound elders, the bed service items, the
  * bed orders and their status changes (start, finish with or without the elder's balance, cancel),
- * the elders' home GPS and the organisation's GPS range, the dashboard counts, the elder's two
- * balances, the staff account (hours, records, monthly settlements signed with an uploaded
- * signature), the bed applications (collect, sign a set meal, reform), set meals, the elders'
- * cameras, the abnormal events (handle, cancel, close), and the Gulou hosts' settled local orders.
- * State is kept in the store's "bed_*" keys. The elder's account is the card_balance, and the
- * organisation's account for the elder the service_balance, of the elder's record, which the
- * recharge path of Sales.java tops up.
+ * the elders' home GPS and the organisation's GPS range, the dashboard counts, the elder's and the
+ * organisation's balances and their recharge, the staff account (hours, records, monthly
+ * settlements signed with an uploaded signature), the bed applications (collect, sign a set meal,
+ * reform), set meals, the elders' cameras, the abnormal events (handle, cancel, close), and the
+ * Gulou hosts' settled local orders. State is kept in the store's "bed_*" keys.
  */
 package stub.backend;
 
@@ -29,10 +27,7 @@ class Bed {
         JsonObject store = b.store;
         JsonArray elders = store.getAsJsonArray("elders");
         JsonArray bound = store.getAsJsonArray("bed_elders");
-        for (java.util.Map.Entry<String, JsonElement> e : store.getAsJsonObject("bed_service_balances").entrySet()) {
-            JsonObject elder = Health.find(elders, "oldman_id", e.getKey());
-            if (!elder.has("service_balance")) elder.add("service_balance", e.getValue());
-        }
+        JsonObject balances = store.getAsJsonObject("bed_balances");
         JsonArray services = store.getAsJsonArray("bed_services");
         JsonArray orders = store.getAsJsonArray("bed_orders");
         JsonArray settlements = store.getAsJsonArray("bed_settlements");
@@ -49,7 +44,7 @@ class Bed {
             if (e == null) e = Health.find(elders, "id_card", p.get("card"));
             if (e == null) return Backend.error(404, "未找到该卡对应的老人");
             JsonObject d = Health.cardInfo(e);
-            d.add("family_account_info", balance(e));
+            d.add("family_account_info", balance(balances, e.get("oldman_id").getAsString()));
             return Backend.ok("获取成功", d);
         });
 
@@ -160,7 +155,7 @@ class Bed {
             } else if (to == 3 && from == 2) {
                 if ("1".equals(p.get("is_balance"))) {
                     JsonObject item = item(services, o.get("service_item_id").getAsString());
-                    if (!pay(Health.find(elders, "oldman_id", o.get("oldman_id").getAsString()), item.get("price").getAsString(), "0")) {
+                    if (!pay(balances, o.get("oldman_id").getAsString(), item.get("price").getAsString(), "0")) {
                         return Backend.error(400, "老人账户余额不足");
                     }
                 }
@@ -175,18 +170,26 @@ class Bed {
             return Backend.ok(to == 2 ? "服务已开始" : to == 3 ? "服务已完成" : "订单已取消", null);
         });
 
-        b.on("/api/Familyoldmanaccount/getFamilyOldmanAccount", p -> {
-            JsonObject e = Health.find(elders, "oldman_id", p.get("oldman_id"));
-            return e == null ? Backend.error(404, "老人不存在") : Backend.ok("获取成功", balance(e));
+        b.on("/api/Familyoldmanaccount/getFamilyOldmanAccount", p -> Backend.ok("获取成功", balance(balances, p.get("oldman_id"))));
+        b.on("/api/Homebed/rechargeAccount", p -> {
+            JsonObject a = balance(balances, p.get("oldman_id"));
+            BigDecimal oldman = new BigDecimal(p.get("oldman_money"));
+            BigDecimal service = new BigDecimal(p.get("service_money"));
+            if (oldman.signum() < 0 || service.signum() < 0 || oldman.add(service).signum() == 0) return Backend.error(400, "充值金额错误");
+            a.addProperty("oldman_balance", money(new BigDecimal(a.get("oldman_balance").getAsString()).add(oldman)));
+            a.addProperty("service_balance", money(new BigDecimal(a.get("service_balance").getAsString()).add(service)));
+            balances.add(p.get("oldman_id"), a);
+            // The elder's own money is also what the card pays meals and services with.
+            JsonObject elder = Health.find(elders, "oldman_id", p.get("oldman_id"));
+            if (elder != null) Sales.debit(elder, oldman.negate());
+            return Backend.ok("成功", null);
         });
 
         // Gulou: one settled item of a local order, paid from the balances (is_balance=1) or in cash.
         b.on("/api/order/addHomebedOrder", p -> {
             JsonObject item = item(services, p.get("service_item_id"));
             if (item == null) return Backend.error(404, "服务项目不存在");
-            JsonObject elder = Health.find(elders, "oldman_id", p.get("oldman_id"));
-            if (elder == null) return Backend.error(404, "老人不存在");
-            if ("1".equals(p.get("is_balance")) && !pay(elder, item.get("price").getAsString(), item.get("service_price").getAsString())) {
+            if ("1".equals(p.get("is_balance")) && !pay(balances, p.get("oldman_id"), item.get("price").getAsString(), item.get("service_price").getAsString())) {
                 return Backend.error(400, "余额不足");
             }
             JsonObject o = new JsonObject();
@@ -370,22 +373,25 @@ class Bed {
         return null;
     }
 
-    /** The elder's two balances: the elder's account (the card's balance) and the organisation's for the elder. */
-    private static JsonObject balance(JsonObject elder) {
-        JsonObject a = new JsonObject();
-        a.add("oldman_balance", elder.get("card_balance"));
-        a.addProperty("service_balance", elder.has("service_balance") ? elder.get("service_balance").getAsString() : "0.00");
+    private static JsonObject balance(JsonObject balances, String oldmanId) {
+        JsonObject a = balances.getAsJsonObject(oldmanId);
+        if (a == null) {
+            a = new JsonObject();
+            a.addProperty("oldman_balance", "0.00");
+            a.addProperty("service_balance", "0.00");
+        }
         return a;
     }
 
     /** Takes the two prices from the elder's and the organisation's balance; false, taking nothing, if one is short. */
-    private static boolean pay(JsonObject elder, String oldmanPrice, String servicePrice) {
-        JsonObject a = balance(elder);
+    private static boolean pay(JsonObject balances, String oldmanId, String oldmanPrice, String servicePrice) {
+        JsonObject a = balance(balances, oldmanId);
         BigDecimal oldman = new BigDecimal(a.get("oldman_balance").getAsString()).subtract(new BigDecimal(oldmanPrice));
         BigDecimal service = new BigDecimal(a.get("service_balance").getAsString()).subtract(new BigDecimal(servicePrice));
         if (oldman.signum() < 0 || service.signum() < 0) return false;
-        elder.addProperty("card_balance", money(oldman));
-        elder.addProperty("service_balance", money(service));
+        a.addProperty("oldman_balance", money(oldman));
+        a.addProperty("service_balance", money(service));
+        balances.add(oldmanId, a);
         return true;
     }
 

@@ -140,7 +140,7 @@ public class BedBoardTest extends BedTestCase {
         finishServing(tab(a, 0, 1).getChildAt(0), R.id.rb_finish);
         await(() -> order("B0002").get("order_status").getAsInt() == 3);
         tab(a, 0, 0);
-        assertEquals("120.50", balance("11", "oldman_balance"));
+        assertEquals("200.00", balance("11", "oldman_balance"));
     }
 
     /** Finishing with the balance takes the item's price from the elder's account; on Gulou the balance is shown first. */
@@ -156,10 +156,10 @@ public class BedBoardTest extends BedTestCase {
             ((RadioButton) dialog().findViewById(R.id.rb_cost_finish)).setChecked(true);
             confirm();
             await(() -> dialog().findViewById(R.id.tv_oldman_account) != null);
-            assertEquals("老人账户余额：120.50元", ((TextView) dialog().findViewById(R.id.tv_oldman_account)).getText().toString());
+            assertEquals("老人账户余额：200.00元", ((TextView) dialog().findViewById(R.id.tv_oldman_account)).getText().toString());
             confirm();
             await(() -> order("B0002").get("order_status").getAsInt() == 3);
-            assertEquals("110.50", balance("11", "oldman_balance"));
+            assertEquals("190.00", balance("11", "oldman_balance"));
         } finally {
             AppContext.HOST_GULOU = gulou;
         }
@@ -175,7 +175,7 @@ public class BedBoardTest extends BedTestCase {
         finishServing(row(tab(a, 0, 2), "李桂兰"), R.id.rb_cost_finish);
         await(() -> "老人账户余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, order("B0001").get("order_status").getAsInt());
-        assertEquals("8.00", balance("12", "oldman_balance"));
+        assertEquals("5.00", balance("12", "oldman_balance"));
     }
 
     /** All checked orders in service are finished together. */

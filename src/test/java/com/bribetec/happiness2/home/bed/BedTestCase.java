@@ -111,14 +111,7 @@ public abstract class BedTestCase extends AppTestCase {
         return orders.get(orders.size() - 1).getAsJsonObject();
     }
 
-    /** The elder's account (the card's balance) or the organisation's account for the elder. */
     protected String balance(String oldmanId, String which) {
-        for (JsonElement e : backend.store.getAsJsonArray("elders")) {
-            JsonObject elder = e.getAsJsonObject();
-            if (elder.get("oldman_id").getAsString().equals(oldmanId)) {
-                return elder.get(which.equals("oldman_balance") ? "card_balance" : "service_balance").getAsString();
-            }
-        }
-        throw new AssertionError(oldmanId);
+        return backend.store.getAsJsonObject("bed_balances").getAsJsonObject(oldmanId).get(which).getAsString();
     }
 }
