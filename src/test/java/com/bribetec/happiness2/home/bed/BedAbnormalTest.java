@@ -88,6 +88,7 @@ public class BedAbnormalTest extends BedTestCase {
         f.findViewById(R.id.bt_photo2).performClick();
         pick(f, photo("two.jpg", 40));
         await(() -> backend.store.getAsJsonArray("uploads").size() == 2);
+        awaitQuiet();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         f.findViewById(R.id.bt_finish).performClick();
         await(f::isFinishing);
