@@ -77,7 +77,7 @@ public class BloodsugarActivity extends BaseActivityForHealth implements Finltop
         mBeginMeasure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mBloodsugar > 0) {
+                if (TextUtils.equals(mBeginMeasure.getText(), "上传测量结果")) {
                     saveDataDialog();
                 } else if (mPrepared) {
                     beginMeasure();
@@ -174,6 +174,7 @@ public class BloodsugarActivity extends BaseActivityForHealth implements Finltop
                             data.setXuetangshijian(String.valueOf(measureType()));
                             data.setCardNumber(MathUtil.cardid10(Card_id));
                             OfflineHealthDataLab.get(context).addOfflineHealthData(data);
+                            mBeginMeasure.setText(R.string.sugar_get_data);
                         } else {
                             AppContext.showToast("请先刷卡");
                             ttsSpeak("请先刷卡");
@@ -203,6 +204,7 @@ public class BloodsugarActivity extends BaseActivityForHealth implements Finltop
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String msg = jsonObject.getInt("code") == 200 ? "数据保存成功，您还可以查看健康报告" : jsonObject.getString("msg");
+                    if (jsonObject.getInt("code") == 200) mBeginMeasure.setText(R.string.sugar_get_data);
                     AppContext.showToast(msg);
                     ttsSpeak(msg);
                 } catch (JSONException e) {

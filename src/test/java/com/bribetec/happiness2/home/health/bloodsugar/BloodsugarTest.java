@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bribetec.happiness2.AppTestCase;
 import com.bribetec.happiness2.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -42,6 +43,29 @@ public class BloodsugarTest extends AppTestCase {
         JsonObject r = backend.store.getAsJsonArray("readings").get(0).getAsJsonObject();
         assertEquals("7.2", r.get("measurement_value").getAsString());
         assertEquals("2", r.get("measurement_type").getAsString());
+    }
+
+    /** After an upload, the button measures again: the meter's next reading is the one offered and saved. */
+    @Test
+    public void secondMeasurementAfterUpload() throws Exception {
+        FinltopBle meter = new FinltopBle("00:11:22:33:44:67", "FinlTop", new FinltopDevice(FinltopDevice.GLUCOMETER).reading(64, 0));
+        Intent i = new Intent().putExtra("from", "bed").putExtra("id", "0305419896");
+        BloodsugarActivity a = Robolectric.buildActivity(BloodsugarActivity.class, i).setup().get();
+        await(() -> "王秀英".equals(((TextView) a.findViewById(R.id.tv_name)).getText().toString()));
+        meter.advertise();
+        await(() -> a.mPrepared);
+        TextView value = a.findViewById(R.id.tv_bloodsugar);
+        for (String expected : new String[]{"6.4", "5.8"}) {
+            a.findViewById(R.id.begin_measure).performClick();
+            await(() -> value.getText().toString().equals(expected));
+            a.findViewById(R.id.begin_measure).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> ((TextView) a.findViewById(R.id.begin_measure)).getText().toString().equals("获取血糖数据"));
+            meter.frames.reading(58, 0);
+        }
+        JsonArray readings = backend.store.getAsJsonArray("readings");
+        assertEquals(2, readings.size());
+        assertEquals("5.8", readings.get(1).getAsJsonObject().get("measurement_value").getAsString());
     }
 
     /** The report grades the reading against the range of its type and opens the elder's history. */
