@@ -71,7 +71,11 @@ public class ECG30Activity extends AppCompatActivity {
         btAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startMeasure();
+                // a new link to the meter: the measurement starts when it is ready again
+                samples = 0;
+                mDeviceStatus.setText("正在扫描设备，请稍候");
+                mCommnunication.ExitMeasure();
+                mCommnunication.StartBluetoothConnect();
             }
         });
         btReport.setOnClickListener(new View.OnClickListener() {
