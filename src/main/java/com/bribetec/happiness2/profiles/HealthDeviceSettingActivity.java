@@ -34,6 +34,7 @@ public class HealthDeviceSettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_health_device_setting);
+        getSupportActionBar().setTitle(R.string.menu_device_setting);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mSpSetting = getSharedPreferences("setting_sp", Context.MODE_PRIVATE);
         for (int g = 0; g < GROUPS.length; g++) {
@@ -50,14 +51,27 @@ public class HealthDeviceSettingActivity extends AppCompatActivity {
             ((RadioGroup) findViewById(GROUPS[g])).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    SharedPreferences.Editor editor = mSpSetting.edit();
-                    for (int i = 0; i < keys.length; i++) {
-                        editor.putBoolean(keys[i], buttons[i] == checkedId);
-                    }
-                    editor.commit();
+                    save();
                 }
             });
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        save();
+    }
+
+    /** Stores every flag the screen shows: true for the checked model of each group, false for the others. */
+    private void save() {
+        SharedPreferences.Editor editor = mSpSetting.edit();
+        for (int g = 0; g < GROUPS.length; g++) {
+            for (int i = 0; i < KEYS[g].length; i++) {
+                editor.putBoolean(KEYS[g][i], ((RadioButton) findViewById(BUTTONS[g][i])).isChecked());
+            }
+        }
+        editor.commit();
     }
 
     @Override

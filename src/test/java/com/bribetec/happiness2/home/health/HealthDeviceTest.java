@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 
+import com.bribetec.happiness2.AppTestCase;
 import com.bribetec.happiness2.R;
 import com.bribetec.happiness2.home.health.bloodoxygen.BloodOxygenActivity;
 import com.bribetec.happiness2.home.health.bloodoxygen.BloodOxygenBleActivity;
@@ -28,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -77,5 +80,21 @@ public class HealthDeviceTest {
         assertEquals(ECGForLowApiActivity.class, tap(hub, 3));
         assertNull(tap(hub, 4));
         assertEquals("您选择的心电设备不支持详细报告", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 3b on a fresh install: the settings screen, left as it shows (4代 ECG), stores its flags, so the ECG tile runs the BLE link. */
+    @Test
+    public void settingsLeftAsShownAreStored() throws Exception {
+        HealthDeviceActivity hub = Robolectric.buildActivity(HealthDeviceActivity.class).setup().get();
+        RecyclerView rv = hub.findViewById(R.id.home_recycler);
+        rv.findViewHolderForAdapterPosition(3).itemView.performClick();
+        ActivityController<HealthDeviceSettingActivity> settings = Robolectric.buildActivity(HealthDeviceSettingActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup();
+        assertEquals("设备设置", settings.get().getSupportActionBar().getTitle().toString());
+        settings.pause().stop().destroy();
+        rv.findViewHolderForAdapterPosition(3).itemView.performClick();
+        ECGActivity ecg = Robolectric.buildActivity(ECGActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        assertTrue(ReflectionHelpers.<Boolean>getField(ecg, "isBLEDevice"));
+        AppTestCase.awaitQuiet();
     }
 }
