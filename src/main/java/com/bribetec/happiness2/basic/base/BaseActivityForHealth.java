@@ -259,9 +259,7 @@ public abstract class BaseActivityForHealth extends AppCompatActivity implements
                                                                 sex = oldManListInfor.getData().get(i[0]).getSex();
                                                                 ID_CARD_NUMBER = oldManListInfor.getData().get(i[0]).getId_card();
 
-                                                                tvName.setText(name);
-                                                                tvAge.setText(StringUtils.getText(age));
-                                                                tvSex.setText(sex);
+                                                                showElder();
                                                                 photoPath = AppContext.HOST + oldManListInfor.getData().get(i[0]).getExtend().getPhoto_path();
 
                                                                 // 使用SP记录老人信息
@@ -513,10 +511,14 @@ public abstract class BaseActivityForHealth extends AppCompatActivity implements
         }
     }
 
-    /** 扫码 (qrresult) is looked up by the card number; an elder read from the citizen card (oldmanfromCitizen) is taken as it is. */
+    /** 扫码 (qrresult) and the BLE reader's ID number (idCard) are looked up by card; an elder read from the citizen card (oldmanfromCitizen) is taken as it is. */
     protected void onElderEvent(MessageEvent event) {
         if (!TextUtils.isEmpty(event.qrresult)) {
             Card_id = event.qrresult;
+            fetchElderByCard(Card_id);
+        }
+        if (!TextUtils.isEmpty(event.idCard)) {
+            Card_id = event.idCard;
             fetchElderByCard(Card_id);
         }
         if (event.oldmanfromCitizen != null) {

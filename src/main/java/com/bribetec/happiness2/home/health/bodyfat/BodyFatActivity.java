@@ -278,10 +278,7 @@ public class BodyFatActivity extends BaseActivityForHealth {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainThread(MessageEvent event) {
-        if (!TextUtils.isEmpty(event.qrresult)) {
-            Card_id = event.qrresult;
-            fetchElderByCard(Card_id);
-        }
+        onElderEvent(event);
     }
 
     /** 历史记录就在本页面下方 */
