@@ -26,8 +26,10 @@ class Health {
         if (!store.has("city_records")) store.add("city_records", new JsonArray());
         JsonArray tokens = new JsonArray();
 
+        // A card number or the elder's ID number, as the card readers, bed and QR screens send it.
         Backend.Route byCard = p -> {
-            JsonObject e = find(elders, "card_num", p.containsKey("card") ? p.get("card") : p.get("card_num"));
+            String card = p.containsKey("card") ? p.get("card") : p.get("card_num");
+            JsonObject e = find(elders, "card_num", card) != null ? find(elders, "card_num", card) : find(elders, "id_card", card);
             return e == null ? Backend.error(404, "未找到该卡对应的老人") : Backend.ok("获取成功", cardInfo(e));
         };
         b.on("/api/oldman/getOldmanCardInfo", byCard);

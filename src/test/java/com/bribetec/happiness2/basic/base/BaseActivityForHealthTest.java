@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
+import stub.device.RcrCardReader;
+
 /** The elder look-ups and menu of every health screen, through the default blood-pressure screen. */
 public class BaseActivityForHealthTest extends AppTestCase {
 
@@ -94,6 +96,21 @@ public class BaseActivityForHealthTest extends AppTestCase {
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
         assertEquals(AppContext.HOST, ((TextView) s.findViewById(R.id.tv_host)).getText().toString());
         assertEquals("张护理", ((TextView) s.findViewById(R.id.tv_user)).getText().toString());
+    }
+
+    /** 2d: the ID number the BLE card reader reads names the elder on the blood-pressure screen. */
+    @Test
+    public void bleCardReaderGivesTheElder() throws Exception {
+        BloodPressureForMBBActivity a = screen();
+        shadowOf(a).clickMenuItem(R.id.action_citizen_card);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        RcrCardReader reader = new RcrCardReader("C8:FD:19:00:33:45", "0816");
+        reader.advertise();
+        Robolectric.buildActivity(BleCardReaderActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        reader.putCard("320104197101010031");
+        await(() -> name(a).equals("张建国"));
+        assertEquals("13", BaseActivityForHealth.oldman_id);
     }
 
     /** The elder saved by an earlier screen comes back with the ID number the city platform needs. */
