@@ -1,6 +1,7 @@
 /*
  * Part of the classic-Bluetooth device stand-in (see SppDevice): Robolectric's BluetoothDevice
- * shadow, plus RFCOMM sockets (secure and insecure) that reach the SppDevice at that address.
+ * shadow, plus RFCOMM sockets (secure and insecure) that reach the SppDevice at that address, and
+ * pairing with it.
  */
 package stub.device;
 
@@ -29,6 +30,15 @@ public class ShadowSppDevice extends ShadowBluetoothDevice {
     @Implementation
     protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
         return socketTo();
+    }
+
+    @Override
+    @Implementation
+    protected boolean createBond() {
+        SppDevice d = SppDevice.at(self.getAddress());
+        if (d == null) return false;
+        d.bond();
+        return true;
     }
 
     private BluetoothSocket socketTo() throws IOException {

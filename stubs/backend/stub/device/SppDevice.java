@@ -1,8 +1,8 @@
 /*
  * Stand-in for a classic-Bluetooth device that talks over a serial-port (SPP/RFCOMM) link, such as
  * a blood-pressure cuff or an ECG/oxygen/sugar meter, on Robolectric's Bluetooth shadows. The device
- * is bonded to the phone's adapter under the name and address a test gives, is found by every
- * discovery the app starts, and accepts the app's RFCOMM socket; the bytes the app writes go to the
+ * is bonded to the phone's adapter under the name and address a test gives (or, unbonded, pairs
+ * when the app asks it to), is found by every discovery the app starts, and accepts the app's RFCOMM socket; the bytes the app writes go to the
  * device's hook, and what the hook returns is sent back to the app over the same socket
  * (ShadowBluetoothSocket's feeder and sink). A device with its own protocol supplies only the hook.
  *
@@ -77,6 +77,17 @@ public class SppDevice {
         bonded.remove(device);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
         return this;
+    }
+
+    /** The phone asked to pair: the device accepts, is bonded, and the system tells the apps so. */
+    void bond() {
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        Set<BluetoothDevice> bonded = new HashSet<>(BluetoothAdapter.getDefaultAdapter().getBondedDevices());
+        bonded.add(device);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
+        final Application app = RuntimeEnvironment.getApplication();
+        new Handler(Looper.getMainLooper()).post(() -> app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)));
     }
 
     static SppDevice at(String address) {

@@ -97,6 +97,12 @@ public class BluetoothConnector {
         stopTask();
         this.device = device;
         macAddr = device.getAddress();
+        // the pairing is answered by broadcast: listen again (destroy() stopped it when the screen stopped)
+        try {
+            context.unregisterReceiver(mReceiver);
+        } catch (Exception notRegistered) {
+        }
+        initBroadcast();
         pairDevice();
     }
 

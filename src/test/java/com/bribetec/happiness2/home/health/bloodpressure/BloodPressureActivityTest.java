@@ -20,6 +20,7 @@ import com.bribetec.happiness2.basic.base.AppContext;
 import com.bribetec.happiness2.basic.bean.MessageEvent;
 import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthData;
 import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthDataLab;
+import com.bribetec.happiness2.home.health.bluetooth.BluetoothConnector;
 import com.bribetec.happiness2.home.health.bluetooth.SearchBluetoothActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -168,6 +169,26 @@ public class BloodPressureActivityTest extends AppTestCase {
         list.destroy();
         screen.restart().resume();
         awaitReading(a, "118", "76", "64");
+    }
+
+    /** A cuff not yet paired, picked among the found devices, is paired on return, connected, and measures. */
+    @Test
+    public void anUnpairedCuffPickedFromTheMenuIsPaired() throws Exception {
+        new Bp37Cuff("HUAWEI P30", "00:11:22:33:44:02");
+        BloodPressureActivity a = open("0087654321");
+        await(() -> BluetoothConnector.isReceiver);
+        shadowOf(a).clickMenuItem(R.id.item_searchBluetooth);
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        screen.pause().stop();
+        new Bp37Cuff("rbp170712B002", "00:11:22:33:44:03").reading(121, 79, 68).spp.unbonded();
+        ActivityController<SearchBluetoothActivity> list = Robolectric.buildActivity(SearchBluetoothActivity.class, pick.intent).setup();
+        ListView found = list.get().findViewById(R.id.new_devices);
+        await(() -> found.getAdapter().getCount() > 0);
+        found.performItemClick(null, 0, 0);
+        shadowOf(a).receiveResult(pick.intent, shadowOf(list.get()).getResultCode(), shadowOf(list.get()).getResultIntent());
+        list.destroy();
+        screen.restart().resume();
+        awaitReading(a, "121", "79", "68");
     }
 
     /** On the Jingzhou deployment a reading can be typed in and saved without a cuff. */
