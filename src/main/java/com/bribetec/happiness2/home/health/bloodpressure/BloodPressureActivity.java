@@ -230,6 +230,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                          builder.setPositiveButton("上传", new DialogInterface.OnClickListener() {
                              @Override
                              public void onClick(DialogInterface dialog, int which) {
+                                 isCityPlat = "";
                                  if(NetUtil.isNetworkConnected(context)) {
                                        ((PostFormBuilder)OkHttpUtils.post().
                                           url(HttpApi.GOV_CHECK_UPLOAD())).params(MathUtil.getParams("from=app", "user_id=" + ac.getProperty("user.user_id"))).build().
@@ -712,6 +713,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                                 oldmanInfoByCard = new Gson().fromJson(String.valueOf(object), OldmanInfoByCard.class);
                                 name = oldmanInfoByCard.getData().getName();
                                 age = oldmanInfoByCard.getData().getAge();
+                                sex = oldmanInfoByCard.getData().getSex();
                                 oldman_id = oldmanInfoByCard.getData().getOldman_id();
                                 card_id = oldmanInfoByCard.getData().getCard_info().getCard_id();
                                 ID_CARD_NUMBER = oldmanInfoByCard.getData().getId_card();
@@ -761,6 +763,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
             tvAge.setText(messageEvent.oldmanfromCitizen.getAge());
             tvSex.setText(messageEvent.oldmanfromCitizen.getSex());
             oldman_id = messageEvent.oldmanfromCitizen.getOldman_id();
+            card_id = "";
             ID_CARD_NUMBER = messageEvent.oldmanfromCitizen.getId_card();
             name = messageEvent.oldmanfromCitizen.getName();
             photo_path = messageEvent.oldmanfromCitizen.getThumb_path();

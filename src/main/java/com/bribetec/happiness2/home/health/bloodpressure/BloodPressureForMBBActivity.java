@@ -322,6 +322,7 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                 builder.setPositiveButton("上传", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        isCityPlat = "";
                         // With a network, the data first goes through the GOV_CHECK_UPLOAD gate.
                         // Every failure path on it (HTTP error, bad JSON, non-200 code, missing ID
                         // card, age under 60) still calls UPLOAD(), so the local save offer is
@@ -841,6 +842,7 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                                 oldmanInfoByCard = new Gson().fromJson(String.valueOf(object), OldmanInfoByCard.class);
                                 name = oldmanInfoByCard.getData().getName();
                                 age = oldmanInfoByCard.getData().getAge();
+                                sex = oldmanInfoByCard.getData().getSex();
                                 oldman_id = oldmanInfoByCard.getData().getOldman_id();
                                 card_id = oldmanInfoByCard.getData().getCard_info().getCard_id();
                                 Log.d(TAG, "card_id:" + card_id);
@@ -848,8 +850,6 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                                 photoPath = AppContext.HOST + oldmanInfoByCard.getData().getThumb_path();
 
                                 mSPEditor.putString("ordman_name", name);
-                                // sex is not taken from this response, so the value stored is
-                                // whatever sex held before.
                                 mSPEditor.putString("ordman_sex", sex);
                                 mSPEditor.putString("ordman_age", age);
                                 mSPEditor.putString("ordman_id", oldman_id);
@@ -914,6 +914,7 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
             tvAge.setText(MathUtil.getAgeByIdCard(event.oldmanfromCitizen.getId_card()));
             tvSex.setText(event.oldmanfromCitizen.getSex());
             oldman_id = event.oldmanfromCitizen.getOldman_id();
+            card_id = "";
             ID_CARD_NUMBER = event.oldmanfromCitizen.getId_card();
             name = event.oldmanfromCitizen.getName();
             photo_path = event.oldmanfromCitizen.getThumb_path();

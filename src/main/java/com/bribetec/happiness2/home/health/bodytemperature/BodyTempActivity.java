@@ -596,6 +596,7 @@ public class BodyTempActivity extends BaseActivityForHealth {
                                 oldmanInfoByCard = new Gson().fromJson(String.valueOf(jsonObject), OldmanInfoByCard.class);
                                 name = oldmanInfoByCard.getData().getName();
                                 age = oldmanInfoByCard.getData().getAge();
+                                sex = oldmanInfoByCard.getData().getSex();
                                 oldman_id = oldmanInfoByCard.getData().getOldman_id();
                                 card_id = oldmanInfoByCard.getData().getCard_info().getCard_id();
                                 Log.d(TAG, "card_id:" + card_id);
@@ -722,6 +723,7 @@ public class BodyTempActivity extends BaseActivityForHealth {
                 builder.setPositiveButton("上传", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        isCityPlat = "";
                         //检查是否需要上传市民卡平台
                         OkHttpUtils
                                 .post()//

@@ -1203,6 +1203,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                         oldmanInfoByCard = new Gson().fromJson(String.valueOf(jsonObject), OldmanInfoByCard.class);
                         name = oldmanInfoByCard.getData().getName();
                         age = oldmanInfoByCard.getData().getAge();
+                        sex = oldmanInfoByCard.getData().getSex();
                         oldman_id = oldmanInfoByCard.getData().getOldman_id();
                         card_id = oldmanInfoByCard.getData().getCard_info().getCard_id();
                         ID_CARD_NUMBER = oldmanInfoByCard.getData().getId_card();

@@ -1,6 +1,7 @@
 package com.bribetec.happiness2.home.health.bloodpressure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,8 +21,10 @@ import com.bribetec.happiness2.basic.base.AppContext;
 import com.bribetec.happiness2.basic.bean.MessageEvent;
 import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthData;
 import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthDataLab;
+import com.bribetec.happiness2.basic.bean.OldmanInforFromCitizen;
 import com.bribetec.happiness2.home.health.bluetooth.BluetoothConnector;
 import com.bribetec.happiness2.home.health.bluetooth.SearchBluetoothActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -125,6 +128,59 @@ public class BloodPressureActivityTest extends AppTestCase {
                 + c.get("elderName").getAsString() + " " + c.get("result").getAsString() + " " + c.get("deviceOrgName").getAsString());
         confirm(ask);
         assertEquals("1", savedReading().get("is_city_plat").getAsString());
+    }
+
+    /** After an elder of 60 or more, the next elder, under 60, is shown with his own sex and saved as not sent to the city. */
+    @Test
+    public void aLaterElderUnderSixtyIsNotSentToTheCity() throws Exception {
+        Bp37Cuff cuff = new Bp37Cuff("rbp170615A001", "00:11:22:33:44:55").reading(150, 95, 66);
+        BloodPressureActivity a = open("0012345678");
+        await(() -> "李桂兰".equals(text(a, R.id.tv_name)));
+        awaitReading(a, "150", "95", "66");
+        a.findViewById(R.id.begin_measure).performClick();
+        Dialog ask = confirm(null);
+        await(() -> "1".equals(ReflectionHelpers.getField(a, "isCityPlat")));
+        Dialog saved = confirm(ask);
+        JsonArray readings = backend.store.getAsJsonArray("readings");
+        await(() -> readings.size() == 1 && "开始测量".equals(text(a, R.id.begin_measure)));
+
+        MessageEvent e = new MessageEvent();
+        e.qrresult = "0087654321";
+        EventBus.getDefault().post(e);
+        await(() -> "张建国".equals(text(a, R.id.tv_name)));
+        assertEquals("男", text(a, R.id.tv_sex));
+        cuff.reading(128, 82, 70);
+        a.findViewById(R.id.begin_measure).performClick();
+        awaitReading(a, "128", "82", "70");
+        a.findViewById(R.id.begin_measure).performClick();
+        confirm(confirm(saved));
+        await(() -> readings.size() == 2);
+        assertEquals("13", readings.get(1).getAsJsonObject().get("oldman_id").getAsString());
+        assertEquals("", readings.get(1).getAsJsonObject().get("is_city_plat").getAsString());
+    }
+
+    /** An elder read from the citizen card is saved without the card of the elder shown before. */
+    @Test
+    public void aCitizenCardElderIsSavedWithoutTheCardBefore() throws Exception {
+        new Bp37Cuff("rbp170615A001", "00:11:22:33:44:55").reading(128, 82, 70);
+        BloodPressureActivity a = open("0087654321");
+        await(() -> "张建国".equals(text(a, R.id.tv_name)));
+        awaitReading(a, "128", "82", "70");
+        EventBus.getDefault().post(citizen("12", "李桂兰", "女", "83", "320102194306210047"));
+        assertEquals("李桂兰", text(a, R.id.tv_name));
+        a.findViewById(R.id.begin_measure).performClick();
+        confirm(confirm(null));
+        JsonObject r = savedReading();
+        assertEquals("12", r.get("oldman_id").getAsString());
+        assertFalse(r.has("card_id"));
+    }
+
+    /** What the citizen-card reader posts for the elder it read. */
+    public static MessageEvent citizen(String oldmanId, String name, String sex, String age, String idCard) {
+        MessageEvent e = new MessageEvent();
+        e.oldmanfromCitizen = new Gson().fromJson("{oldman_id:'" + oldmanId + "',name:'" + name + "',sex:'" + sex + "',age:'" + age
+                + "',id_card:'" + idCard + "',thumb_path:''}", OldmanInforFromCitizen.DataBean.OldmanInfoBean.class);
+        return e;
     }
 
     /** Without a network the card number is shown and the reading goes to the offline store. */

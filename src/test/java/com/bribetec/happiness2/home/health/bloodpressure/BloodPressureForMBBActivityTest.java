@@ -1,6 +1,7 @@
 package com.bribetec.happiness2.home.health.bloodpressure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthDataLab;
 import com.bribetec.happiness2.basic.newBloodPressureContact.BluetoothManager;
 import com.bribetec.happiness2.basic.newBloodPressureContact.MeasurementResult;
 import com.bribetec.happiness2.basic.utils.MathUtil;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -84,6 +87,55 @@ public class BloodPressureForMBBActivityTest extends AppTestCase {
         assertEquals(Arrays.asList("11", "128", "84", "72"), Arrays.asList(r.get("oldman_id").getAsString(),
                 r.get("systolic_pressure").getAsString(), r.get("diastolic_pressure").getAsString(), r.get("heart_rate").getAsString()));
         await(() -> backend.store.getAsJsonArray("city_records").size() == 1);
+    }
+
+    /** After an elder of 60 or more, the next elder, under 60, is shown with his own sex and saved as not sent to the city. */
+    @Test
+    public void aLaterElderUnderSixtyIsNotSentToTheCity() throws Exception {
+        BloodPressureForMBBActivity a = measured();
+        a.findViewById(R.id.bt_upload).performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        confirm();
+        await(() -> ShadowDialog.getLatestDialog() != ask && "1".equals(ReflectionHelpers.getField(a, "isCityPlat")));
+        confirm();
+        JsonArray readings = backend.store.getAsJsonArray("readings");
+        await(() -> readings.size() == 1);
+
+        MessageEvent scan = new MessageEvent();
+        scan.qrresult = "0087654321";
+        EventBus.getDefault().post(scan);
+        await(() -> text(a, R.id.tv_name).equals("张建国"));
+        assertEquals("男", text(a, R.id.tv_sex));
+        BluetoothManager.setReading(new MeasurementResult(126, 80, 70), 60, 110, 140);
+        // the button still says 停止测量 after the last run: stop, then start
+        a.findViewById(R.id.begin_measure).performClick();
+        a.findViewById(R.id.begin_measure).performClick();
+        await(() -> text(a, R.id.tv_maximumPressure).equals("126"));
+        a.findViewById(R.id.bt_upload).performClick();
+        android.app.Dialog ask2 = ShadowDialog.getLatestDialog();
+        confirm();
+        await(() -> ShadowDialog.getLatestDialog() != ask2);
+        confirm();
+        await(() -> readings.size() == 2);
+        assertEquals("13", readings.get(1).getAsJsonObject().get("oldman_id").getAsString());
+        assertEquals("", readings.get(1).getAsJsonObject().get("is_city_plat").getAsString());
+    }
+
+    /** An elder read from the citizen card is saved without the card of the elder shown before. */
+    @Test
+    public void aCitizenCardElderIsSavedWithoutTheCardBefore() throws Exception {
+        BloodPressureForMBBActivity a = measured();
+        EventBus.getDefault().post(BloodPressureActivityTest.citizen("12", "李桂兰", "女", "83", "320102194306210047"));
+        assertEquals("李桂兰", text(a, R.id.tv_name));
+        a.findViewById(R.id.bt_upload).performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        confirm();
+        await(() -> ShadowDialog.getLatestDialog() != ask);
+        confirm();
+        await(() -> backend.store.getAsJsonArray("readings").size() == 1);
+        JsonObject r = backend.store.getAsJsonArray("readings").get(0).getAsJsonObject();
+        assertEquals("12", r.get("oldman_id").getAsString());
+        assertFalse(r.has("card_id"));
     }
 
     /** With no network the elder's scanned card is shown, and the reading is kept in the offline store under it. */

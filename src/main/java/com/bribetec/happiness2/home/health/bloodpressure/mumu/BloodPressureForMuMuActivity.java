@@ -667,6 +667,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
                         oldmanInfoByCard = new Gson().fromJson(String.valueOf(jsonObject), OldmanInfoByCard.class);
                         name = oldmanInfoByCard.getData().getName();
                         age = oldmanInfoByCard.getData().getAge();
+                        sex = oldmanInfoByCard.getData().getSex();
                         oldman_id = oldmanInfoByCard.getData().getOldman_id();
                         card_id = oldmanInfoByCard.getData().getCard_info().getCard_id();
                         ID_CARD_NUMBER = oldmanInfoByCard.getData().getId_card();
@@ -763,6 +764,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
             tvAge.setText(event.oldmanfromCitizen.getAge());
             tvSex.setText(event.oldmanfromCitizen.getSex());
             oldman_id = event.oldmanfromCitizen.getOldman_id();
+            card_id = "";
             ID_CARD_NUMBER = event.oldmanfromCitizen.getId_card();
             name = event.oldmanfromCitizen.getName();
             photo_path = event.oldmanfromCitizen.getThumb_path();
