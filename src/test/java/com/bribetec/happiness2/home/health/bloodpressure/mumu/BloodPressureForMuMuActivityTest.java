@@ -3,6 +3,7 @@ package com.bribetec.happiness2.home.health.bloodpressure.mumu;
 import static com.bribetec.happiness2.home.health.bloodpressure.BloodPressureActivityTest.confirm;
 import static com.bribetec.happiness2.home.health.bloodpressure.BloodPressureActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import com.bribetec.happiness2.AppTestCase;
 import com.bribetec.happiness2.R;
 import com.bribetec.happiness2.basic.bean.MessageEvent;
+import com.bribetec.happiness2.home.health.bloodpressure.BloodPressureActivityTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -56,6 +58,33 @@ public class BloodPressureForMuMuActivityTest extends AppTestCase {
         JsonObject saved = r.get(0).getAsJsonObject();
         assertEquals("13 128 82 70", saved.get("oldman_id").getAsString() + " " + saved.get("systolic_pressure").getAsString()
                 + " " + saved.get("diastolic_pressure").getAsString() + " " + saved.get("heart_rate").getAsString());
+        c.pause().stop().destroy();
+    }
+
+    /** The elder of the card is shown with his own sex; an elder then read from the citizen card is saved without that card. */
+    @Test
+    public void theCitizenCardElderIsSavedWithoutTheCardBefore() throws Exception {
+        ReflectionHelpers.setStaticField(CommunicationForMuMu.class, "instance", null);
+        new MuMuCuff("MUMU-BP0001", "00:11:22:33:44:66").reading(150, 95, 66);
+        ActivityController<BloodPressureForMuMuActivity> c = Robolectric.buildActivity(BloodPressureForMuMuActivity.class).setup();
+        BloodPressureForMuMuActivity a = c.get();
+        MessageEvent e = new MessageEvent();
+        e.qrresult = "0087654321";
+        EventBus.getDefault().post(e);
+        await(() -> "张建国".equals(text(a, R.id.tv_name)) && a.findViewById(R.id.begin_measure).isEnabled());
+        assertEquals("男", text(a, R.id.tv_sex));
+        EventBus.getDefault().post(BloodPressureActivityTest.citizen("12", "李桂兰", "女", "83", "320102194306210047"));
+        a.findViewById(R.id.begin_measure).performClick();
+        for (int i = 0; i < 200 && !"150".equals(text(a, R.id.tv_maximumPressure)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        a.findViewById(R.id.begin_measure).performClick();
+        confirm(null);
+        JsonArray r = backend.store.getAsJsonArray("readings");
+        await(() -> r.size() == 1);
+        assertEquals("12", r.get(0).getAsJsonObject().get("oldman_id").getAsString());
+        assertFalse(r.get(0).getAsJsonObject().has("card_id"));
         c.pause().stop().destroy();
     }
 }
