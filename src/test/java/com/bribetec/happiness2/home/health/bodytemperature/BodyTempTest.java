@@ -69,6 +69,31 @@ public class BodyTempTest extends AppTestCase {
         await(() -> text(a, R.id.measrue_parameters).equals("0.0°C"));
     }
 
+    /** After an elder of 60 or more, the next elder, under 60, is shown with his own sex and saved as not sent to the city. */
+    @Test
+    public void aLaterElderUnderSixtyIsNotSentToTheCity() throws Exception {
+        EarThermometer ear = new EarThermometer("00:11:22:33:44:57");
+        BodyTempActivity a = connect(ear);
+        JsonArray readings = backend.store.getAsJsonArray("readings");
+        String[][] elders = {{"0305419896", "王秀英", "女", "36.8"}, {"0087654321", "张建国", "男", "36.5"}};
+        for (String[] elder : elders) {
+            MessageEvent qr = new MessageEvent();
+            qr.qrresult = elder[0];
+            EventBus.getDefault().post(qr);
+            await(() -> text(a, R.id.tv_name).equals(elder[1]));
+            assertEquals(elder[2], text(a, R.id.tv_sex));
+            assertTrue(ear.measure(Double.parseDouble(elder[3])));
+            await(() -> text(a, R.id.measrue_parameters).equals(elder[3] + "°C"));
+            int before = readings.size();
+            a.findViewById(R.id.begin_measure).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> readings.size() == before + 1);
+        }
+        assertEquals("1", readings.get(0).getAsJsonObject().get("is_city_plat").getAsString());
+        assertEquals("13", readings.get(1).getAsJsonObject().get("oldman_id").getAsString());
+        assertEquals("", readings.get(1).getAsJsonObject().get("is_city_plat").getAsString());
+    }
+
     /** The frame 02 20 DD 08 FF HH LL gives HHLL tenths of a degree; an EE reading is passed over. */
     @Test
     public void parsesTemperatureFrames() throws Exception {
