@@ -179,7 +179,7 @@ public class ECGForLowApiActivity extends BaseActivityForHealth implements OnCha
                 switch (text) {
 
                     case "上传测量结果":
-
+                        ecgString = "";
                         if (oldman_id != null) {
 
                             if (heart_rate > 0 && heart_rate < 200) {

@@ -23,6 +23,7 @@ import com.bribetec.happiness2.basic.bean.MessageEvent;
 import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthData;
 import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthDataLab;
 import com.bribetec.happiness2.home.health.bluetoothlegatt.BluetoothLeService;
+import com.bribetec.happiness2.profiles.SettingActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -69,13 +71,16 @@ public class ECGActivityTest extends AppTestCase {
         return null;
     }
 
-    /** 3c classic (default setting): the elder from the bed order, a live ECG, saved on the server and the city platform. */
+    /** 3c classic (default setting): the elder from the bed order, a live ECG, saved on the server and, as set on the settings screen, the city platform. */
     @Test
     public void classicEcgSavedOnlineAndOnCityPlatform() throws Exception {
-        setting("is_citizen_card", true);
         new EcgSppMeter("FinlTop", "00:11:22:33:55:02").meter.reading(72, EcgTests.wave(60));
         ECGActivity a = Robolectric.buildActivity(ECGActivity.class,
                 new Intent().putExtra("from", "bed").putExtra("id", "0305419896")).setup().get();
+        // the city upload is switched on in the settings the menu opens
+        shadowOf(a).clickMenuItem(R.id.item_search_ble);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.cb_citizen_card).performClick();
         await(() -> text(a, R.id.tv_name).equals("王秀英") && text(a, R.id.tv_heartRate).equals("心率：72") && a.dataList.size() == 60);
         a.findViewById(R.id.bt_saveData).performClick();
         confirm();
@@ -132,6 +137,46 @@ public class ECGActivityTest extends AppTestCase {
         confirm();
         await(() -> ecgReading() != null);
         assertEquals("68", ecgReading().get("heart_rate").getAsString());
+    }
+
+    /** The elder of a scanned card is shown with that elder's own sex, not the one before. */
+    @Test
+    public void scannedElderShowsOwnSex() throws Exception {
+        ECGActivity a = Robolectric.buildActivity(ECGActivity.class,
+                new Intent().putExtra("from", "bed").putExtra("id", "0305419896")).setup().get();
+        await(() -> text(a, R.id.tv_name).equals("王秀英"));
+        assertEquals("女", text(a, R.id.tv_sex));
+        MessageEvent qr = new MessageEvent();
+        qr.qrresult = "0087654321";
+        EventBus.getDefault().post(qr);
+        await(() -> text(a, R.id.tv_name).equals("张建国"));
+        assertEquals("男", text(a, R.id.tv_sex));
+    }
+
+    /** Gen-2 ECG: a save refused (no location yet to sign with) and then retried stores the waveform once. */
+    @Test
+    public void lowApiRetryStoresTheWaveformOnce() throws Exception {
+        new EcgSppMeter("FinlTop", "00:11:22:33:55:06").meter.reading(76, EcgTests.wave(40));
+        ECGForLowApiActivity a = Robolectric.buildActivity(ECGForLowApiActivity.class,
+                new Intent().putExtra("from", "bed").putExtra("id", "0305419896")).setup().get();
+        await(() -> text(a, R.id.tv_name).equals("王秀英") && text(a, R.id.tv_heartRate).equals("心率：76") && a.dataList.size() == 40);
+        assertEquals("女", text(a, R.id.tv_sex));
+        a.findViewById(R.id.bt_saveData).performClick();
+        confirm();
+        await(() -> "签名错误".equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            AppContext.la = "32.0603";
+            AppContext.lo = "118.7969";
+            a.findViewById(R.id.bt_saveData).performClick();
+            confirm();
+            await(() -> ecgReading() != null);
+        } finally {
+            AppContext.la = null;
+            AppContext.lo = null;
+        }
+        StringBuilder wave = new StringBuilder();
+        for (int v : a.dataList) wave.append(Integer.toHexString(256 - v));
+        assertEquals(wave.toString(), ecgReading().get("ecg").getAsString());
     }
 
     /** 3c typed entry: on the Jingzhou deployment the heart rate can be typed in. */
