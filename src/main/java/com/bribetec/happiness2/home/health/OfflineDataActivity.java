@@ -155,7 +155,7 @@ public class OfflineDataActivity extends AppCompatActivity {
     }
     //请求失败的返回
     private static void update_failure(){
-        dialog.dismiss();
+        if (dialog != null) dialog.dismiss();
         AppContext.showToast("上传失败");
     }
 

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 
@@ -124,5 +125,17 @@ public class OfflineDataTest extends AppTestCase {
         await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, readings().size());
         assertEquals(1, lab.getDatas().size());
+    }
+
+    /** The first row upload after the app starts (no bulk upload yet), for a card the backend does not know, reports the failure. */
+    @Test
+    public void firstRowUploadOfAnUnknownCardFails() throws Exception {
+        ReflectionHelpers.setStaticField(OfflineDataActivity.class, "dialog", null);
+        savedBP("0999999999", 135, 85, 72);
+        RecyclerView rv = list(Robolectric.buildActivity(OfflineDataActivity.class).setup().get());
+        rv.getChildAt(0).findViewById(R.id.bt_update).performClick();
+        confirm();
+        await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, readings().size());
     }
 }

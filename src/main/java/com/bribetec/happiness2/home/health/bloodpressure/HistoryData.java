@@ -101,13 +101,13 @@ public class HistoryData extends AppCompatActivity {
         // HttpApi.MD5KEY. Any change to the parameters must be made in this string as well.
         String oldman_id = getIntent().getStringExtra("oldman_id");
         AppContext appContext = AppContext.getInstance();
-        // This request sends no startDate or endDate, so the list holds whatever range the server
-        // returns by default.
-        String tokenMonth = "from=app&oldman_id="+getIntent().getStringExtra("oldman_id")+"&user_id="+appContext.getProperty("user.user_id")+ HttpApi.MD5KEY;
+        String tokenMonth = "endDate="+sdf.format(date)+"&from=app&oldman_id="+getIntent().getStringExtra("oldman_id")+"&startDate="+sdf.format(dateBeforeMonth)+"&user_id="+appContext.getProperty("user.user_id")+ HttpApi.MD5KEY;
         OkHttpUtils.get()
                 .url(HttpApi.GET_BLOODPRESSURE_LIST())
                 .addParams("user_id",appContext.getProperty("user.user_id"))
                 .addParams("oldman_id",getIntent().getStringExtra("oldman_id"))
+                .addParams("startDate",sdf.format(dateBeforeMonth))
+                .addParams("endDate",sdf.format(date))
                 .addParams("from","app")
                 .addParams("token", MathUtil.MD5(tokenMonth))
                 .build().execute(new StringCallback() {
@@ -155,8 +155,8 @@ public class HistoryData extends AppCompatActivity {
             }
         });
 
-        // The parameters are in the same alphabetical order as for the month token, with startDate
-        // and endDate added. Both dates are formatted as yyyy-MM-dd.
+        // The parameters are in the same alphabetical order as for the month token. Both dates are
+        // formatted as yyyy-MM-dd.
         String tokenWeek = "endDate="+sdf.format(date)+"&from=app&oldman_id="+getIntent().getStringExtra("oldman_id")+"&startDate="+sdf.format(dateBeforeWeek)+"&user_id="+appContext.getProperty("user.user_id")+ HttpApi.MD5KEY;
         OkHttpUtils.get()
                 .url(HttpApi.GET_BLOODPRESSURE_LIST())

@@ -30,10 +30,11 @@ public class HistoryDataTest extends AppTestCase {
         backend.store.getAsJsonArray("readings").add(r);
     }
 
-    /** The month shows every reading the backend holds for the elder; the week only the last 7 days'. */
+    /** The month shows the last 30 days' readings; the week only the last 7 days'. */
     @Test
     @Config(qualifiers = "w360dp-h720dp")
     public void weekAndMonthShowTheHeldReadings() throws Exception {
+        hold(40, "168", "102", "88");
         hold(20, "152", "96", "81");
         hold(2, "134", "86", "70");
         Intent i = new Intent().putExtra("name", "王秀英").putExtra("age", "78").putExtra("sex", "女").putExtra("oldman_id", "11");
@@ -42,6 +43,7 @@ public class HistoryDataTest extends AppTestCase {
         await(() -> list.getAdapter() != null && list.getChildCount() == 2);
         List<String> month = texts(list);
         assertTrue(month.toString(), month.containsAll(java.util.Arrays.asList("152", "96", "81", "134", "86", "70")));
+        assertFalse(month.contains("168"));
 
         RadioButton rbMonth = a.findViewById(R.id.rb_month), rbWeek = a.findViewById(R.id.rb_week);
         // The week comes on its own request: tap 近一周 until its answer is in.
