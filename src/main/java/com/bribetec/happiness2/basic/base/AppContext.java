@@ -4,6 +4,7 @@ import android.app.Application;
 import android.widget.Toast;
 
 import com.bribetec.happiness2.basic.api.HttpApi;
+import com.bribetec.happiness2.basic.bean.LoginUser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,6 +74,16 @@ public class AppContext extends Application {
         return value != null ? value : properties.getProperty(key);
     }
 
+    /** The staff member signed in on this phone, from the settings user.user_id, user.name, user.photo. */
+    public LoginUser getLoginUser() {
+        return new LoginUser(new LoginUser.DataBean(getProperty("user.user_id"), getProperty("user.name"), getProperty("user.photo")));
+    }
+
+    /** Signs the time-bank user of a login in (HomeFragment's time-bank dialog): timebank.user_id. */
+    public void saveTimeBankUserInfo(LoginUser loginUser) {
+        properties.setProperty("timebank.user_id", loginUser.getData().getUser_id());
+    }
+
     public static String getLa() {
         return la;
     }
@@ -95,5 +106,20 @@ public class AppContext extends Application {
 
     public static void showToastShort(int resId) {
         showToastShort(instance.getString(resId));
+    }
+
+    /** Screens kept by name so that a later screen can close them (destoryActivity). */
+    private static final java.util.Map<String, android.app.Activity> destoryMap = new java.util.HashMap<>();
+
+    public static void addDestoryActivity(android.app.Activity activity, String name) {
+        destoryMap.put(name, activity);
+    }
+
+    /** Finishes the screen kept under this name, if any. */
+    public static void destoryActivity(String name) {
+        android.app.Activity activity = destoryMap.remove(name);
+        if (activity != null) {
+            activity.finish();
+        }
     }
 }
