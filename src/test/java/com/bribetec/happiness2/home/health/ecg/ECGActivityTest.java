@@ -161,10 +161,12 @@ public class ECGActivityTest extends AppTestCase {
                 new Intent().putExtra("from", "bed").putExtra("id", "0305419896")).setup().get();
         await(() -> text(a, R.id.tv_name).equals("王秀英") && text(a, R.id.tv_heartRate).equals("心率：76") && a.dataList.size() == 40);
         assertEquals("女", text(a, R.id.tv_sex));
-        a.findViewById(R.id.bt_saveData).performClick();
-        confirm();
-        await(() -> "签名错误".equals(ShadowToast.getTextOfLatestToast()));
         try {
+            AppContext.la = null;
+            AppContext.lo = null;
+            a.findViewById(R.id.bt_saveData).performClick();
+            confirm();
+            await(() -> "签名错误".equals(ShadowToast.getTextOfLatestToast()));
             AppContext.la = "32.0603";
             AppContext.lo = "118.7969";
             a.findViewById(R.id.bt_saveData).performClick();
