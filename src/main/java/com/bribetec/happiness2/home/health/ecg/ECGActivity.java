@@ -908,6 +908,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
 
                             } else {
                                 if (!TextUtils.isEmpty(BaseActivityForHealth.Card_id)) {
+                                    ecgString = "";
                                     for (int i = 0; i < dataList.size(); i++) {
                                         ecgString += Integer.toHexString(dataList.get(i));
                                     }
@@ -1048,6 +1049,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick: datalist " + dataList);
+                    ecgString = "";
                     for (int i = 0; i < dataList.size(); i++) {
                         ecgString += Integer.toHexString(dataList.get(i));
                     }

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import stub.device.EcgBleMeter;
@@ -178,6 +179,32 @@ public class ECGActivityTest extends AppTestCase {
         }
         StringBuilder wave = new StringBuilder();
         for (int v : a.dataList) wave.append(Integer.toHexString(256 - v));
+        assertEquals(wave.toString(), ecgReading().get("ecg").getAsString());
+    }
+
+    /** 3c classic: a save that fails (the server out of reach) and is then retried stores the waveform once. */
+    @Test
+    public void classicRetryStoresTheWaveformOnce() throws Exception {
+        new EcgSppMeter("FinlTop", "00:11:22:33:55:07").meter.reading(74, EcgTests.wave(40));
+        ECGActivity a = Robolectric.buildActivity(ECGActivity.class,
+                new Intent().putExtra("from", "bed").putExtra("id", "0305419896")).setup().get();
+        await(() -> text(a, R.id.tv_name).equals("王秀英") && text(a, R.id.tv_heartRate).equals("心率：74") && a.dataList.size() == 40);
+        String host = AppContext.HOST;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            AppContext.HOST = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        try {
+            a.findViewById(R.id.bt_saveData).performClick();
+            confirm();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            AppContext.HOST = host;
+        }
+        a.findViewById(R.id.bt_saveData).performClick();
+        confirm();
+        await(() -> ecgReading() != null);
+        StringBuilder wave = new StringBuilder();
+        for (int v : a.dataList) wave.append(Integer.toHexString(v));
         assertEquals(wave.toString(), ecgReading().get("ecg").getAsString());
     }
 

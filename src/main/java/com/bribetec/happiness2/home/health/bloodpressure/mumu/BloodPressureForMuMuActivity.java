@@ -158,6 +158,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
                             builder.setPositiveButton("上传", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    isCityPlat = "";
                                     if (NetUtil.isNetworkConnected(BaseActivityForHealth.context)) {
                                         PostFormBuilder params = OkHttpUtils.post()
                                                 .url(HttpApi.GOV_CHECK_UPLOAD())

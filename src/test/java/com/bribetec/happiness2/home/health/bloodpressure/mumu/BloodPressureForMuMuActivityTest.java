@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.bribetec.happiness2.AppTestCase;
@@ -86,5 +87,44 @@ public class BloodPressureForMuMuActivityTest extends AppTestCase {
         assertEquals("12", r.get(0).getAsJsonObject().get("oldman_id").getAsString());
         assertFalse(r.get(0).getAsJsonObject().has("card_id"));
         c.pause().stop().destroy();
+    }
+
+    /** After an elder of 60 or more, the next elder, under 60, is saved as not sent to the city. */
+    @Test
+    public void aLaterElderUnderSixtyIsNotSentToTheCity() throws Exception {
+        ReflectionHelpers.setStaticField(CommunicationForMuMu.class, "instance", null);
+        MuMuCuff cuff = new MuMuCuff("MUMU-BP0001", "00:11:22:33:44:66").reading(150, 95, 66);
+        ActivityController<BloodPressureForMuMuActivity> c = Robolectric.buildActivity(BloodPressureForMuMuActivity.class).setup();
+        BloodPressureForMuMuActivity a = c.get();
+        MessageEvent e = new MessageEvent();
+        e.qrresult = "0012345678";
+        EventBus.getDefault().post(e);
+        await(() -> "李桂兰".equals(text(a, R.id.tv_name)) && a.findViewById(R.id.begin_measure).isEnabled());
+        measure(a, "150");
+        Dialog ask = confirm(null);
+        JsonArray r = backend.store.getAsJsonArray("readings");
+        await(() -> r.size() == 1 && "1".equals(ReflectionHelpers.getField(a, "isCityPlat")) && "开始测量".equals(text(a, R.id.begin_measure)));
+
+        e = new MessageEvent();
+        e.qrresult = "0087654321";
+        EventBus.getDefault().post(e);
+        await(() -> "张建国".equals(text(a, R.id.tv_name)));
+        cuff.reading(128, 82, 70);
+        measure(a, "128");
+        confirm(ask);
+        await(() -> r.size() == 2);
+        assertEquals("13", r.get(1).getAsJsonObject().get("oldman_id").getAsString());
+        assertEquals("", r.get(1).getAsJsonObject().get("is_city_plat").getAsString());
+        c.pause().stop().destroy();
+    }
+
+    /** Starts a measurement, polls the cuff until the systolic shows, and taps 上传测量结果. */
+    private static void measure(BloodPressureForMuMuActivity a, String sys) throws Exception {
+        a.findViewById(R.id.begin_measure).performClick();
+        for (int i = 0; i < 200 && !sys.equals(text(a, R.id.tv_maximumPressure)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        a.findViewById(R.id.begin_measure).performClick();
     }
 }
