@@ -7,6 +7,7 @@ import android.hardware.Camera;
 import android.hardware.Camera.CameraInfo;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
@@ -49,6 +50,7 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
     private MediaRecorder mediaRecorder;
 
     private boolean isRecording = false;
+    private String path; // the file being recorded
 
     private Camera.Size size;
 
@@ -270,6 +272,8 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
             mediaRecorder.stop();
             mediaRecorder.reset();
             btStart.setText("开始");
+            setResult(RESULT_OK, new Intent().putExtra("com.jmolsmobile.extraoutputfilename", path));
+            finish();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -321,7 +325,7 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
 
                 // The file is named after the start time in milliseconds, as <millis>.mp4 in the
                 // videos folder on external storage.
-                String path = dir + "/" + System.currentTimeMillis() + ".mp4";
+                path = dir + "/" + System.currentTimeMillis() + ".mp4";
                 mediaRecorder.setOutputFile(path);
                 mediaRecorder.prepare();
                 mediaRecorder.start();
