@@ -1,6 +1,7 @@
 package com.bribetec.happiness2.recoveryreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -44,7 +45,9 @@ public class DisabilityRecoveryTest extends AppTestCase {
         a.etCerebralInfarctionTime.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         String date = a.etCerebralInfarctionTime.getText().toString();
+        assertTrue(date.matches("\\d{4}-\\d{2}-\\d{2}"));
         a.etDiagnosis.setText("脑梗死后遗症");
         ((android.widget.RadioButton) a.rvBaseCapacity.getChildAt(4).findViewById(R.id.rb_level2)).setChecked(true);
         a.findViewById(R.id.bt_submit).performClick();
