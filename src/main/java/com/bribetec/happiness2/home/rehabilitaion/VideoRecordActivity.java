@@ -33,7 +33,8 @@ import java.util.List;
 
 /**
  * Portrait-only recording screen. The camera is opened on resume and released on pause, and one
- * button toggles a single MediaRecorder session.
+ * button toggles a single MediaRecorder session. Stopping answers the recorded file (RESULT_OK,
+ * extra "com.jmolsmobile.extraoutputfilename") and closes the screen.
  */
 public class VideoRecordActivity extends Activity implements SurfaceHolder.Callback {
 
