@@ -1,8 +1,8 @@
 /*
- * Backend stand-in, rehab: the service's rehab items; uploads (a file gets an id and is served
- * back under its path); an elder's rehab service records, stored with their items, photo and video
- * and listed newest first; the elders found by card or name with their rehab data; and the rehab
- * assessments, stored.
+ * Backend stand-in, rehab: the service's rehab items; an elder's rehab service records, stored
+ * with their items, photo and video and listed newest first; the elders found by card or name with
+ * their rehab data; and the rehab assessments, stored. The files of the records (uploaded through
+ * Uploads) are served under their paths.
  */
 package stub.backend;
 
@@ -10,8 +10,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -21,10 +22,10 @@ class Rehab {
         JsonArray items = b.store.getAsJsonArray("rehab_items");
         JsonArray elders = b.store.getAsJsonArray("elders");
         JsonObject rehabElders = b.store.getAsJsonObject("rehab_elders");
-        JsonArray uploads = new JsonArray();
+        JsonArray uploads = b.store.getAsJsonArray("uploads");
         JsonArray records = new JsonArray();
         JsonArray assessments = new JsonArray();
-        b.store.add("uploads", uploads);
+        serveFiles(b);
         b.store.add("rehab_records", records);
         b.store.add("rehab_assessments", assessments);
 
@@ -32,23 +33,6 @@ class Rehab {
             JsonArray list = new JsonArray();
             for (JsonElement c : items) if (Escort.str(c, "service_id").equals(p.get("service_id"))) list.add(c);
             return Backend.ok("获取成功", list);
-        });
-        b.on("/api/upload/doUpload.html", p -> {
-            String file = p.get("@files");
-            if (file == null) return Backend.error(400, "没有文件");
-            String id = String.valueOf(uploads.size() + 1);
-            String name = p.get("@files:filename");
-            String path = "/uploads/files/f/" + id + name.substring(Math.max(0, name.lastIndexOf('.')));
-            JsonObject u = new JsonObject();
-            u.addProperty("file_id", id);
-            u.addProperty("path", path);
-            u.addProperty("size", Files.size(Paths.get(file)));
-            uploads.add(u);
-            byte[] bytes = Files.readAllBytes(Paths.get(file));
-            b.onUnsigned(path, (Backend.Route) q -> bytes);
-            JsonObject data = new JsonObject();
-            data.addProperty("file_id", id);
-            return Backend.ok("上传成功", data);
         });
         b.on("/api/Rehabilitation/getInfoByCard", p -> found(elders, rehabElders, "card_num", p));
         b.on("/api/Rehabilitation/getInfoByName", p -> found(elders, rehabElders, "name", p));
@@ -118,8 +102,35 @@ class Rehab {
         return list.size() == 0 ? Backend.error(404, "未找到该老人") : Backend.ok("获取成功", list);
     }
 
+    static final String FILES = "/uploads/files/f/";
+
+    /** The path an uploaded file is served under: its id and its name's extension; "" for none. */
     static String path(JsonArray uploads, String fileId) {
-        for (JsonElement u : uploads) if (Escort.str(u, "file_id").equals(fileId)) return Escort.str(u, "path");
+        for (JsonElement u : uploads) {
+            if (Escort.str(u, "file_id").equals(fileId)) {
+                String name = Escort.str(u, "name");
+                return FILES + fileId + name.substring(Math.max(0, name.lastIndexOf('.')));
+            }
+        }
         return "";
+    }
+
+    /** Serves each uploaded file's bytes (Uploads.FILES) under its path, as the records give it. */
+    static void serveFiles(Backend b) {
+        try {
+            java.lang.reflect.Field f = Backend.class.getDeclaredField("server");
+            f.setAccessible(true);
+            ((HttpServer) f.get(b)).createContext(FILES, ex -> {
+                String name = ex.getRequestURI().getPath().substring(FILES.length());
+                byte[] bytes = Uploads.FILES.get(name.contains(".") ? name.substring(0, name.indexOf('.')) : name);
+                if (bytes == null) bytes = new byte[0];
+                ex.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(bytes);
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -32,6 +32,7 @@ import com.bribetec.happiness2.basic.api.HttpApi;
 import com.bribetec.happiness2.basic.base.AppContext;
 import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.bribetec.happiness2.home.ActiveCare.ActiveCareDetail;
+import com.bribetec.happiness2.home.Service.QRGPSService;
 import com.orhanobut.hawk.Hawk;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -615,6 +616,8 @@ public class QRServiceDetailActivity extends AppCompatActivity {
                 // Each slot becomes "index=url,". With slots a and b, the result is "0=a,1=b,".
                 paths = paths + i + "=" + list.get(i).getUrl() + ",";
             }
+            // the other orders' slots stay as stored (a finished order's screen never loaded them)
+            if (Hawk.get("data") != null) saveMap = Hawk.get("data");
             saveMap.put(orderDetail.getOrder_id(), paths);//订单，url组
             Hawk.put("data", saveMap);
 
