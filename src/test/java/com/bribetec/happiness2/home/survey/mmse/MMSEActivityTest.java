@@ -43,6 +43,12 @@ public class MMSEActivityTest extends AppTestCase {
 
     /** Fills the elder's data, picks an education, and marks the first `correct` items right, the rest wrong. */
     private static MMSEActivity fill(String name, int education, int correct) {
+        MMSEActivity a = form(name, education, correct);
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        return a;
+    }
+
+    private static MMSEActivity form(String name, int education, int correct) {
         MMSEActivity a = Robolectric.buildActivity(MMSEActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.et_name)).setText(name);
         ((EditText) a.findViewById(R.id.et_age)).setText("80");
@@ -56,7 +62,6 @@ public class MMSEActivityTest extends AppTestCase {
             dialog().getButton(i <= correct ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
         return a;
     }
 
@@ -77,10 +82,20 @@ public class MMSEActivityTest extends AppTestCase {
         assertTrue(report(), report().contains("分数为：3,重度认知功能障碍"));
     }
 
-    /** Online, the confirmed assessment is uploaded, signed, with its items, total and band. */
+    /** Online, the confirmed assessment is uploaded, signed, with its items, total, band and the photo of item 29. */
     @Test
     public void uploadsTheAssessment() throws Exception {
-        MMSEActivity a = fill("王秀英", 1, 18);
+        MMSEActivity a = form("王秀英", 1, 18);
+        a.findViewById(R.id.tv_record29).performClick();
+        shadowOf(dialog().getListView()).performItemClick(1);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera app answers with its picture.
+        shadowOf(a).receiveResult(camera, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888)));
+        await(() -> backend.store.getAsJsonArray("uploads").size() == 1);
+        awaitQuiet();
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(a::isFinishing);
         assertEquals("调查结果已上传", ShadowToast.getTextOfLatestToast());
@@ -90,6 +105,7 @@ public class MMSEActivityTest extends AppTestCase {
         assertEquals("1", sent.get("degree").getAsString());
         assertEquals("1", sent.get("result").getAsString());
         assertEquals("0", sent.get("tongue9_score").getAsString());
+        assertEquals("1", sent.get("tongue8").getAsString());
     }
 
     /** Without a network it is kept on the phone; the offline screen uploads it later and forgets it. */
