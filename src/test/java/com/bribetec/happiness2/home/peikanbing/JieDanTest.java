@@ -126,6 +126,11 @@ public class JieDanTest extends AppTestCase {
             int s = stage;
             await(() -> text(a, R.id.tv_status).equals(shown[s - 2]));
             assertEquals(stage, order("501").get("oreder_status").getAsInt());
+            // Only stage 1 may be transferred; the hospital stages show the hospital, the others the elder's home.
+            assertEquals(View.GONE, a.findViewById(R.id.bt_zhuandan).getVisibility());
+            boolean atHospital = stage == 3 || stage == 4;
+            assertEquals(atHospital ? View.VISIBLE : View.GONE, a.findViewById(R.id.ll_hospital_location).getVisibility());
+            assertEquals(atHospital ? View.GONE : View.VISIBLE, a.findViewById(R.id.ll_oldman_location).getVisibility());
         }
         a.findViewById(R.id.tv_status).performClick();
         TextView back = ShadowDialog.getLatestDialog().findViewById(R.id.tv_back_oldman_home);
@@ -148,6 +153,17 @@ public class JieDanTest extends AppTestCase {
         await(() -> "订单状态已变更".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0f, a.swipeRight.getChildAt(0).getTranslationX(), 0f);
         assertEquals(3, order("501").get("oreder_status").getAsInt());
+    }
+
+    /** An order the user cancelled offers no step, no navigation and no rating. */
+    @Test
+    public void aCancelledOrderOffersNoStep() throws Exception {
+        order("502").addProperty("oreder_status", 8);
+        JieDanActivity a = open("502");
+        assertEquals("用户取消订单", text(a, R.id.tv_status));
+        assertEquals(View.GONE, a.findViewById(R.id.ll_finish).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ib_goto_oldman).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.bt_evaluate).getVisibility());
     }
 
     /** A waiting order is taken by swiping: it becomes this escort's, at stage 1. */
