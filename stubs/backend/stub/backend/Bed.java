@@ -87,10 +87,10 @@ class Bed {
                 JsonObject o = el.getAsJsonObject();
                 if (!o.get("user_id").getAsString().equals(user)) continue;
                 sum++;
-                if (Long.parseLong(o.get("add_time").getAsString()) >= today) todaySum++;
+                if (isToday(o.get("add_time").getAsString(), today)) todaySum++;
                 if (o.get("order_status").getAsInt() == 1) wait++;
                 String start = o.get("start_service_time").getAsString();
-                if (!start.isEmpty() && Long.parseLong(start) >= today) served.add(o.get("oldman_id").getAsString());
+                if (!start.isEmpty() && isToday(start, today)) served.add(o.get("oldman_id").getAsString());
             }
             JsonObject d = new JsonObject();
             d.addProperty("oldman_count", String.valueOf(boundElders(elders, bound, user).size()));
@@ -179,6 +179,9 @@ class Bed {
             a.addProperty("oldman_balance", money(new BigDecimal(a.get("oldman_balance").getAsString()).add(oldman)));
             a.addProperty("service_balance", money(new BigDecimal(a.get("service_balance").getAsString()).add(service)));
             balances.add(p.get("oldman_id"), a);
+            // The elder's own money is also what the card pays meals and services with.
+            JsonObject elder = Health.find(elders, "oldman_id", p.get("oldman_id"));
+            if (elder != null) Sales.debit(elder, oldman.negate());
             return Backend.ok("成功", null);
         });
 
@@ -394,6 +397,11 @@ class Bed {
 
     private static String money(BigDecimal v) {
         return v.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    private static boolean isToday(String epochSeconds, long startOfToday) {
+        long t = Long.parseLong(epochSeconds);
+        return t >= startOfToday && t < startOfToday + 24 * 3600;
     }
 
     private static long startOfToday() {

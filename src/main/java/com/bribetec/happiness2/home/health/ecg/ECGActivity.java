@@ -908,6 +908,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
 
                             } else {
                                 if (!TextUtils.isEmpty(BaseActivityForHealth.Card_id)) {
+                                    ecgString = "";
                                     for (int i = 0; i < dataList.size(); i++) {
                                         ecgString += Integer.toHexString(dataList.get(i));
                                     }
@@ -1048,6 +1049,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick: datalist " + dataList);
+                    ecgString = "";
                     for (int i = 0; i < dataList.size(); i++) {
                         ecgString += Integer.toHexString(dataList.get(i));
                     }
@@ -1203,6 +1205,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                         oldmanInfoByCard = new Gson().fromJson(String.valueOf(jsonObject), OldmanInfoByCard.class);
                         name = oldmanInfoByCard.getData().getName();
                         age = oldmanInfoByCard.getData().getAge();
+                        sex = oldmanInfoByCard.getData().getSex();
                         oldman_id = oldmanInfoByCard.getData().getOldman_id();
                         card_id = oldmanInfoByCard.getData().getCard_info().getCard_id();
                         ID_CARD_NUMBER = oldmanInfoByCard.getData().getId_card();

@@ -158,6 +158,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
                             builder.setPositiveButton("上传", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    isCityPlat = "";
                                     if (NetUtil.isNetworkConnected(BaseActivityForHealth.context)) {
                                         PostFormBuilder params = OkHttpUtils.post()
                                                 .url(HttpApi.GOV_CHECK_UPLOAD())
@@ -667,6 +668,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
                         oldmanInfoByCard = new Gson().fromJson(String.valueOf(jsonObject), OldmanInfoByCard.class);
                         name = oldmanInfoByCard.getData().getName();
                         age = oldmanInfoByCard.getData().getAge();
+                        sex = oldmanInfoByCard.getData().getSex();
                         oldman_id = oldmanInfoByCard.getData().getOldman_id();
                         card_id = oldmanInfoByCard.getData().getCard_info().getCard_id();
                         ID_CARD_NUMBER = oldmanInfoByCard.getData().getId_card();
@@ -763,6 +765,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
             tvAge.setText(event.oldmanfromCitizen.getAge());
             tvSex.setText(event.oldmanfromCitizen.getSex());
             oldman_id = event.oldmanfromCitizen.getOldman_id();
+            card_id = "";
             ID_CARD_NUMBER = event.oldmanfromCitizen.getId_card();
             name = event.oldmanfromCitizen.getName();
             photo_path = event.oldmanfromCitizen.getThumb_path();
