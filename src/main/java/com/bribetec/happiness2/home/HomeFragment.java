@@ -154,6 +154,10 @@ public class HomeFragment extends Fragment {
         // the one in the zhiyuanzheguanli package.
         dataList.add(new HomeItem("志愿者管理", R.drawable.icon_volunteer, com.bribetec.happiness2.home.zhiyuanzheguanli.TimeBankActivity.class));
         dataList.add(new HomeItem("供应链", R.drawable.item_gyl, GYLProductActivity.class));
+        dataList.add(new HomeItem(getString(R.string.start_attendance), R.drawable.item_attendance, com.bribetec.happiness2.home.attendance.WorkTimeActivity.class));
+        dataList.add(new HomeItem(getString(R.string.title_rehab), R.drawable.item_rehab, com.bribetec.happiness2.recoveryreport.DisabilityRecoveryActivity.class));
+        dataList.add(new HomeItem(getString(R.string.title_mmse), R.drawable.item_mmse, com.bribetec.happiness2.home.survey.mmse.MMSEActivity.class));
+        dataList.add(new HomeItem(getString(R.string.title_subsidy), R.drawable.item_subsidy, com.bribetec.happiness2.home.survey.SubsidySummary.SubsidyActivity.class));
     }
 
 

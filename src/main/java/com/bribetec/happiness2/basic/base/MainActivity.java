@@ -18,6 +18,7 @@ import com.bribetec.happiness2.R;
 import com.bribetec.happiness2.basic.api.HttpApi;
 import com.bribetec.happiness2.basic.bean.LoginUser;
 import com.bribetec.happiness2.basic.utils.MathUtil;
+import com.bribetec.happiness2.home.HomeFragment;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -53,6 +54,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void showHome() {
         getSupportActionBar().setSubtitle(ac.getProperty("user.name") + " · " + ac.getProperty("user.service_name"));
+        getFragmentManager().beginTransaction().replace(R.id.container, new HomeFragment()).commit();
     }
 
     /**

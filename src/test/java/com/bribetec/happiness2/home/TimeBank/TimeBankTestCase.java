@@ -13,6 +13,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** The time-bank screens' tests: their dialogs and the time-bank rows of the backend stand-in. */
 public abstract class TimeBankTestCase extends AppTestCase {
 
+    /** The volunteer 李志愿 is signed in to the time bank, as the home screen's time-bank login leaves it. */
+    @org.junit.Before
+    public void signInTimeBank() {
+        com.bribetec.happiness2.basic.base.AppContext.getInstance().saveTimeBankUserInfo(new com.google.gson.Gson().fromJson(
+                "{\"data\":{\"user_id\":\"7\",\"name\":\"李志愿\"}}", com.bribetec.happiness2.basic.bean.LoginUser.class));
+    }
+
     /** The next dialog shown after the one that was latest before. */
     protected static AlertDialog nextDialog(Dialog before) throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
