@@ -171,7 +171,7 @@ public class MyReceiver extends BroadcastReceiver {
                                     intent.putExtra("orderDetails", mlistbean);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     //设置pendingintent让他跳转
-                                    PendingIntent intent_go = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                                    PendingIntent intent_go = PendingIntent.getActivity(context, orderId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                                     Notification mNotification = new Notification.Builder(context)
                                             .setContentTitle("陪看病")
                                             .setContentText(bundle.getString(JPushInterface.EXTRA_MESSAGE))
@@ -231,7 +231,7 @@ public class MyReceiver extends BroadcastReceiver {
                                     intent.putExtra("type", "push");
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     //设置pendingintent让他跳转
-                                    PendingIntent intent_go = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                                    PendingIntent intent_go = PendingIntent.getActivity(context, timebankId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                                     Notification mNotification = new Notification.Builder(context)
                                             .setContentTitle("时间银行")
                                             .setContentText(bundle.getString(JPushInterface.EXTRA_MESSAGE))

@@ -1,6 +1,7 @@
 package com.bribetec.happiness2.basic.broadcastreceiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -64,13 +65,17 @@ public class MyReceiverTest extends AppTestCase {
         assertEquals("S20261216002", tap.getStringExtra("order_card"));
     }
 
-    /** A new escort order is fetched and notified; the notification opens it on the map. */
+    /** A new escort order is fetched and notified; the notification opens it on the map, and an earlier one still opens its own. */
     @Test
     public void anEscortOrderOpensOnTheMap() throws Exception {
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, "miniapp", "新的陪看病订单", "{\"id\":501}");
         Intent tap = notified(501);
         assertEquals(JieDanActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("501", String.valueOf(((OrderDetail.DataBean.ListBean) tap.getSerializableExtra("orderDetails")).getId()));
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "miniapp", "新的陪看病订单", "{\"id\":502}");
+        notified(502);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(shadowOf(nm).getNotification(501).contentIntent).isCanceled());
     }
 
     /** A time-bank order is fetched and notified; the notification opens its detail. */
