@@ -92,6 +92,13 @@ public class TaskTest extends AppTestCase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> order("504").get("service_status").getAsString().equals("5"));
         assertEquals("老人取消", order("504").get("cancel_content").getAsString());
+
+        // Both are listed under 取消退回, with nothing left to do on them.
+        RecyclerView closed = page(a, 3, 3);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.INVISIBLE, closed.getChildAt(i).findViewById(R.id.bt_startService).getVisibility());
+            assertEquals(View.INVISIBLE, closed.getChildAt(i).findViewById(R.id.bt_cancelService).getVisibility());
+        }
     }
 
     @Test

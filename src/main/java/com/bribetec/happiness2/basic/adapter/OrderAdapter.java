@@ -120,6 +120,8 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
               mHolder.getBtCancelService().setVisibility(View.VISIBLE);
               mHolder.getBtStartService().setVisibility(View.VISIBLE);
               break;
+                    case "5":
+                    case "7":
                     case "8":
                       mHolder.getBtCancelService().setVisibility(View.INVISIBLE);
                       mHolder.getBtStartService().setVisibility(View.INVISIBLE);
@@ -147,6 +149,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
         } else {
             mHolder.getTvOrderStatus().setText("已被接单");
+            mHolder.itemView.setOnClickListener(null);
             mHolder.getBtCancelService().setVisibility(View.INVISIBLE);
             mHolder.getBtStartService().setVisibility(View.INVISIBLE);
         }
