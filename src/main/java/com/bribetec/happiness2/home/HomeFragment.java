@@ -157,7 +157,7 @@ public class HomeFragment extends Fragment {
         dataList.add(new HomeItem(getString(R.string.start_attendance), R.drawable.item_attendance, com.bribetec.happiness2.home.attendance.WorkTimeActivity.class));
         dataList.add(new HomeItem(getString(R.string.title_rehab), R.drawable.item_rehab, com.bribetec.happiness2.recoveryreport.DisabilityRecoveryActivity.class));
         dataList.add(new HomeItem(getString(R.string.title_mmse), R.drawable.item_mmse, com.bribetec.happiness2.home.survey.mmse.MMSEActivity.class));
-        dataList.add(new HomeItem(getString(R.string.title_subsidy), R.drawable.item_subsidy, com.bribetec.happiness2.home.survey.SubsidySummary.SubsidyActivity.class));
+        dataList.add(new HomeItem(getString(R.string.title_subsidy), R.drawable.item_subsidy, com.bribetec.happiness2.home.survey.SubsidySummary.SubsidyActivityWithRecyclerview.class));
     }
 
 
