@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.bribetec.happiness2.AppTestCase;
 import com.bribetec.happiness2.R;
 import com.bribetec.happiness2.basic.base.AppContext;
+import com.bribetec.happiness2.basic.base.MainActivity;
 import com.bribetec.happiness2.basic.bean.MessageEvent;
 import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthData;
 import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthDataLab;
@@ -180,6 +183,35 @@ public class ECGActivityTest extends AppTestCase {
         StringBuilder wave = new StringBuilder();
         for (int v : a.dataList) wave.append(Integer.toHexString(256 - v));
         assertEquals(wave.toString(), ecgReading().get("ecg").getAsString());
+    }
+
+    /** Gen-2 ECG opened from a bed order after the start screen got the phone's fix: the upload is signed with that fix and saved. */
+    @Test
+    public void lowApiEcgSavedOnlineWithTheStartScreensFix() throws Exception {
+        AppContext.la = null;
+        AppContext.lo = null;
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(32.0603);
+        fix.setLongitude(118.7969);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            shadowOf(lm).simulateLocation(fix);
+            new EcgSppMeter("FinlTop", "00:11:22:33:55:08").meter.reading(78, EcgTests.wave(40));
+            ECGForLowApiActivity a = Robolectric.buildActivity(ECGForLowApiActivity.class,
+                    new Intent().putExtra("from", "bed").putExtra("id", "0305419896")).setup().get();
+            await(() -> text(a, R.id.tv_name).equals("王秀英") && text(a, R.id.tv_heartRate).equals("心率：78") && a.dataList.size() == 40);
+            a.findViewById(R.id.bt_saveData).performClick();
+            confirm();
+            await(() -> ecgReading() != null);
+            assertEquals("78", ecgReading().get("heart_rate").getAsString());
+            assertEquals("32.0603", ecgReading().get("lat").getAsString());
+            await(() -> text(a, R.id.bt_saveData).equals("上传成功，重新测量"));
+        } finally {
+            AppContext.la = null;
+            AppContext.lo = null;
+        }
     }
 
     /** 3c classic: a save that fails (the server out of reach) and is then retried stores the waveform once. */
