@@ -30,6 +30,13 @@ class Escort {
         JsonArray evaluates = b.store.getAsJsonArray("pkb_evaluates");
         JsonArray notices = b.store.getAsJsonArray("pkb_notices");
         JsonArray flows = b.store.getAsJsonArray("pkb_flows");
+        // The mini-app's message server (an outside platform): keeps the order ids it is told of.
+        JsonArray told = new JsonArray();
+        b.store.add("miniapp_messages", told);
+        b.onUnsigned("/api/v1/send/send_template_msg_server_receive", p -> {
+            told.add(p.get("id"));
+            return Backend.ok("发送成功", null);
+        });
 
         b.on("/api/appusers/getOrderInfo", p -> {
             JsonObject o = find(orders, p.get("order_id"));

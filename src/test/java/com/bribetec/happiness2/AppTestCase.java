@@ -41,6 +41,7 @@ public abstract class AppTestCase {
     public void startBackend() throws Exception {
         backend = new Backend(0).start();
         AppContext.HOST = backend.url();
+        System.setProperty("happiness2.miniapp.host", backend.url());
         HttpApi.NEW_OLDMAN = backend.url() + "/api/Oldman/addOldman";
         HttpApi.GET_TOKEN = backend.url() + "/assessApi/getToken";
         HttpApi.INSERT_DATA = backend.url() + "/health/api/healthService/insertRecord";

@@ -824,7 +824,7 @@ public class JieDanActivity extends AppCompatActivity {
     private void sendMessageToMiniapp(){
         OkHttpUtils
                 .post()
-                .url("https://api.service.example/api/v1/send/send_template_msg_server_receive")
+                .url(ac.getProperty("miniapp.host") + "/api/v1/send/send_template_msg_server_receive")
                 .addParams("id",orderId)
                 .build()
                 .execute(new StringCallback() {

@@ -175,6 +175,8 @@ public class JieDanTest extends AppTestCase {
         await(() -> text(a, R.id.tv_status).equals("已接单，请前往老人地址"));
         assertEquals("1", order("502").get("user_id").getAsString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.bt_zhuandan).getVisibility());
+        // and the orderer's mini-app is told.
+        await(() -> backend.store.getAsJsonArray("miniapp_messages").toString().equals("[\"502\"]"));
     }
 
     /** Navigation opens the route page from the phone's position to the elder's address. */
