@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -117,20 +116,14 @@ class Rehab {
 
     /** Serves each uploaded file's bytes (Uploads.FILES) under its path, as the records give it. */
     static void serveFiles(Backend b) {
-        try {
-            java.lang.reflect.Field f = Backend.class.getDeclaredField("server");
-            f.setAccessible(true);
-            ((HttpServer) f.get(b)).createContext(FILES, ex -> {
-                String name = ex.getRequestURI().getPath().substring(FILES.length());
-                byte[] bytes = Uploads.FILES.get(name.contains(".") ? name.substring(0, name.indexOf('.')) : name);
-                if (bytes == null) bytes = new byte[0];
-                ex.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-                try (OutputStream os = ex.getResponseBody()) {
-                    os.write(bytes);
-                }
-            });
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        b.context(FILES, ex -> {
+            String name = ex.getRequestURI().getPath().substring(FILES.length());
+            byte[] bytes = Uploads.FILES.get(name.contains(".") ? name.substring(0, name.indexOf('.')) : name);
+            if (bytes == null) bytes = new byte[0];
+            ex.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
     }
 }

@@ -12,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -46,7 +45,7 @@ class Start {
         });
 
         // The bed orders (GET_BED_ORDER) share this path; a request without service_status is theirs.
-        Backend.HeaderRoute bedOrders = routes(b).get("/api/order/getorderlist");
+        Backend.HeaderRoute bedOrders = b.route("/api/order/getOrderList");
         b.on("/api/order/getOrderList", p -> {
             if (p.get("service_status") == null) {
                 return bedOrders == null ? Backend.error(404, "not found") : bedOrders.answer(p, null);
@@ -288,17 +287,6 @@ class Start {
             gylStatus(o, 5);
             return Backend.ok("订单已取消", null);
         });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Backend.HeaderRoute> routes(Backend b) {
-        try {
-            Field f = Backend.class.getDeclaredField("routes");
-            f.setAccessible(true);
-            return (Map<String, Backend.HeaderRoute>) f.get(b);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static boolean offeredTo(JsonObject order, String user) {

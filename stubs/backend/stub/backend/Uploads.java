@@ -8,13 +8,9 @@ package stub.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,13 +22,7 @@ class Uploads {
 
     static void register(Backend b) {
         if (!b.store.has("uploads")) b.store.add("uploads", new JsonArray());
-        try {
-            Field f = Backend.class.getDeclaredField("server");
-            f.setAccessible(true);
-            ((HttpServer) f.get(b)).createContext(PATH, ex -> handle(b, ex));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        b.context(PATH, ex -> handle(b, ex));
     }
 
     static boolean exists(Backend b, String fileId) {
@@ -45,7 +35,7 @@ class Uploads {
     private static void handle(Backend b, HttpExchange ex) throws IOException {
         JsonObject reply;
         try {
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = Backend.readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             Map<String, String> params = new HashMap<>();
             Map<String, byte[]> files = new HashMap<>();
@@ -128,12 +118,5 @@ class Uploads {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) != -1; ) bo.write(buf, 0, n);
-        return bo.toByteArray();
     }
 }
