@@ -76,9 +76,10 @@ public class WorkTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             isCheckedInList.add(String.valueOf(obj));
         }
         // The sets come back in no order. Sorted, the shifts and their states line up by time, and
-        // the shift ids with them, as a day's shifts are numbered in time order.
+        // the shift ids with them, as a day's shifts are numbered in time order; the ids are sorted
+        // as numbers, so 98 comes before 102.
         Collections.sort(workTimeList);
-        Collections.sort(weekIdList);
+        Collections.sort(weekIdList, (a, b) -> Long.compare(Long.parseLong(a), Long.parseLong(b)));
         Collections.sort(isCheckedInList);
         TODAY_WEEK = sp.getString("week", null);
         // week is stored with Sunday as 1. It is converted so Monday is 1 and Sunday 7, e.g. "1"

@@ -90,6 +90,26 @@ public class WorkTimeActivityTest extends AppTestCase {
         assertEquals("已完成", ((Button) shifts.getChildAt(1).findViewById(R.id.bt_is_checkin)).getText().toString());
     }
 
+    /** Shift ids are ordered as numbers: with shifts 98 (07:30) and 102 (13:30) the 07:30 row checks in shift 98. */
+    @Test
+    public void theMorningRowChecksInItsOwnShift() throws Exception {
+        JsonArray shifts = backend.store.getAsJsonArray("attendance_shifts");
+        shifts.get(0).getAsJsonObject().addProperty("id", "98");
+        shifts.get(0).getAsJsonObject().addProperty("work_time", "07:30-11:30");
+        shifts.get(1).getAsJsonObject().addProperty("id", "102");
+        shifts.get(1).getAsJsonObject().addProperty("work_time", "13:30-17:30");
+        AppContext.la = "32.0603";
+        AppContext.lo = "118.7969";
+        WorkTimeActivity a = Robolectric.buildActivity(WorkTimeActivity.class).setup().get();
+        View morning = laidOut(a, R.id.rv_worktime, 2).getChildAt(0);
+        assertEquals("07:30-11:30", ((TextView) morning.findViewById(R.id.tv_today_gowork_time)).getText().toString());
+        Button button = morning.findViewById(R.id.bt_is_checkin);
+        press(button, "");
+        await(() -> button.getText().toString().equals("签退"));
+        JsonArray records = backend.store.getAsJsonArray("attendance_records");
+        assertEquals("98", records.get(records.size() - 1).getAsJsonObject().get("attendance_user_id").getAsString());
+    }
+
     /** Without a fix the check-in is refused with the server's message and the shift stays unchecked. */
     @Test
     public void noCheckInWithoutAFix() throws Exception {
