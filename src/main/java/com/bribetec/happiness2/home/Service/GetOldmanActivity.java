@@ -81,6 +81,7 @@ public class GetOldmanActivity extends AppCompatActivity {
     List<JSONObject> oldmans = new ArrayList<>();
     JSONObject oldman;
     String streetName;
+    String chosenStreetId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +141,7 @@ public class GetOldmanActivity extends AppCompatActivity {
                     loadAreas(areas.get(position)[0], next, next == spCity ? spArea : next == spArea ? mSpJiedao : null);
                 } else {
                     streetName = areas.get(position)[1];
+                    chosenStreetId = areas.get(position)[0];
                     getOldmans(areas.get(position)[0]);
                 }
             }
@@ -185,7 +187,7 @@ public class GetOldmanActivity extends AppCompatActivity {
                 });
     }
 
-    private void getOldmans(String streetId) {
+    private void getOldmans(final String streetId) {
         OkHttpUtils.post()
                 .url(HttpApi.GET_OLD_MAN_LIST())
                 .params(MathUtil.getParams("from=app", "user_id=" + ac.getProperty("user.user_id"), "street_id=" + streetId))
@@ -198,6 +200,10 @@ public class GetOldmanActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        // A late answer for a street no longer chosen is dropped.
+                        if (!streetId.equals(chosenStreetId)) {
+                            return;
+                        }
                         try {
                             JSONObject object = new JSONObject(response);
                             if (object.getInt("code") != 200) {

@@ -3,10 +3,13 @@ package com.bribetec.happiness2.home.Service;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bribetec.happiness2.AppTestCase;
@@ -54,5 +57,26 @@ public class GetOldmanActivityTest extends AppTestCase {
         Intent trail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("add", trail.getStringExtra("type"));
         assertEquals(o.get("order_id").getAsString(), trail.getStringExtra("id"));
+    }
+
+    /** An elder list answered after another street was chosen is not offered: every chooser lists the chosen street's elders. */
+    @Test
+    public void aLateAnswerForAnEarlierStreetIsNotUsed() throws Exception {
+        GetOldmanActivity a = Robolectric.buildActivity(GetOldmanActivity.class).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        Spinner streets = a.findViewById(R.id.sp_jiedao);
+        // The stand-in answers nothing while the test holds it: 湖南路街道 is chosen, then 华侨路街道 again, before either answer.
+        synchronized (backend) {
+            streets.setSelection(1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            streets.setSelection(0, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        awaitQuiet();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertEquals("王秀英", ((AlertDialog) d).getListView().getAdapter().getItem(0).toString());
+        }
     }
 }
