@@ -121,7 +121,7 @@ public class MyReceiver extends BroadcastReceiver {
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                     //设置pendingintent让他跳转
-                    PendingIntent intent_go = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent intent_go = PendingIntent.getActivity(context, id.hashCode(), intent1, PendingIntent.FLAG_CANCEL_CURRENT);
                     Notification mNotification = new Notification.Builder(context)
                             .setContentTitle("服务订单")
                             .setContentText(bundle.getString(JPushInterface.EXTRA_MESSAGE))
@@ -129,8 +129,9 @@ public class MyReceiver extends BroadcastReceiver {
                             .setContentIntent(intent_go)
                             .build();
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    // Fixed notification id 0, so a new manual message replaces the previous one.
-                    manager.notify(0, mNotification);
+                    // The notification id and request code follow the order id, so notifications for
+                    // different orders stay side by side, each opening its own order.
+                    manager.notify(id.hashCode(), mNotification);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

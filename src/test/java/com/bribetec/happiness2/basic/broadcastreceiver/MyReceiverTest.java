@@ -20,6 +20,10 @@ import com.bribetec.happiness2.home.peikanbing.JieDanActivity;
 import com.bribetec.happiness2.home.peikanbing.OrderDetail;
 import com.bribetec.happiness2.task.OrderDetailActivity;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,13 +60,21 @@ public class MyReceiverTest extends AppTestCase {
         assertEquals("ezopen://open.ys7.com/C0000011/1.live", ((Camera) next.getSerializableExtra("camera")).getData().getEzopen());
     }
 
-    /** A manually transferred order is notified; the notification opens its detail. */
+    /** Manually transferred orders are notified side by side; each notification opens its own order's detail. */
     @Test
-    public void aTransferredOrderOpensItsDetail() throws Exception {
-        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "manual", "新的服务订单", "{\"id\":\"S20261216002\"}");
-        Intent tap = notified(0);
-        assertEquals(OrderDetailActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("S20261216002", tap.getStringExtra("order_card"));
+    public void transferredOrdersOpenTheirOwnDetail() throws Exception {
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "manual", "新的服务订单", "{\"id\":\"771\"}");
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "manual", "新的服务订单", "{\"id\":\"772\"}");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(nm).size() == 2);
+        Set<String> opened = new HashSet<>();
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            assertFalse(shadowOf(n.contentIntent).isCanceled());
+            Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(OrderDetailActivity.class.getName(), tap.getComponent().getClassName());
+            opened.add(tap.getStringExtra("order_card"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("771", "772")), opened);
     }
 
     /** A new escort order is fetched and notified; the notification opens it on the map, and an earlier one still opens its own. */
