@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.bribetec.happiness2.AppTestCase;
 import com.bribetec.happiness2.R;
@@ -21,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -116,5 +118,21 @@ public class SubsidyTest extends AppTestCase {
         assertEquals("1", sent.get("interviewer_sign").getAsString());
         assertEquals("", sent.get("legal_person_sign").getAsString());
         assertEquals(a.etSubsidyTime.getText().toString(), sent.get("subsidy_time").getAsString());
+    }
+
+    /** On a 320 dp wide phone every row's label shows whole, on one line. */
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void labelsShowWholeOnANarrowPhone() throws Exception {
+        SubsidyActivityWithRecyclerview a = Robolectric.buildActivity(SubsidyActivityWithRecyclerview.class).setup().get();
+        RecyclerView rows = a.findViewById(R.id.recycler_view);
+        assertEquals(9, rows.getChildCount());
+        for (int row = 0; row < rows.getChildCount(); row++) {
+            for (int id : new int[]{R.id.tv_item0, R.id.tv_item1}) {
+                TextView label = rows.getChildAt(row).findViewById(id);
+                if (label != null) assertEquals(label.getText().toString(), 1, label.getLineCount());
+            }
+        }
     }
 }
