@@ -32,6 +32,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +116,19 @@ public class JieDanTest extends AppTestCase {
         RecyclerView rows = ratings.findViewById(R.id.recycler_view);
         assertEquals(4, rows.getAdapter().getItemCount());
         assertEquals("中评", ((TextView) rows.getChildAt(3).findViewById(R.id.tv_num)).getText().toString());
+    }
+
+    /** On a 320 dp wide phone the price shows whole beside the orderer's rating. */
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePriceShowsWholeOnANarrowPhone() throws Exception {
+        JieDanActivity a = open("501");
+        await(() -> text(a, R.id.tv_evaluate).length() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView price = a.findViewById(R.id.tv_price);
+        assertEquals("120.00", price.getText().toString());
+        assertEquals(1, price.getLineCount());
     }
 
     /** Each swipe moves the order one stage on, stamping that stage's time; the last opens the completion screen. */
