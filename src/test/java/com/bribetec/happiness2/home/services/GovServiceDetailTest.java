@@ -51,6 +51,17 @@ public class GovServiceDetailTest extends GovTestCase {
         await(d::isFinishing);
     }
 
+    /** A picked photo shows in its slot once uploaded: Glide reads the local file. */
+    @Test
+    public void aPickedPhotoShowsInItsSlot() throws Exception {
+        AppContext.HOST_APLID = AppContext.HOST;
+        GovServiceDetailActivity d = detail("501");
+        d.btUploadPhoto.performClick();
+        pick(d, photo("one.jpg"));
+        await(() -> !d.currentPhotoId.isEmpty());
+        await(() -> d.ivUploadPhoto.getDrawable() != null);
+    }
+
     /** The detail's cancel takes its reason in the dialog. */
     @Test
     public void cancelInTheDetail() throws Exception {
