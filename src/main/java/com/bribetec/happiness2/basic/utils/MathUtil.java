@@ -80,8 +80,9 @@ public class MathUtil {
         return String.valueOf(age);
     }
 
-    /** A Unix time in seconds, as a string, formatted with pattern. */
+    /** A Unix time in seconds, as a string, formatted with pattern; "" for an empty one. */
     public static String TimeStamp2Date(String timestamp, String pattern) {
+        if (timestamp.trim().isEmpty()) return "";
         return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(timestamp.trim()) * 1000));
     }
 
