@@ -57,8 +57,8 @@ public class ErrorOrderActivity extends AppCompatActivity {
      */
     int REQUEST_IMAGE = 100;
     /**
-     * Path of the picked photo. Empty means the appeal is sent without a photo. Only
-     * onActivityResult sets it.
+     * Path of the picked photo. Empty means the appeal is sent without a photo. onActivityResult
+     * sets it and each new dialog clears it.
      */
     String filePath = "";
 
@@ -175,6 +175,7 @@ public class ErrorOrderActivity extends AppCompatActivity {
     private void showAppeal(final GovErrorOrder.DataBean.ListBean item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ErrorOrderActivity.this);
         builder.setTitle("发起申诉");
+        filePath = "";
 
         // Inflated with no parent because the dialog supplies the container.
         LinearLayout inflate = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_appeal, null);

@@ -3,6 +3,7 @@ package com.bribetec.happiness2.home.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.bribetec.happiness2.R;
@@ -42,5 +43,34 @@ public class ErrorOrderTest extends GovTestCase {
         assertEquals("老人临时就医，未能上门", errorOrder("801").get("content").getAsString());
         assertTrue(!errorOrder("801").get("photo").getAsString().isEmpty());
         await(e::isFinishing);
+    }
+
+    /** An appeal not yet reviewed (no review time) is listed with its review time empty. */
+    @Test
+    public void aWaitingAppealShowsNoReviewTime() throws Exception {
+        errorOrder("802").addProperty("is_pass", "0");
+        errorOrder("802").addProperty("check_time", "");
+        ErrorOrderActivity e = Robolectric.buildActivity(ErrorOrderActivity.class).setup().get();
+        await(() -> e.mRvOrder.getAdapter() != null && e.mRvOrder.getChildCount() == 2);
+        ErrorOrderViewHolder waiting = (ErrorOrderViewHolder) e.mRvOrder.findViewHolderForAdapterPosition(1);
+        assertEquals("尚未进入审核", waiting.getTvAppealIsPass().getText().toString());
+        assertEquals("审核时间：", waiting.getTvAdminTime().getText().toString());
+    }
+
+    /** A photo picked in a dialog closed unsent is not sent with the next appeal. */
+    @Test
+    public void eachAppealDialogStartsWithNoPhoto() throws Exception {
+        ErrorOrderActivity e = Robolectric.buildActivity(ErrorOrderActivity.class).setup().get();
+        await(() -> e.mRvOrder.getAdapter() != null && e.mRvOrder.getChildCount() == 2);
+        View appeal = ((ErrorOrderViewHolder) e.mRvOrder.findViewHolderForAdapterPosition(0)).getBtAppeal();
+        appeal.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_take_photo).performClick();
+        pick(e, photo("other.jpg"));
+        press(DialogInterface.BUTTON_NEGATIVE);
+        appeal.performClick();
+        assertEquals(View.GONE, e.ivPhoto.getVisibility());
+        pressOk();
+        await(() -> errorOrder("801").get("is_appeal").getAsString().equals("2"));
+        assertEquals("", errorOrder("801").get("photo").getAsString());
     }
 }
