@@ -63,7 +63,7 @@ class Gov {
             for (String itemId : p.get("service_item_id").split(",")) {
                 JsonObject item = item(store, itemId);
                 if (item == null) return Backend.error(400, "请选择服务项目");
-                JsonObject o = newOrder(orders, e, item, p.get("user_id"), 2);
+                JsonObject o = newOrder(orders.size() + added.size(), e, item, p.get("user_id"), 2);
                 o.addProperty("start_service_time", now());
                 o.addProperty("lon", p.get("lon"));
                 o.addProperty("lat", p.get("lat"));
@@ -107,7 +107,7 @@ class Gov {
             JsonObject e = Health.find(elders, "oldman_id", p.get("oldman_id"));
             JsonObject item = item(store, p.get("service_item_id"));
             if (e == null || item == null) return Backend.error(400, "老人或服务项目不存在");
-            JsonObject o = newOrder(orders, e, item, p.get("user_id"), 3);
+            JsonObject o = newOrder(orders.size(), e, item, p.get("user_id"), 3);
             o.addProperty("start_service_time", p.get("start_service_time"));
             o.addProperty("end_service_time", p.get("end_service_time"));
             o.addProperty("lon", p.get("lon"));
@@ -204,9 +204,9 @@ class Gov {
         return null;
     }
 
-    private static JsonObject newOrder(JsonArray orders, JsonObject elder, JsonObject item, String userId, int status) {
+    private static JsonObject newOrder(int count, JsonObject elder, JsonObject item, String userId, int status) {
         JsonObject o = new JsonObject();
-        String id = String.valueOf(601 + orders.size());
+        String id = String.valueOf(601 + count);
         o.addProperty("id", id);
         o.addProperty("order_id", id);
         o.addProperty("order_card", "GB" + id);

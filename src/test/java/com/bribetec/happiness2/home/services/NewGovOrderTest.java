@@ -1,6 +1,7 @@
 package com.bribetec.happiness2.home.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,23 @@ public class NewGovOrderTest extends GovTestCase {
         NewGovOrderActivity next = screen();
         assertEquals("王秀英", next.mTvName.getText().toString());
         assertEquals(null, shadowOf(next).getNextStartedActivity());
+    }
+
+    /** Two items started together become two orders, each with its own id. */
+    @Test
+    public void twoItemsStartTwoOrders() throws Exception {
+        deviceAt(BESIDE, LON);
+        NewGovOrderActivity n = screen();
+        chooseElder(n, 0);
+        tapItem(n, 0);
+        tapItem(n, 1);
+        int before = orders().size();
+        n.mBtStartService.performClick();
+        pressOk();
+        await(() -> orders().size() == before + 2);
+        JsonObject one = orders().get(before).getAsJsonObject(), two = orders().get(before + 1).getAsJsonObject();
+        assertNotEquals(one.get("order_id"), two.get("order_id"));
+        await(n::isFinishing);
     }
 
     /** Offline: an elder from the cached list and a cached service make a stored order in service. */
