@@ -242,7 +242,7 @@ class Qr {
         if (ids == null) return out;
         for (String id : ids.split(",")) {
             JsonObject u = Health.find(store.getAsJsonArray("uploads"), "file_id", id.trim());
-            if (u != null) out.add("/uploads/" + u.get("file_id").getAsString() + "/" + u.get("name").getAsString());
+            if (u != null) out.add(Rehab.path(store.getAsJsonArray("uploads"), id.trim()));
         }
         return out;
     }

@@ -112,7 +112,7 @@ class Start {
                 if (!Uploads.exists(b, id)) return Backend.error(400, "照片不存在");
                 JsonObject photo = new JsonObject();
                 photo.addProperty("id", id);
-                photo.addProperty("url", "/uploads/" + id);
+                photo.addProperty("url", Rehab.path(b.store.getAsJsonArray("uploads"), id));
                 photos.add(photo);
             }
             String end = now();

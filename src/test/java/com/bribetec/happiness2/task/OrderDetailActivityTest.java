@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bribetec.happiness2.AppTestCase;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
 
@@ -134,5 +137,32 @@ public class OrderDetailActivityTest extends AppTestCase {
         assertEquals(View.GONE, a.findViewById(R.id.btn_order).getVisibility());
         assertEquals("38分钟", text(a, R.id.order_spend_time));
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.rv_photos)).getAdapter().getItemCount());
+    }
+
+    /** 10c: the photo an order is finished with shows in its strip, loaded from the path the order keeps. */
+    @Test
+    public void theFinishedOrdersPhotoShows() throws Exception {
+        AppContext.la = "32.06";
+        AppContext.lo = "118.79";
+        OrderDetailActivity a = open("S20261216002", "pc");
+        Button order = a.findViewById(R.id.btn_order);
+        order.performClick();
+        await(() -> order.getText().toString().equals("结束服务"));
+        File photo = File.createTempFile("service", ".jpg");
+        Bitmap bm = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream o = new FileOutputStream(photo)) {
+            bm.compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        a.findViewById(R.id.bt_add_photo).performClick();
+        ArrayList<String> picked = new ArrayList<>(List.of(photo.getAbsolutePath()));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(MultiImageSelector.EXTRA_RESULT, picked));
+        a.findViewById(R.id.btn_upload_photo).performClick();
+        RecyclerView photos = a.findViewById(R.id.rv_photos);
+        await(() -> photos.getAdapter().getItemCount() == 1);
+        order.performClick();
+        await(() -> order.getVisibility() == View.GONE);
+        await(() -> photos.getChildCount() == 1
+                && ((ImageView) photos.getChildAt(0).findViewById(R.id.iv_photo)).getDrawable() != null);
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bribetec.happiness2.AppTestCase;
@@ -89,6 +90,20 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         assertEquals(1, order("8001").getAsJsonArray("photo_path").size());
         assertTrue(order("8001").getAsJsonArray("photo_path").get(0).getAsString().endsWith(".jpg"));
         assertEquals("32.0603", order("8001").get("end_lat").getAsString());
+    }
+
+    /** 7h: the photo a finished order was ended with shows in its detail, loaded from the path the order keeps. */
+    @Test
+    public void aFinishedOrderShowsItsPhoto() throws Exception {
+        QRGPSServiceTest.fix(32.0603, 118.7969);
+        QRServiceDetailActivity a = detail("8001");
+        a.findViewById(R.id.bt_upload_photo).performClick();
+        QrScan.pick(a, QrScan.photo(folder.getRoot(), "care.jpg", 200));
+        await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.bt_finish_order).performClick();
+        await(() -> order("8001").get("order_status").getAsInt() == 2);
+        ImageView shown = detail("8001").findViewById(R.id.iv_upload_photo);
+        await(() -> shown.getDrawable() != null);
     }
 
     /** 7h on the Anqiu site: four slots, each photo uploaded in the background to its slot, kept on the phone when leaving, also past another order's screen. */
