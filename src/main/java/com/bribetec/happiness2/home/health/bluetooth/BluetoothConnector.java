@@ -274,7 +274,7 @@ public class BluetoothConnector {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                     if (device.getName() != null && device.getName().length() > 0) {
-                        if (isOK(device.getName(), device_id)) {
+                        if (isOK(BluetoothUtils.exChange(device.getName()), device_id)) {
                             Log.d(TAG, "BroadcastReceiver BOND_STATE_CHANGED + pairedDevice()");
                             updateConnectStatus(ConnectStatus.STATUS_PAIRED);
                             getSocketToConnect();

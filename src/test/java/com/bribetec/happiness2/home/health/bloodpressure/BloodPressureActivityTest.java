@@ -230,13 +230,23 @@ public class BloodPressureActivityTest extends AppTestCase {
     /** A cuff not yet paired, picked among the found devices, is paired on return, connected, and measures. */
     @Test
     public void anUnpairedCuffPickedFromTheMenuIsPaired() throws Exception {
+        pickUnpaired("rbp170712B002");
+    }
+
+    /** So is one whose name is in capitals, as the list matches it. */
+    @Test
+    public void anUnpairedCuffNamedInCapitalsIsPairedAndConnected() throws Exception {
+        pickUnpaired("RBP181105D012");
+    }
+
+    private void pickUnpaired(String name) throws Exception {
         new Bp37Cuff("HUAWEI P30", "00:11:22:33:44:02");
         BloodPressureActivity a = open("0087654321");
         await(() -> BluetoothConnector.isReceiver);
         shadowOf(a).clickMenuItem(R.id.item_searchBluetooth);
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         screen.pause().stop();
-        new Bp37Cuff("rbp170712B002", "00:11:22:33:44:03").reading(121, 79, 68).spp.unbonded();
+        new Bp37Cuff(name, "00:11:22:33:44:03").reading(121, 79, 68).spp.unbonded();
         ActivityController<SearchBluetoothActivity> list = Robolectric.buildActivity(SearchBluetoothActivity.class, pick.intent).setup();
         ListView found = list.get().findViewById(R.id.new_devices);
         await(() -> found.getAdapter().getCount() > 0);
