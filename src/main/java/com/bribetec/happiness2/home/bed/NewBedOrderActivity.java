@@ -862,6 +862,7 @@ public class NewBedOrderActivity extends AppCompatActivity {
                             if (AppContext.HOST.equals(AppContext.HOST_GULOU) || AppContext.HOST.equals(AppContext.HOST_GULOU_TEST)) {
                                 //账户余额
                                 tvOldmanAccountBalance.setText((oic.getData().getFamily_account_info().getOldman_balance()) + "元");
+                                tvServiceAccountBalance.setText((oic.getData().getFamily_account_info().getService_balance()) + "元");
                             }
                         } else {
                             //老人卡号对应的老人不在系统内

@@ -129,7 +129,7 @@ public class NewBedOrderTest extends BedTestCase {
         assertTrue(dialog().isShowing());
     }
 
-    /** On a Gulou host both accounts are recharged, and the elder's balance is shown again. */
+    /** On a Gulou host both accounts are recharged, and both balances are shown again. */
     @Test
     public void rechargesBothAccountsOnGulou() throws Exception {
         String gulou = AppContext.HOST_GULOU;
@@ -151,6 +151,8 @@ public class NewBedOrderTest extends BedTestCase {
             confirm();
             confirm();
             await(() -> "600.00".equals(balance("11", "service_balance")));
+            TextView service = a.findViewById(R.id.tv_service_account_balance);
+            await(() -> "600.00元".equals(service.getText().toString()));
             assertEquals("250.00", balance("11", "oldman_balance"));
         } finally {
             AppContext.HOST_GULOU = gulou;
