@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -67,13 +68,14 @@ public class BedBoardTest extends BedTestCase {
         throw new AssertionError(name);
     }
 
-    /** Four tabs by status; the elders and services are cached for the offline new order, which shows them. */
+    /** Four tabs by status, and the menu's contract signing; the elders and services are cached for the offline new order, which shows them. */
     @Test
     public void listsOrdersByStatusAndCachesForOffline() throws Exception {
         BedActivity a = board();
         ViewPager pager = a.findViewById(R.id.viewpager);
         assertEquals("服务中", pager.getAdapter().getPageTitle(0));
         assertEquals("后台订单", pager.getAdapter().getPageTitle(1));
+        assertEquals("签约", ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_sign).getTitle().toString());
         View serving = tab(a, 0, 1).getChildAt(0);
         assertEquals("王秀英", ((TextView) serving.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("结束服务", ((Button) serving.findViewById(R.id.bt_start)).getText().toString());
