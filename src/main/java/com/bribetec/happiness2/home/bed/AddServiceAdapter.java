@@ -74,7 +74,10 @@ class AddServiceAdapter extends RecyclerView.Adapter<AddServiceViewHolder> {
         });
 
         // Every edit stores the whole current text, even when empty, as the item's times string.
-        holder.getEtCycle().addTextChangedListener(new TextWatcher() {
+        // The watcher of the row's earlier bind is dropped before the row shows this item's times.
+        holder.getEtCycle().removeTextChangedListener((TextWatcher) holder.getEtCycle().getTag());
+        holder.getEtCycle().setText(mlist.get(position).getTimes());
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override
@@ -83,7 +86,9 @@ class AddServiceAdapter extends RecyclerView.Adapter<AddServiceViewHolder> {
             public void afterTextChanged(Editable s) {
                 mlist.get(position).setTimes(s.toString());
             }
-        });
+        };
+        holder.getEtCycle().addTextChangedListener(watcher);
+        holder.getEtCycle().setTag(watcher);
 
         // Checking rbTime sets type "1" with an hours unit, and checking rbTimes sets type "0"
         // with a count unit. Unchecking does nothing, because the other button's check records the
@@ -109,6 +114,7 @@ class AddServiceAdapter extends RecyclerView.Adapter<AddServiceViewHolder> {
                 }
             }
         });
+        ("1".equals(mlist.get(position).getType()) ? holder.getRbTime() : holder.getRbTimes()).setChecked(true);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -150,6 +151,41 @@ public class BedApplyTest extends BedTestCase {
         c.pause().resume();
         ListView meals = c.get().findViewById(R.id.lv_set_meal);
         await(() -> meals.getAdapter() != null && meals.getAdapter().getCount() == 2);
+    }
+
+    private static String shown(View row) {
+        return ((EditText) row.findViewById(R.id.et_cycle)).getText() + " " + ((TextView) row.findViewById(R.id.tv_unit)).getText();
+    }
+
+    /** After a row is removed, each row left shows and edits its own item's count and unit. */
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void aRemovedRowLeavesTheOthersTheirOwnCounts() throws Exception {
+        CustomSetMealActivity meal = Robolectric.buildActivity(CustomSetMealActivity.class).setup().get();
+        ((EditText) meal.findViewById(R.id.et_set_meal_name)).setText("护理套餐");
+        ((EditText) meal.findViewById(R.id.et_set_meal_cycle)).setText("30");
+        await(() -> { meal.findViewById(R.id.bt_add_service).performClick(); return dialog() != null && dialog().isShowing(); });
+        ExpandableListView options = find(dialog().getWindow().getDecorView(), ExpandableListView.class);
+        options.expandGroup(0);
+        options.expandGroup(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int flat : new int[] {1, 2, 4}) options.performItemClick(null, flat, 0);
+        dialog().dismiss();
+        RecyclerView items = meal.findViewById(R.id.rv_service_item);
+        await(() -> items.getChildCount() == 3);
+        String[] counts = {"4", "3", "6"};
+        for (int i = 0; i < 3; i++) ((EditText) items.getChildAt(i).findViewById(R.id.et_cycle)).setText(counts[i]);
+        items.getChildAt(1).findViewById(R.id.rb_time).performClick();
+        items.getChildAt(0).findViewById(R.id.iv_close).performClick();
+        await(() -> items.getChildCount() == 2);
+        assertEquals("3 小时", shown(items.getChildAt(0)));
+        assertEquals("6 次", shown(items.getChildAt(1)));
+        ((EditText) items.getChildAt(1).findViewById(R.id.et_cycle)).setText("7");
+        meal.findViewById(R.id.bt_create_set_meal).performClick();
+        await(meal::isFinishing);
+        JsonArray made = backend.store.getAsJsonArray("bed_setmeals").get(1).getAsJsonObject().getAsJsonArray("items");
+        assertEquals("[{\"item_id\":\"202\",\"name\":\"翻身拍背\",\"type\":\"1\",\"time\":\"3\"},"
+                + "{\"item_id\":\"101\",\"name\":\"测血压\",\"type\":\"0\",\"time\":\"7\"}]", made.toString());
     }
 
     /** The reform is recorded with its equipment and the witness photo, which is shrunk before the upload. */
