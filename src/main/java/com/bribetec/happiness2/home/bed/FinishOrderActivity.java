@@ -236,7 +236,7 @@ public class FinishOrderActivity extends AppCompatActivity {
         tvContent.setText(order.getContent());
         tvName.setText(order.getOldman_name());
         tvPhone.setText(order.getPhone());
-        tvTime.setText(order.getAdd_time());
+        tvTime.setText(MathUtil.TimeStamp2Date(order.getAdd_time(), "yyyy-MM-dd HH:mm:ss"));
         tvTypeName.setText(order.getType_name());
     }
 

@@ -71,14 +71,17 @@ public class BedAbnormalTest extends BedTestCase {
         row(tab(a, 3, 1), "跌倒报警");
     }
 
-    /** A handled event is closed with a result and two photos, and shows in the closed tab. */
+    /** A handled event, its time shown as in the list, is closed with a result and two photos, and shows in the closed tab. */
     @Test
     public void closesAnEventWithAResultAndTwoPhotos() throws Exception {
         BedAbnormalActivity a = Robolectric.buildActivity(BedAbnormalActivity.class).setup().get();
-        row(tab(a, 1, 1), "心率异常").findViewById(R.id.bt_finish).performClick();
+        View handled = row(tab(a, 1, 1), "心率异常");
+        handled.findViewById(R.id.bt_finish).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         FinishOrderActivity f = Robolectric.buildActivity(FinishOrderActivity.class, next).setup().get();
         assertEquals("李桂兰", ((TextView) f.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(((TextView) handled.findViewById(R.id.tv_time)).getText().toString(),
+                ((TextView) f.findViewById(R.id.tv_time)).getText().toString());
         ((EditText) f.findViewById(R.id.et_result)).setText("已送医复查");
         f.findViewById(R.id.bt_finish).performClick();
         assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
