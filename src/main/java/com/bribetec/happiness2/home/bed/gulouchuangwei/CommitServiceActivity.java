@@ -74,7 +74,7 @@ public class CommitServiceActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);//设置显示显示返回按钮
         getSupportActionBar().setHomeButtonEnabled(true);
-        // Hawk must be initialised before commit() and the recharge callback read from it.
+        // Hawk must be initialised before commit() reads from it.
         Hawk.init(this).build();
         orderBean= (OrderBean) getIntent().getSerializableExtra("order");
         orderID=getIntent().getStringExtra("id");
@@ -204,9 +204,7 @@ public class CommitServiceActivity extends AppCompatActivity {
                                     // Success is judged by the message text, not by the code
                                     // field.
                                     if (jsonObject.getString("msg").equals("成功")){
-                                        // Reloads balances using the card number stored under the
-                                        // Hawk key "id_card", not the card number on this order.
-                                        getOldman(Hawk.get("id_card").toString());
+                                        getOldman(orderBean.getOldManCardID());
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -217,10 +217,11 @@ public class GulouTest extends BedTestCase {
         assertEquals("5.00", balance("12", "oldman_balance"));
     }
 
-    /** The elder's account is recharged from the settlement screen and the new balance shown. */
+    /** The elder's account is recharged from the settlement screen and her new balance shown, though another elder was scanned since. */
     @Test
     public void rechargesTheElderOnTheSettlement() throws Exception {
         startLocal(LI, LI_LAT, LI_LON);
+        scanned(WANG, WANG_LAT, WANG_LON);
         CommitServiceActivity commit = chooseAndCommit(Robolectric.buildActivity(MyBedActivity.class).setup().get(), false);
         commit.findViewById(R.id.commit_btn1).performClick();
         ((EditText) dialog().findViewById(R.id.et_recharge)).setText("100");
