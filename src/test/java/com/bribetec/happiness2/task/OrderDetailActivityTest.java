@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
 
@@ -58,7 +57,7 @@ public class OrderDetailActivityTest extends AppTestCase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
     }
 
-    /** Start the service, add a photo and a voice note, finish: the order keeps both and its times. */
+    /** Start the service, add a photo and a voice note, finish: the order keeps both and its times, and shows the photo. */
     @Test
     public void startThenFinishWithAPhotoAndAVoiceNote() throws Exception {
         AppContext.la = "32.06";
@@ -77,9 +76,9 @@ public class OrderDetailActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_upload_pic).getVisibility());
 
         // A photo picked, then uploaded into the strip.
-        File photo = File.createTempFile("service", ".png");
+        File photo = File.createTempFile("service", ".jpg");
         try (FileOutputStream o = new FileOutputStream(photo)) {
-            o.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
         a.findViewById(R.id.bt_add_photo).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -112,6 +111,9 @@ public class OrderDetailActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_order_time).getVisibility());
         assertEquals(done.get("end_time").getAsString(), text(a, R.id.order_end_time));
         assertEquals(1, photos.getAdapter().getItemCount());
+        // 10c: the strip shows the photo from the path the finished order keeps.
+        await(() -> photos.getChildCount() == 1
+                && ((ImageView) photos.getChildAt(0).findViewById(R.id.iv_photo)).getDrawable() != null);
     }
 
     /** An app order is received (开始接单) by the one who takes it first; a pushed order knows its source. */
@@ -137,32 +139,5 @@ public class OrderDetailActivityTest extends AppTestCase {
         assertEquals(View.GONE, a.findViewById(R.id.btn_order).getVisibility());
         assertEquals("38分钟", text(a, R.id.order_spend_time));
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.rv_photos)).getAdapter().getItemCount());
-    }
-
-    /** 10c: the photo an order is finished with shows in its strip, loaded from the path the order keeps. */
-    @Test
-    public void theFinishedOrdersPhotoShows() throws Exception {
-        AppContext.la = "32.06";
-        AppContext.lo = "118.79";
-        OrderDetailActivity a = open("S20261216002", "pc");
-        Button order = a.findViewById(R.id.btn_order);
-        order.performClick();
-        await(() -> order.getText().toString().equals("结束服务"));
-        File photo = File.createTempFile("service", ".jpg");
-        Bitmap bm = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream o = new FileOutputStream(photo)) {
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        a.findViewById(R.id.bt_add_photo).performClick();
-        ArrayList<String> picked = new ArrayList<>(List.of(photo.getAbsolutePath()));
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(MultiImageSelector.EXTRA_RESULT, picked));
-        a.findViewById(R.id.btn_upload_photo).performClick();
-        RecyclerView photos = a.findViewById(R.id.rv_photos);
-        await(() -> photos.getAdapter().getItemCount() == 1);
-        order.performClick();
-        await(() -> order.getVisibility() == View.GONE);
-        await(() -> photos.getChildCount() == 1
-                && ((ImageView) photos.getChildAt(0).findViewById(R.id.iv_photo)).getDrawable() != null);
     }
 }

@@ -76,7 +76,7 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         assertFalse(((TextView) done.findViewById(R.id.tv_service_finish_time)).getText().toString().isEmpty());
     }
 
-    /** 7h + 7g: the photo taken is uploaded and ends the order with it. */
+    /** 7h + 7g: the photo taken is uploaded and ends the order with it; the finished order shows it. */
     @Test
     public void attachesAPhotoAndFinishesWithIt() throws Exception {
         QRGPSServiceTest.fix(32.0603, 118.7969);
@@ -90,18 +90,6 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         assertEquals(1, order("8001").getAsJsonArray("photo_path").size());
         assertTrue(order("8001").getAsJsonArray("photo_path").get(0).getAsString().endsWith(".jpg"));
         assertEquals("32.0603", order("8001").get("end_lat").getAsString());
-    }
-
-    /** 7h: the photo a finished order was ended with shows in its detail, loaded from the path the order keeps. */
-    @Test
-    public void aFinishedOrderShowsItsPhoto() throws Exception {
-        QRGPSServiceTest.fix(32.0603, 118.7969);
-        QRServiceDetailActivity a = detail("8001");
-        a.findViewById(R.id.bt_upload_photo).performClick();
-        QrScan.pick(a, QrScan.photo(folder.getRoot(), "care.jpg", 200));
-        await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        a.findViewById(R.id.bt_finish_order).performClick();
-        await(() -> order("8001").get("order_status").getAsInt() == 2);
         ImageView shown = detail("8001").findViewById(R.id.iv_upload_photo);
         await(() -> shown.getDrawable() != null);
     }

@@ -30,7 +30,7 @@ public class GovServiceDetailTest extends GovTestCase {
         return Robolectric.buildActivity(GovServiceDetailActivity.class, i).setup().get();
     }
 
-    /** On APLID (and TEST) the order is finished in its detail, with a note and two uploaded photos. */
+    /** On APLID (and TEST) the order is finished in its detail, with a note and two uploaded photos, shown in their slots. */
     @Test
     public void finishWithNoteAndPhotos() throws Exception {
         AppContext.HOST_APLID = AppContext.HOST;
@@ -42,6 +42,7 @@ public class GovServiceDetailTest extends GovTestCase {
         d.btUploadPhoto2.performClick();
         pick(d, photo("two.jpg"));
         await(() -> !d.currentPhotoId.isEmpty() && !d.currentPhotoId2.isEmpty());
+        await(() -> d.ivUploadPhoto.getDrawable() != null);
         d.etNote.setText("已协助洗浴");
         d.btFinishOrder.performClick();
         pressOk();
@@ -49,17 +50,6 @@ public class GovServiceDetailTest extends GovTestCase {
         assertEquals("已协助洗浴", order("501").get("note").getAsString());
         assertEquals(d.currentPhotoId + "," + d.currentPhotoId2, order("501").get("photo_id").getAsString());
         await(d::isFinishing);
-    }
-
-    /** A picked photo shows in its slot once uploaded: Glide reads the local file. */
-    @Test
-    public void aPickedPhotoShowsInItsSlot() throws Exception {
-        AppContext.HOST_APLID = AppContext.HOST;
-        GovServiceDetailActivity d = detail("501");
-        d.btUploadPhoto.performClick();
-        pick(d, photo("one.jpg"));
-        await(() -> !d.currentPhotoId.isEmpty());
-        await(() -> d.ivUploadPhoto.getDrawable() != null);
     }
 
     /** The detail's cancel takes its reason in the dialog. */
