@@ -55,7 +55,7 @@ public class ActiveCareHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
         }else {
             // CENTER keeps the small icon at its own size instead of cropping it like a photo.
             sampleHolder.getIvPhoto().setScaleType(ImageView.ScaleType.CENTER);
-            sampleHolder.getIvPhoto().setImageResource(R.drawable.ic_no_upload_photo);
+            Glide.with(mContext).load(R.drawable.ic_no_upload_photo).into(sampleHolder.getIvPhoto());
         }
         sampleHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
