@@ -83,6 +83,10 @@ public class ConsumerServicesNumbserAdapter extends RecyclerView.Adapter<Recycle
         viewHolder.tvPrice.setText(item.getPrice() + "元");
         viewHolder.tvIntegration.setText(item.getExchange_credit() + "积分");
         viewHolder.tvNumber.setText(String.valueOf(item.getNumber()));
+        if (!item.getId().equals(viewHolder.etMoney.getTag())) {
+            viewHolder.etMoney.setText("");
+        }
+        viewHolder.etMoney.setTag(item.getId());
         final boolean onSale = cartOf(item.getId()) != null;
         viewHolder.btAdd.setEnabled(onSale);
         viewHolder.btMinus.setEnabled(onSale);
@@ -92,8 +96,14 @@ public class ConsumerServicesNumbserAdapter extends RecyclerView.Adapter<Recycle
                 if (!onSale) return;
                 String custom = viewHolder.etMoney.getText().toString().trim();
                 String money = TextUtils.isEmpty(custom) ? String.valueOf(item.getPrice()) : custom;
+                BigDecimal amount;
+                try {
+                    amount = new BigDecimal(money);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 item.setNumber(item.getNumber() + 1);
-                prices = new BigDecimal(Float.toString(prices)).add(new BigDecimal(money)).floatValue();
+                prices = new BigDecimal(Float.toString(prices)).add(amount).floatValue();
                 integration = integration + item.getExchange_credit();
                 serviceNameList.add(item.getName());
                 serverids.add(item.getId());

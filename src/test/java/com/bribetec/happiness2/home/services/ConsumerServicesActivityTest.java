@@ -94,6 +94,8 @@ public class ConsumerServicesActivityTest extends AppTestCase {
         assertEquals("余额：120.5", text(a, R.id.tv_balance));
         tap(a, 0, R.id.bt_add);
         tap(a, 0, R.id.bt_add);
+        // An amount typed on the bath's row stays with the bath.
+        ((EditText) ((RecyclerView) a.findViewById(R.id.rv_consumerService)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_money)).setText("25");
         // Another category's services join the same cart.
         RecyclerView categories = a.findViewById(R.id.rv_category);
         categories.findViewHolderForAdapterPosition(1).itemView.performClick();
