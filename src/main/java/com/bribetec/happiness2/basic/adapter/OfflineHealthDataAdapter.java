@@ -80,8 +80,8 @@ public class OfflineHealthDataAdapter extends RecyclerView.Adapter<RecyclerView.
             bsHolder.getTvCardNumber().setText(mOfflineHealthDatas.get(position).getCardNumber());
             bsHolder.getTvXuetang().setText(mOfflineHealthDatas.get(position).getXuetang());
 
-            // The code "1" shows "before meal" and "2" shows "after meal". Any other code leaves
-            // the label text as it was. A null code throws NullPointerException in the String
+            // The code "1" shows "before meal" and "2" shows "after meal". Any other code clears
+            // the label text. A null code throws NullPointerException in the String
             // switch.
             switch (mOfflineHealthDatas.get(position).getXuetangshijian()) {
                 case "1":
@@ -91,6 +91,7 @@ public class OfflineHealthDataAdapter extends RecyclerView.Adapter<RecyclerView.
                     bsHolder.getTvXuetangshijian().setText("餐后");
                     break;
                 default:
+                    bsHolder.getTvXuetangshijian().setText("");
                     break;
             }
 
