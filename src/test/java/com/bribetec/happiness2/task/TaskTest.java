@@ -101,6 +101,25 @@ public class TaskTest extends AppTestCase {
         }
     }
 
+    /** An order cancelled while the answer for the one before is on its way is the order cancelled and taken off. */
+    @Test
+    public void cancelAnOrderWhileTheOneBeforeIsAnswered() throws Exception {
+        TaskFragment a = Robolectric.buildActivity(TaskFragment.class).setup().get();
+        RecyclerView waiting = page(a, 1, 3);
+        waiting.getChildAt(0).findViewById(R.id.bt_cancelService).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waiting.getChildAt(2).findViewById(R.id.bt_cancelService).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        await(() -> waiting.getAdapter().getItemCount() == 2);
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> order("504").get("service_status").getAsString().equals("5"));
+        await(() -> waiting.getAdapter().getItemCount() == 1);
+        assertEquals("1", order("503").get("service_status").getAsString());
+        waiting.layout(0, 0, 480, 1600);
+        assertEquals("张建国", text(waiting.getChildAt(0), R.id.tv_name));
+    }
+
     @Test
     public void aRowOpensTheOrdersDetail() throws Exception {
         TaskFragment a = Robolectric.buildActivity(TaskFragment.class).setup().get();

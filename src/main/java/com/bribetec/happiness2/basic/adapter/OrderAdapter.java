@@ -81,6 +81,9 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 break;
         }
 
+        mHolder.getBtStartService().setText(mHolder.defaultStartText);
+        mHolder.getBtStartService().setVisibility(mHolder.defaultStartVisibility);
+        mHolder.getBtCancelService().setVisibility(mHolder.defaultCancelVisibility);
         switch (mapList.getData().getList().get(position).getService_status()) {
             case "0":
                 if (listBean.getOrder_from().equals("pc")) {
@@ -182,16 +185,16 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             case 0:
                                 String TOKEN=(MathUtil.MD5("from=app&" +
                                         "order_id=" +
-                                        mapList.getData().getList().get(position).getId() +
+                                        listBean.getId() +
                                         "&return_content=订单派错" +
                                         "&user_id=" +
                                         BaseActivityForHealth.ac.getProperty("user.user_id")+HttpApi.MD5KEY));
-                                Log.d(TAG,"getId: "+mapList.getData().getList().get(position).getId()+" +TOKEN: "+TOKEN);
+                                Log.d(TAG,"getId: "+listBean.getId()+" +TOKEN: "+TOKEN);
                                 OkHttpUtils
                                         .post()
                                         .url(HttpApi.RETURN_ORDER())
                                         .addParams("user_id", BaseActivityForHealth.ac.getProperty("user.user_id"))
-                                        .addParams("order_id", mapList.getData().getList().get(position).getId())
+                                        .addParams("order_id", listBean.getId())
                                         .addParams("from", "app")
                                         .addParams("return_content", "订单派错")
                                         .addParams("token",TOKEN)
@@ -211,7 +214,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                                         AppContext.showToast(json.getString("msg"));
                                                     } else {
                                                         // The order has left this list.
-                                                        mapList.getData().getList().remove(position);
+                                                        mapList.getData().getList().remove(listBean);
                                                         notifyDataSetChanged();
                                                     }
                                                 } catch (JSONException e) {
@@ -224,7 +227,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 String TOKEN2=(MathUtil.MD5("cancel_content=老人取消" +
                                         "&from=app" +
                                         "&order_id="+
-                                        mapList.getData().getList().get(position).getId() +
+                                        listBean.getId() +
                                         "&user_id="+
                                         BaseActivityForHealth.ac.getProperty("user.user_id") +
                                         HttpApi.MD5KEY));
@@ -232,7 +235,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         .post()
                                         .url(HttpApi.CANCEL_ORDER())
                                         .addParams("user_id", BaseActivityForHealth.ac.getProperty("user.user_id"))
-                                        .addParams("order_id", mapList.getData().getList().get(position).getId())
+                                        .addParams("order_id", listBean.getId())
                                         .addParams("from", "app")
                                         .addParams("cancel_content", "老人取消")
                                         .addParams("token",TOKEN2)
@@ -252,7 +255,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                                         AppContext.showToast(json.getString("msg"));
                                                     } else {
                                                         // The order has left this list.
-                                                        mapList.getData().getList().remove(position);
+                                                        mapList.getData().getList().remove(listBean);
                                                         notifyDataSetChanged();
                                                     }
                                                 } catch (JSONException e) {
@@ -296,6 +299,10 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private Button btCancelService;
 
         private TextView tvOrderFrom;
+
+        private CharSequence defaultStartText;
+        private int defaultStartVisibility;
+        private int defaultCancelVisibility;
 
         public ImageView getIvServiceItem() {
             return ivServiceItem;
@@ -349,6 +356,9 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             btCancelService= (Button) view.findViewById(R.id.bt_cancelService);
             ivServiceItem= (ImageView) view.findViewById(R.id.iv_serviceitem);
             tvOrderStatus= (TextView) view.findViewById(R.id.tv_orderStatus);
+            defaultStartText = btStartService.getText();
+            defaultStartVisibility = btStartService.getVisibility();
+            defaultCancelVisibility = btCancelService.getVisibility();
         }
     }
 }
