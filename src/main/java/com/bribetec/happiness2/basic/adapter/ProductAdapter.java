@@ -37,6 +37,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductViewHolder> {
         switch (mProductInfor.getData().get(position).getPro_status()){
             case 0:
                 holder.tvProductStatus.setText("代购中");
+                holder.btCancelProduct.setVisibility(View.VISIBLE);
+                holder.btOverProduct.setVisibility(View.VISIBLE);
                 holder.btOverProduct.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
