@@ -33,7 +33,7 @@ public class WorkTimeRecordAdapter extends RecyclerView.Adapter<WorkTimeRecordVi
     public void onBindViewHolder(WorkTimeRecordViewHolder holder, int position) {
         holder.mTvAddress.setText(mWorkTimeRecord.getData().getList().get(position).getAddress());
         holder.mTvTime.setText(mWorkTimeRecord.getData().getList().get(position).getRecord_time());
-        // State is a string: "1" means checked in, "2" checked out, and any other value sets no
+        // State is a string: "1" means checked in, "2" checked out, and any other value clears the
         // state text.
         switch (mWorkTimeRecord.getData().getList().get(position).getState()) {
             case "1":
@@ -41,6 +41,9 @@ public class WorkTimeRecordAdapter extends RecyclerView.Adapter<WorkTimeRecordVi
                 break;
             case "2":
                 holder.mTvState.setText("已签退");
+                break;
+            default:
+                holder.mTvState.setText("");
                 break;
         }
     }
