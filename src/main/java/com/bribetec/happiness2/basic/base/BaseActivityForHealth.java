@@ -468,6 +468,7 @@ public abstract class BaseActivityForHealth extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        initPublicView();
         if (mNFCApi != null) {
             mNFCApi.startNFC_Listener();
         }
@@ -579,6 +580,8 @@ public abstract class BaseActivityForHealth extends AppCompatActivity implements
         tvSex.setText(sex);
         if (!TextUtils.isEmpty(photo_path)) {
             Glide.with(this).load(photo_path).into(ivAvatar);
+        } else {
+            Glide.with(this).load(R.drawable.ic_person_black).into(ivAvatar);
         }
     }
 }
