@@ -19,6 +19,7 @@ public abstract class BaseActivityForNFC extends AppCompatActivity implements Te
     private AudioManager audioManager = null;
     private int TTS_CHECK_CODE = 0;
     public static NFCApi mNFCApi;
+    private NFCApi ownNFCApi;
     public AppContext ac = AppContext.getInstance();
 
     @Override
@@ -27,7 +28,8 @@ public abstract class BaseActivityForNFC extends AppCompatActivity implements Te
         tts = new TextToSpeech(this,this);
 
         // 初始化NFC相关功能
-        mNFCApi = new NFCApi(this, this);
+        ownNFCApi = new NFCApi(this, this);
+        mNFCApi = ownNFCApi;
         mNFCApi.InitNfc();
     }
 
@@ -80,6 +82,7 @@ public abstract class BaseActivityForNFC extends AppCompatActivity implements Te
     protected void onResume() {
         super.onResume();
         AVAnalytics.onResume(this);
+        mNFCApi = ownNFCApi;
         if (mNFCApi != null) {
             mNFCApi.startNFC_Listener();
         }
@@ -89,8 +92,8 @@ public abstract class BaseActivityForNFC extends AppCompatActivity implements Te
     protected void onPause() {
         super.onPause();
         AVAnalytics.onPause(this);
-        if (mNFCApi != null) {
-            mNFCApi.stopNFC_Listener();
+        if (ownNFCApi != null) {
+            ownNFCApi.stopNFC_Listener();
         }
         if (tts != null && tts.isSpeaking()) {
             tts.stop();
@@ -107,6 +110,10 @@ public abstract class BaseActivityForNFC extends AppCompatActivity implements Te
     protected void onDestroy() {
         super.onDestroy();
         Log.d(TAG, " onDestroy() ");
+        if (mNFCApi == ownNFCApi) {
+            mNFCApi = null;
+        }
+        ownNFCApi = null;
         if (tts != null) {
             tts.shutdown();
             tts = null;
