@@ -26,6 +26,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
             // the list was reloaded from its first page
             previousTotal = totalItemCount;
             loading = false;
+            currentPage = 1;
         }
         if (loading && totalItemCount > previousTotal) {
             loading = false;
