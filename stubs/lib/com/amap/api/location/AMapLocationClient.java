@@ -89,6 +89,16 @@ public class AMapLocationClient {
         }
     }
 
+    public void stopLocation() {
+        locationManager.removeUpdates(gpsListener);
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void deliver(Location location) {
         if (option.onceLocation) {
             locationManager.removeUpdates(gpsListener);

@@ -122,6 +122,13 @@ public class MainActivity extends AppCompatActivity {
         builder.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
+        super.onDestroy();
+    }
+
     /** Keeps the phone's latest fix, and its address, where the other screens read it. */
     private void startLocation() {
         mLocationClient = new AMapLocationClient(getApplicationContext());
