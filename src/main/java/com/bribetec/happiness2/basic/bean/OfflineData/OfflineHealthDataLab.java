@@ -77,6 +77,7 @@ public class OfflineHealthDataLab implements Serializable {
             if (cursor.getCount() == 0) {
                 return null;
             }
+            cursor.moveToFirst();
             return cursor.getOfflineHealthData();
         } finally {
             cursor.close();
