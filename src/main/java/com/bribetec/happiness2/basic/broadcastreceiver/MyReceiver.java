@@ -64,7 +64,7 @@ public class MyReceiver extends BroadcastReceiver {
 
             // The title checks are separate ifs, but the titles are distinct strings, so at most
             // one branch runs per message.
-            if (bundle.getString(JPushInterface.EXTRA_TITLE).equals("BedOldmanSos")) {//床位老人sos
+            if ("BedOldmanSos".equals(bundle.getString(JPushInterface.EXTRA_TITLE))) {//床位老人sos
                 PostFormBuilder mStudyPostFormBuilder;
                 mStudyPostFormBuilder = OkHttpUtils.post().url(HttpApi.BED_GET_CAMERA());
                 String fromApp = "from=app";
@@ -107,7 +107,7 @@ public class MyReceiver extends BroadcastReceiver {
                 });
             }
 
-            if (bundle.getString(JPushInterface.EXTRA_TITLE).equals("manual")) {//人工转单
+            if ("manual".equals(bundle.getString(JPushInterface.EXTRA_TITLE))) {//人工转单
                 try {
                     // The extra must be a JSON object with an "id"; if parsing fails the stack
                     // trace is printed and no notification is posted.
@@ -137,7 +137,7 @@ public class MyReceiver extends BroadcastReceiver {
                 }
             }
 
-            if (bundle.getString(JPushInterface.EXTRA_TITLE).equals("miniapp")) {//陪看病转单
+            if ("miniapp".equals(bundle.getString(JPushInterface.EXTRA_TITLE))) {//陪看病转单
                 try {
                     JSONObject jb = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
                     // A missing or non-numeric "id" throws and is caught by the outer catch, so no
@@ -197,7 +197,7 @@ public class MyReceiver extends BroadcastReceiver {
                 }
             }
 
-            if (bundle.getString(JPushInterface.EXTRA_TITLE).equals("timebank")) {  //时间银行
+            if ("timebank".equals(bundle.getString(JPushInterface.EXTRA_TITLE))) {  //时间银行
                 try {
                     JSONObject jb = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
                     // Same pattern as miniapp: the record is fetched by id, then a notification
