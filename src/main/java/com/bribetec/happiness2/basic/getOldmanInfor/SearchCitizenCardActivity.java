@@ -172,6 +172,8 @@ public class SearchCitizenCardActivity extends AppCompatActivity {
             switch (status) {
                 case 12:
                     // 蓝牙已打开
+                    mPariedBluetoothDevices.clear();
+                    mPariedBluetoothAdapter.removeBluetoothDevice();
                     getBondedDevices();
                     mQPosManager.startDiscovery();
                     break;
@@ -437,6 +439,7 @@ public class SearchCitizenCardActivity extends AppCompatActivity {
     }
 
     private void removeAllFoundDeviceViews() {
+        mSearchedBluetoothDevices.clear();
         mSearchedBluetoothAdapter.removeBluetoothDevice();
     }
 
