@@ -88,15 +88,22 @@ public class SearchNfcCardActivity extends AppCompatActivity {
                 //获取老人信息
                 getOldmanInfor(cardNumber);
 
+            } else {
+                showReadFailure();
             }
         } else {
             animationDrawable.stop();
             mIvAnim.setImageResource(R.drawable.get_card_failure);
             mTvTitle.setText("刷卡失败，请重试");
         }
-        // Every new intent closes the screen, card or not; the request above is already sent, so
-        // its callback still posts the event and stores preferences after the activity is gone.
-        finish();
+        // The screen closes once the lookup has answered; a failed read or request leaves it open
+        // for another tap.
+    }
+
+    private void showReadFailure() {
+        animationDrawable.stop();
+        mIvAnim.setImageResource(R.drawable.get_card_failure);
+        mTvTitle.setText("刷卡失败，请重试");
     }
 
     //获取老人卡信息
@@ -108,6 +115,7 @@ public class SearchNfcCardActivity extends AppCompatActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d(TAG, "通过老人卡号获取老人信息失败：" + e);
+                showReadFailure();
             }
 
             @Override
@@ -146,6 +154,7 @@ public class SearchNfcCardActivity extends AppCompatActivity {
                     // A body that is not JSON, or lacks code or msg, ends here and is only logged.
                     Log.d(TAG, "首先判断老人卡是否过期" + e);
                 }
+                finish();
             }
 
         });
