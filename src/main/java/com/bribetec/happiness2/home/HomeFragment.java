@@ -239,9 +239,10 @@ public class HomeFragment extends Fragment {
                                         // msg text.
                                         AppContext.showToast(jsonObject.getString("msg"));
                                     } catch (Exception e) {
-                                        // A missing code or msg field, or a parse failure, is only
-                                        // logged. The user sees no toast.
+                                        // A missing code or msg field, or a parse failure, is
+                                        // logged and shown to the user as a toast.
                                         Log.d(TAG, "onResponse: " + e);
+                                        AppContext.showToast(e.toString());
                                     }
                                 }
                             });
