@@ -156,6 +156,8 @@ public class NewQRServiceActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
         // Pairs with the register call in onCreate so events stop reaching this instance once it
         // is destroyed.
         EventBus.getDefault().unregister(this);//解除注册
@@ -251,7 +253,6 @@ public class NewQRServiceActivity extends AppCompatActivity {
             mLlRefreshAddress.setVisibility(View.GONE);
 
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             // Loads the service categories for ordertype and the user's service_id.
             OkHttpUtils.post()
                     .url(HttpApi.QR_GET_SERVICE())
@@ -297,7 +298,7 @@ public class NewQRServiceActivity extends AppCompatActivity {
                                     mRvCategory.setAdapter(qrFatherServieAdapter);
 
                                     // Collects the children of the first top-level category.
-                                    for (int i = 0; i < qrServices.size(); i++) {
+                                    for (int i = 0; i < qrServices.size() && !fatherServiceList.isEmpty(); i++) {
                                         if (fatherServiceList.get(0).getId() == qrServices.get(i).getPar_id()) {
                                             list.add(qrServices.get(i));
                                         }
