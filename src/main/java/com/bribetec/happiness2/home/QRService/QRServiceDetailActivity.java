@@ -348,11 +348,11 @@ public class QRServiceDetailActivity extends AppCompatActivity {
                 List<String> list = data.getStringArrayListExtra("select_result");
                 Log.d(TAG, "onActivityResult: " + list.get(0));
                 String path = list.get(0);
+                // Store the slot before compression starts, because startCompress keeps it for
+                // this pick.
+                position = requestCode;
                 startCompress(path);
                 this.list.get(requestCode).setUrl(path);
-                // Store the slot before the compression callback runs, because startService reads
-                // this field.
-                position = requestCode;
                 Log.d(TAG, "REQUESTCODE: " + requestCode);
                 Log.d(TAG, "currentPhotoId: " + this.list.get(requestCode).getPicId());
                 adapter.updateList(this.list);
@@ -374,6 +374,7 @@ public class QRServiceDetailActivity extends AppCompatActivity {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.d(TAG, "onError: " + e);
+                                AppContext.showToast(e.toString());
                             }
 
                             @Override
@@ -388,7 +389,7 @@ public class QRServiceDetailActivity extends AppCompatActivity {
                                         // ids holds the server file id of the last uploaded photo.
                                         // finishOrder sends it as photo_id, and the JINGKOU flow
                                         // passes it to QRServiceActivity. If no upload has
-                                        // succeeded yet, concatenation sends the text "null".
+                                        // succeeded yet, finishOrder sends an empty value.
                                         ids = data.getString("file_id");
                                     }
                                 } catch (JSONException e) {
@@ -408,6 +409,7 @@ public class QRServiceDetailActivity extends AppCompatActivity {
     private void startCompress(String path) {
         Log.d(TAG, "-------onStartCompress------");
         final File file = new File(path);
+        final int slot = position;
         // The compressed copy goes to a "happiness1" folder on external storage. Luban leaves
         // files under 100 KB uncompressed, and the filter also skips GIFs and empty paths.
         // onSuccess runs only for a produced file, so a failed compression never starts an upload.
@@ -430,6 +432,7 @@ public class QRServiceDetailActivity extends AppCompatActivity {
                 Log.d(TAG, "onSuccess");
                 imgPath = file.getPath();
                 Log.d(TAG, "imgPath: " + imgPath);
+                position = slot;
                 startService();
             }
 
@@ -455,7 +458,7 @@ public class QRServiceDetailActivity extends AppCompatActivity {
         intent.putExtra("imgPath", imgPath);
         Log.d(TAG, "imgPath; " + imgPath);
         // position is read here, when compression finishes, not when the photo was picked. It
-        // holds the slot of the most recent pick.
+        // holds the slot of the pick whose compression finished.
         intent.putExtra("position", position);
         startService(intent);
     }
@@ -466,7 +469,7 @@ public class QRServiceDetailActivity extends AppCompatActivity {
         if (AppContext.HOST.equals(AppContext.HOST_ANQIU)) {
             s = "";
         } else {
-            s = ids;
+            s = ids == null ? "" : ids;
         }
         // lon and lat are whatever the location listener last stored in AppContext. If no fix has
         // arrived, the earlier values are sent.
@@ -622,6 +625,13 @@ public class QRServiceDetailActivity extends AppCompatActivity {
             Hawk.put("data", saveMap);
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
     }
 
 }
