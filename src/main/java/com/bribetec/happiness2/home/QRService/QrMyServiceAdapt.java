@@ -264,6 +264,7 @@ class QrMyServiceAdapt extends RecyclerView.Adapter<QrServiceViewHolder> {
      */
     private void finishOrder(final int position) {
 
+        final DataBean.ListBean item = mList.get(position);
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle("结束订单");
         builder.setMessage("若您需要上传照片，请在订单详情中结束本订单。确定直接结束订单吗？");
@@ -272,7 +273,7 @@ class QrMyServiceAdapt extends RecyclerView.Adapter<QrServiceViewHolder> {
             public void onClick(DialogInterface dialog, int which) {
                 OkHttpUtils.post().url(HttpApi.QR_FINISH_ORDER())
                         .params(MathUtil.getParams("from=app",
-                                "order_id=" + mList.get(position).getOrder_id(),
+                                "order_id=" + item.getOrder_id(),
                                 "lon=" + AppContext.lo,
                                 "lat=" + AppContext.la
                         )).build().execute(new StringCallback() {
@@ -293,10 +294,10 @@ class QrMyServiceAdapt extends RecyclerView.Adapter<QrServiceViewHolder> {
                             // reply without "code" or "msg" throws and ends in the catch with no
                             // toast.
                             if (res.getInt("code") == 200) {
-                                // This must run before the remove below, because it reads the
-                                // order id from the list at this position.
-                                finishGPSService(mList.get(position).getOrder_id());
-                                mList.remove(position);
+                                // Tracking is stopped and the row removed for the order this
+                                // dialog was opened for.
+                                finishGPSService(item.getOrder_id());
+                                mList.remove(item);
                                 // A full refresh rebinds every row, so the position each remaining
                                 // row's listeners hold is taken again after the removal.
                                 QrMyServiceAdapt.this.notifyDataSetChanged();
@@ -333,6 +334,7 @@ class QrMyServiceAdapt extends RecyclerView.Adapter<QrServiceViewHolder> {
 
     private void cancelOrder(final int position) {
 
+        final DataBean.ListBean item = mList.get(position);
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle("取消订单原因");
         final EditText etNote = new EditText(mContext);
@@ -346,7 +348,7 @@ class QrMyServiceAdapt extends RecyclerView.Adapter<QrServiceViewHolder> {
                 if (!TextUtils.isEmpty(etNote.getText())) {
                     OkHttpUtils.post().url(HttpApi.QR_CANCEL_ORDER())
                             .params(MathUtil.getParams("from=app",
-                                    "order_id=" + mList.get(position).getOrder_id(),
+                                    "order_id=" + item.getOrder_id(),
                                     "note=" + etNote.getText()
                             )).build().execute(new StringCallback() {
                         @Override
@@ -364,8 +366,8 @@ class QrMyServiceAdapt extends RecyclerView.Adapter<QrServiceViewHolder> {
                                 // On success, the order's GPS tracking is stopped before its row
                                 // is removed, as in finishOrder.
                                 if (res.getInt("code") == 200) {
-                                    finishGPSService(mList.get(position).getOrder_id());
-                                    mList.remove(position);
+                                    finishGPSService(item.getOrder_id());
+                                    mList.remove(item);
                                     QrMyServiceAdapt.this.notifyDataSetChanged();
                                 }
                                 AppContext.showToast(res.getString("msg"));

@@ -199,6 +199,25 @@ public class QrServiceHomeTest extends AppTestCase {
         assertEquals(List.of("张建国", "李桂兰"), rowNames(page(a, 1, 2)));
     }
 
+    /** A cancel dialog opened before another order ends still cancels its own order. */
+    @Test
+    public void aCancelDialogActsOnItsOrderAfterAnotherEnds() throws Exception {
+        QrServiceHomeActivity a = home();
+        RecyclerView open = page(a, 0, 2);
+        open.getChildAt(1).findViewById(R.id.bt_cancel_service).performClick();
+        AlertDialog cancel = dialog();
+        open.getChildAt(0).findViewById(R.id.bt_finish_service).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        await(() -> open.getAdapter().getItemCount() == 1);
+        editText(cancel.getWindow().getDecorView()).setText("老人住院");
+        cancel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        await(() -> order(backend, "8001").get("order_status").getAsInt() == 3);
+        await(() -> open.getAdapter().getItemCount() == 0);
+        assertEquals(2, order(backend, "8002").get("order_status").getAsInt());
+    }
+
     /** The health button of a measuring order opens the screen of the cuff the settings pick. */
     @Test
     public void healthButtonOpensTheMeasuringScreenTheSettingsPick() throws Exception {
