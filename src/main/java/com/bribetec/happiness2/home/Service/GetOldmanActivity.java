@@ -134,6 +134,7 @@ public class GetOldmanActivity extends AppCompatActivity {
      */
     private void loadAreas(String parentId, final Spinner spinner, final Spinner next) {
         final List<String[]> areas = new ArrayList<>();
+        spinner.setTag(areas);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -142,6 +143,7 @@ public class GetOldmanActivity extends AppCompatActivity {
                 } else {
                     streetName = areas.get(position)[1];
                     chosenStreetId = areas.get(position)[0];
+                    oldmans.clear();
                     getOldmans(areas.get(position)[0]);
                 }
             }
@@ -166,6 +168,10 @@ public class GetOldmanActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        // A late answer for a picker that has since been reloaded is dropped.
+                        if (spinner.getTag() != areas) {
+                            return;
+                        }
                         try {
                             JSONObject object = new JSONObject(response);
                             if (object.getInt("code") != 200) {
