@@ -143,6 +143,8 @@ public class NewServiceActivity extends AppCompatActivity {
         // Pairs with the register call in onCreate. EventBus holds registered subscribers, so
         // skipping this would keep delivering events to a destroyed activity.
         EventBus.getDefault().unregister(this);
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
     }
 
 
@@ -210,7 +212,6 @@ public class NewServiceActivity extends AppCompatActivity {
             //开始服务
             mLlRefreshAddress.setVisibility(View.GONE);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             requstservice();
         }
 
@@ -257,7 +258,7 @@ public class NewServiceActivity extends AppCompatActivity {
                                 List<QRService> ttt = new ArrayList<>();
                                 QrFatherServieAdapter qrFatherServieAdapter = new QrFatherServieAdapter(NewServiceActivity.this, sss);
                                 mRvCategory.setAdapter(qrFatherServieAdapter);
-                                for (int j = 0; j < qr.size(); j++) {
+                                for (int j = 0; j < qr.size() && !sss.isEmpty(); j++) {
                                     if (sss.get(0).getId() == qr.get(j).getPar_id()) {
                                         ttt.add(qr.get(j));
                                     }
