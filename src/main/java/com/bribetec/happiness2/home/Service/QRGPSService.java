@@ -80,6 +80,8 @@ public class QRGPSService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "--------onStartCommand--------");
+        if (intent == null)
+            return super.onStartCommand(intent, flags, startId);
         Log.d(TAG, "onStartCommand: " + intent.getStringExtra("id"));
         Log.d(TAG, "onStartCommand: " + intent.getStringExtra("type"));
 
@@ -143,6 +145,10 @@ public class QRGPSService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "--------onDestroy--------");
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
 
     }
 }
