@@ -124,6 +124,7 @@ class QrMyServiceAdapt extends RecyclerView.Adapter<QrServiceViewHolder> {
      * 结束订单
      */
     private void finishOrder(final int position) {
+        final com.bribetec.happiness2.basic.bean.QRService.DataBean.ListBean item = mList.get(position);
         // Asks for confirmation. Then it finishes the order on the server, sending the shared
         // coordinates AppContext.lo and AppContext.la.
         final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -136,7 +137,7 @@ class QrMyServiceAdapt extends RecyclerView.Adapter<QrServiceViewHolder> {
                         .url(HttpApi.QR_FINISH_ORDER())
                         .params(MathUtil.getParams(
                                 "from=app",
-                                "order_id=" + mList.get(position).getOrder_id(),
+                                "order_id=" + item.getOrder_id(),
                                 "lon=" + AppContext.lo,
                                 "lat=" + AppContext.la))
                         .build()
@@ -153,11 +154,11 @@ class QrMyServiceAdapt extends RecyclerView.Adapter<QrServiceViewHolder> {
                                     JSONObject object = new JSONObject(response);
                                     Log.d(TAG, "onResponse: " + object);
                                     if (object.getInt("code") == 200) {
-                                        // The order id must be read before remove(position),
-                                        // because removing the item shifts every later item down
-                                        // by one.
-                                        finishGPSService(mList.get(position).getOrder_id());
-                                        mList.remove(position);
+                                        // The order this dialog was opened for is used,
+                                        // because the list may have changed while it was in
+                                        // flight.
+                                        finishGPSService(item.getOrder_id());
+                                        mList.remove(item);
                                         notifyDataSetChanged();
 
                                         // A second finish call is sent using the order_id from the
@@ -200,6 +201,7 @@ class QrMyServiceAdapt extends RecyclerView.Adapter<QrServiceViewHolder> {
      * 取消订单
      */
     private void cancelOrder(final int position) {
+        final com.bribetec.happiness2.basic.bean.QRService.DataBean.ListBean item = mList.get(position);
         // Asks for a cancel reason. An empty reason only shows a prompt and sends nothing, and the
         // dialog still closes.
         final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -214,7 +216,7 @@ class QrMyServiceAdapt extends RecyclerView.Adapter<QrServiceViewHolder> {
                             .url(HttpApi.QR_CANCEL_ORDER())
                             .params(MathUtil.getParams(
                                     "from=app",
-                                    "order_id=" + mList.get(position).getOrder_id(),
+                                    "order_id=" + item.getOrder_id(),
                                     "note=" + etNote.getText()))
                             .build()
                             .execute(new StringCallback() {
@@ -230,11 +232,11 @@ class QrMyServiceAdapt extends RecyclerView.Adapter<QrServiceViewHolder> {
                                         JSONObject object = new JSONObject(response);
                                         Log.d(TAG, "onResponse: " + object);
                                         if (object.getInt("code") == 200) {
-                                            // As in finishOrder, the id is read before the row is
-                                            // removed, so the index still points at the right
-                                            // order.
-                                            finishGPSService(mList.get(position).getOrder_id());
-                                            mList.remove(position);
+                                            // As in finishOrder, the order this dialog was opened
+                                            // for is used, so the right row is
+                                            // removed.
+                                            finishGPSService(item.getOrder_id());
+                                            mList.remove(item);
                                             notifyDataSetChanged();
                                         }
 
