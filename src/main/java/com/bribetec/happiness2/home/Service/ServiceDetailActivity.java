@@ -307,6 +307,8 @@ public class ServiceDetailActivity extends AppCompatActivity {
                 mBtFinishOrder.setVisibility(View.GONE);
                 mBtUploadPhoto.setVisibility(View.GONE);
                 mIvUploadPhoto.setVisibility(View.GONE);
+                mBtUploadPhoto2.setVisibility(View.GONE);
+                mIvUploadPhoto2.setVisibility(View.GONE);
                 mLlRefreshAddress.setVisibility(View.GONE);
 
                 mTvNote.setText(orderDetail.getNote());
@@ -438,7 +440,7 @@ public class ServiceDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the bitmap as JPEG at quality 100 into one shared file, then starts the upload.
+     * Writes the bitmap as JPEG at quality 100 into the slot's own file, then starts the upload.
      * Returns the file's Uri, or null if writing failed, in which case no upload starts.
      */
     private Uri saveBitmap(Bitmap photo, int data, String absolutePath) {
@@ -446,8 +448,8 @@ public class ServiceDetailActivity extends AppCompatActivity {
         if (photo != null) {
             if (!tmDir.exists())
                 tmDir.mkdir();
-            // Both slots write this same file, so each capture overwrites it.
-            imgFile = new File(tmDir.getAbsolutePath() + "pic" + ".png");
+            // Each slot writes its own file, so a capture overwrites only that slot's earlier one.
+            imgFile = new File(tmDir.getAbsolutePath() + "pic" + data + ".png");
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile));
                 photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -581,6 +583,8 @@ public class ServiceDetailActivity extends AppCompatActivity {
                             AppContext.showToast(jsonObject.getString("msg"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            AppContext.showToast(e.toString());
+                            mSwipeRight.reback();
                         }
 
 
@@ -597,6 +601,15 @@ public class ServiceDetailActivity extends AppCompatActivity {
         intent.putExtra("type", "remove");
         intent.putExtra("id", orderDetail.getOrder_id());
         startService(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
