@@ -292,9 +292,9 @@ public class TimeBankActivity extends AppCompatActivity {
 					JSONObject jsonObject = new JSONObject(response);
 					Log.d(TAG, "TB_CHANGE_STATUS onResponse: " + jsonObject);
 					if (jsonObject.getInt("code") == 200) {
-						// Re-runs onResume to call initData, so balance and status are reloaded
-						// after a successful change.
-						onResume();
+						// Calls initData, so balance and status are reloaded after a successful
+						// change.
+						initData();
 					} else {
 						AppContext.showToast(jsonObject.getString("msg"));
 					}
