@@ -9,7 +9,9 @@ import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Button;
@@ -114,6 +116,7 @@ public class TimeBankChuXuActivity extends AppCompatActivity {
         btChooseUser.setOnClickListener(v -> post(HttpApi.TB_GET_USER_SERVICE(), reply -> choose("请选择服务机构",
                 reply.getJSONObject("data").getJSONArray("list"), "service_name", service -> {
                     serviceId = service.getString("service_id");
+                    oldmanId = "";
                     btChooseUser.setText(service.getString("service_name"));
                     itemId = null;
                     btChooseItem.setText(R.string.tb_choose_item);
@@ -136,11 +139,25 @@ public class TimeBankChuXuActivity extends AppCompatActivity {
             }
             post(HttpApi.TB_GET_ALL_SERVICE_OLDMAN(), reply -> choose("请选择服务对象",
                     reply.getJSONObject("data").getJSONArray("list"), "name", oldman -> {
-                        oldmanId = oldman.getString("id");
                         etName.setText(oldman.getString("name"));
+                        oldmanId = oldman.getString("id");
                         etTel.setText(oldman.getString("tel"));
                         etAddress.setText(oldman.getString("address"));
                     }), "from=app", "service_id=" + serviceId);
+        });
+        etName.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                oldmanId = "";
+            }
         });
         mBtChooseJiedanTime.setOnClickListener(v -> pickTime(mBtChooseJiedanTime, t -> jiedanTime = t));
         mBtChooseStartTime.setOnClickListener(v -> pickTime(mBtChooseStartTime, t -> startTime = t));
