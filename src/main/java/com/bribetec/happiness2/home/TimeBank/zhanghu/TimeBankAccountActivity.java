@@ -149,11 +149,10 @@ public class TimeBankAccountActivity extends AppCompatActivity {
                                 if (services.getData() != null) {
                                     mTvBalance.setText(services.getData().getBalance() + " 币");
                                     mTvStartBalance.setText(services.getData().getFreezing_time() + " 币");
-                                    // An empty or missing service list leaves the RecyclerView
-                                    // with whatever adapter it already had, none on the first
-                                    // load.
+                                    // An empty or missing service list removes the RecyclerView's
+                                    // adapter, so no services are shown.
                                     if (services.getData().getService_time() == null || services.getData().getService_time().size() <= 0) {
-
+                                        mRvService.setAdapter(null);
                                     } else {
                                         //适配器
                                         TimeBankAccountServiceAdapter adapter = new TimeBankAccountServiceAdapter(services.getData().getService_time());
