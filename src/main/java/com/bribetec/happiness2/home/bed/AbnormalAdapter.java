@@ -138,6 +138,16 @@ public class AbnormalAdapter extends RecyclerView.Adapter<AbnormalViewHolder> {
                 }
             }
         });
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickListener != null){
+                    int pos = holder.getLayoutPosition();
+                    mOnItemClickListener.onItemClick(mList.get(pos));
+                }
+            }
+        });
     }
 
     @Override
