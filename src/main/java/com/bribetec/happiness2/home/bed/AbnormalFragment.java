@@ -254,6 +254,7 @@ public class AbnormalFragment extends Fragment{
                                     // This cast requires the hosting activity to be a
                                     // BedAbnormalActivity.
                                     BedAbnormalActivity  act = (BedAbnormalActivity )getActivity();
+                                    if (act == null) break;
                                     act.changePage(0);
                                     break;
                                 default:break;
@@ -302,6 +303,7 @@ public class AbnormalFragment extends Fragment{
                                         switch (code){
                                             case 200:
                                                 BedAbnormalActivity bedAbnormalActivity = (BedAbnormalActivity) getActivity();
+                                                if (bedAbnormalActivity == null) break;
                                                 bedAbnormalActivity.changePage(0);
                                                 setAdapter();
                                                 break;
