@@ -48,11 +48,12 @@ public class BedActivity extends AppCompatActivity {
 
     /**
      * Static so that changePage can switch tabs without an instance. It holds the pager of the
-     * most recently created BedActivity; calling changePage before any onCreate throws
-     * NullPointerException.
+     * most recently created BedActivity and is cleared when that activity is destroyed; calling
+     * changePage while no pager is held does nothing.
      */
     private static ViewPager mViewPager;
     AppContext ac = AppContext.getInstance();
+    private AMapLocationClient mLocationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,7 @@ public class BedActivity extends AppCompatActivity {
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setOnceLocation(true);
         AMapLocationClient client = new AMapLocationClient(getApplicationContext());
+        mLocationClient = client;
         client.setLocationOption(option);
         client.setLocationListener(new AMapLocationListener() {
             @Override
@@ -215,7 +217,22 @@ public class BedActivity extends AppCompatActivity {
 
     public static void changePage(int position) {
         Log.d(TAG, "changePage: " + position);
-        mViewPager.setCurrentItem(position);
+        if (mViewPager != null) {
+            mViewPager.setCurrentItem(position);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        if (mViewPager == findViewById(R.id.viewpager)) {
+            mViewPager = null;
+        }
+        super.onDestroy();
     }
 
     @Override
