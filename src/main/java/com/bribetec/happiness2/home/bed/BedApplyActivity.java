@@ -79,8 +79,8 @@ public class BedApplyActivity extends AppCompatActivity {
                     if (json.getInt("code") == 200) {
                         Gson gson = new Gson();
                         BedApply bedApply = gson.fromJson(json.toString(), BedApply.class);
-                        // An empty list only toasts and leaves any adapter set by an earlier fetch
-                        // in place, so those rows stay on screen.
+                        // An empty list toasts and clears any adapter set by an earlier fetch,
+                        // so no earlier rows stay on screen.
                         if (bedApply.getData().getList().size() > 0) {
                             Log.d(TAG, "onResponse: ");
                             mBedApplyAdapter = new BedApplyAdapter(bedApply.getData().getList(), BedApplyActivity.this);
@@ -115,6 +115,7 @@ public class BedApplyActivity extends AppCompatActivity {
                                 }
                             });
                         } else {
+                            mRvBedApply.setAdapter(null);
                             AppContext.showToast("暂时没有人申请床位");
                         }
                     } else {
