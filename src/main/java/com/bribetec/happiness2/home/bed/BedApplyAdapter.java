@@ -64,6 +64,7 @@ class BedApplyAdapter extends RecyclerView.Adapter<BedApplyViewHolder> {
                 break;
             case 2:
                 holder.getIvIsCollected().setImageResource(R.drawable.ic_complete);
+                holder.getLlCollect().setOnClickListener(null);
                 break;
         }
         // Same 1/2 flag rule as collection, for the signing step.
@@ -79,6 +80,7 @@ class BedApplyAdapter extends RecyclerView.Adapter<BedApplyViewHolder> {
                 break;
             case 2:
                 holder.getIvIsSigned().setImageResource(R.drawable.ic_complete);
+                holder.getLlSign().setOnClickListener(null);
                 break;
         }
         // Same 1/2 flag rule as collection, for the reform step.
@@ -94,6 +96,7 @@ class BedApplyAdapter extends RecyclerView.Adapter<BedApplyViewHolder> {
                 break;
             case 2:
                 holder.getIvIsReformed().setImageResource(R.drawable.ic_complete);
+                holder.getLlReform().setOnClickListener(null);
                 break;
         }
     }
