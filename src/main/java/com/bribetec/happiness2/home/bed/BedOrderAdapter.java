@@ -167,6 +167,7 @@ class BedOrderAdapter extends RecyclerView.Adapter<BedOrderViewHolder> {
 
         // Statuses 1 to 4 are handled. Any other value hides all action buttons but leaves the
         // time texts as they were.
+        holder.getCb().setVisibility(View.GONE);
         switch (mList.get(position).getOrder_status()) {
             case 1://未服务
                 holder.getBtHealth().setVisibility(View.GONE);
@@ -196,6 +197,8 @@ class BedOrderAdapter extends RecyclerView.Adapter<BedOrderViewHolder> {
                 } else {
                     holder.getCb().setVisibility(View.GONE);
                 }
+                holder.getCb().setOnCheckedChangeListener(null);
+                holder.getCb().setChecked(choosenOrder.contains(mList.get(position).getOrder_card()));
                 // Replaced on every bind. Unlike the buttons, it uses the position captured at
                 // bind time.
                 holder.getCb().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -228,8 +231,9 @@ class BedOrderAdapter extends RecyclerView.Adapter<BedOrderViewHolder> {
                 });
 
                 // Matched by substring of the service item name. The first matching branch wins,
-                // so a name with two keywords opens the earlier one. A name with none leaves
-                // btHealth as it was.
+                // so a name with two keywords opens the earlier one. A name with none hides
+                // btHealth.
+                holder.getBtHealth().setVisibility(View.GONE);
                 if (mList.get(position).getService_item_name().contains("血压")) {
                     holder.getBtHealth().setVisibility(View.VISIBLE);
                     holder.getBtHealth().setOnClickListener(new View.OnClickListener() {
