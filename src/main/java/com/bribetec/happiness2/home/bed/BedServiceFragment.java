@@ -195,6 +195,7 @@ public class BedServiceFragment extends Fragment{
                             currentOldmanLon = result.getJSONObject("data").getString("lon");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         finishOrder(order);
                     }
@@ -336,7 +337,7 @@ public class BedServiceFragment extends Fragment{
                         Gson gson = new Gson();
                         bedOrder = gson.fromJson(result.toString(), BedOrder.class);
                         // A null list leaves the current rows untouched.
-                        if (bedOrder.getData().getList() != null) {
+                        if (bedOrder.getData().getList() != null && mRvOrder != null) {
                             mRvOrder.removeAllViews();
                             mBedOrderAdapter.addList(bedOrder.getData().getList());
                         }
