@@ -177,6 +177,7 @@ public class CustomSetMealActivity extends AppCompatActivity {
                                 @Override
                                 public void onError(Call call, Exception e, int i) {
                                     Log.d(TAG, "onError: " + e);
+                                    AppContext.showToast("套餐创建失败");
 
                                 }
 
@@ -189,6 +190,8 @@ public class CustomSetMealActivity extends AppCompatActivity {
                                             // The screen closes only on code 200. On any other
                                             // reply the entries stay so the user can retry.
                                             finish();
+                                        } else {
+                                            AppContext.showToast("套餐创建失败");
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
