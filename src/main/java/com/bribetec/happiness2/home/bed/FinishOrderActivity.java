@@ -171,7 +171,7 @@ public class FinishOrderActivity extends AppCompatActivity {
                                     if (jsonObject.getInt("code") == 200) {
                                         JSONObject dataObj = jsonObject.getJSONObject("data");
                                         currentPhotoId = dataObj.getString("file_id");
-                                        Glide.with(mContext)
+                                        Glide.with(getApplicationContext())
                                                 .load(filePath)
                                                 .into(ivPhoto);
                                     } else {
@@ -213,7 +213,7 @@ public class FinishOrderActivity extends AppCompatActivity {
                                     if (jsonObject.getInt("code") == 200) {
                                         JSONObject dataObj = jsonObject.getJSONObject("data");
                                         currentPhotoId2 = dataObj.getString("file_id");
-                                        Glide.with(mContext)
+                                        Glide.with(getApplicationContext())
                                                 .load(filePath)
                                                 .into(ivPhoto2);
                                     } else {
@@ -264,7 +264,7 @@ public class FinishOrderActivity extends AppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Log.d(TAG, "CHANGE_BED_ORDER_STATUS onError: " + e);
-                        AppContext.showToast("msg");
+                        AppContext.showToast("网络错误：" + e);
 
                     }
 
