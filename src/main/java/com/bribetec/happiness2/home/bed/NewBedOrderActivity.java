@@ -133,6 +133,10 @@ public class NewBedOrderActivity extends AppCompatActivity {
         // This matches the register in onCreate, so a finished activity no longer receives QR
         // results.
         EventBus.getDefault().unregister(this);
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
     }
 
     @Override
@@ -240,7 +244,7 @@ public class NewBedOrderActivity extends AppCompatActivity {
                             Log.d(TAG, "GET_BED_SERVICE onResponse: " + jo);
                             if (jo.getInt("code") == 200) {
                                 BedService b = new Gson().fromJson(jo.toString(), BedService.class);
-                                if (b.getData().getList() != null) {
+                                if (b.getData().getList() != null && !b.getData().getList().isEmpty()) {
                                     final List<BedService.DataBeanX.ListBean> bedServiceCategory = b.getData().getList();
                                     mCategoryAdapter = new CategoryAdapter(bedServiceCategory, NewBedOrderActivity.this);
                                     mRvCategory.setAdapter(mCategoryAdapter);
@@ -292,6 +296,7 @@ public class NewBedOrderActivity extends AppCompatActivity {
                 // the card number that getOldman looks up.
                 oldmans  = (Map<String,BedOldman.DataBean.ListBean>)Hawk.get("bed.my.oldman");
                 services = (List<BedService.DataBeanX.ListBean>)Hawk.get("bed.my.service");
+                if (services != null && !services.isEmpty()) {
                 mCategoryAdapter = new CategoryAdapter(services, NewBedOrderActivity.this);
                 mRvCategory.setAdapter(mCategoryAdapter);
                 mCategoryAdapter.setOnItemClickLitener(new CategoryAdapter.OnItemClickLitener() {
@@ -323,6 +328,7 @@ public class NewBedOrderActivity extends AppCompatActivity {
                         startService(services.get(0).getData().get(position));
                     }
                 });
+                }
             }
         }
 
@@ -498,12 +504,14 @@ public class NewBedOrderActivity extends AppCompatActivity {
                                         JSONObject jo = new JSONObject(response);
                                         Log.d(TAG, "onResponse: " + jo);
                                         AppContext.showToast(jo.getString("msg"));
-                                        // The local copy takes the device position after any
-                                        // parseable response, whatever code it carries.
-                                        mTvOldmanAddress.setText(address);
-                                        currentbedOldman.setAddress(address);
-                                        currentbedOldman.setLon(lon);
-                                        currentbedOldman.setLat(lat);
+                                        // The local copy takes the device position only when the
+                                        // response carries the success code.
+                                        if (jo.getInt("code") == 200) {
+                                            mTvOldmanAddress.setText(address);
+                                            currentbedOldman.setAddress(address);
+                                            currentbedOldman.setLon(lon);
+                                            currentbedOldman.setLat(lat);
+                                        }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -875,7 +883,10 @@ public class NewBedOrderActivity extends AppCompatActivity {
             });
         else {
             //离线模式：从本地存储的老人中查找该老人
-            if (oldmans.keySet().contains(oldmanNumber)) {
+            if (oldmans == null) {
+                oldmans = (Map<String,BedOldman.DataBean.ListBean>)Hawk.get("bed.my.oldman");
+            }
+            if (oldmans != null && oldmans.keySet().contains(oldmanNumber)) {
                 currentbedOldman= new BedOldman.DataBean.ListBean();
                 currentbedOldman.setOldman_id(oldmans.get(oldmanNumber).getOldman_id());
                 currentbedOldman.setName(oldmans.get(oldmanNumber).getName());

@@ -129,6 +129,17 @@ public class NewBedOrderTest extends BedTestCase {
         assertTrue(dialog().isShowing());
     }
 
+    /** Offline before the board has cached any elder or service, the screen opens and a scanned elder is not found. */
+    @Test
+    public void opensOfflineWithNothingCached() throws Exception {
+        Context c = AppContext.getInstance();
+        shadowOf((android.net.ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        NewBedOrderActivity a = Robolectric.buildActivity(NewBedOrderActivity.class).setup().get();
+        scan(WANG, "YOUR_QR_KEY");
+        assertTrue(ShadowToast.showedToast("未绑定该老人"));
+        assertEquals("", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+    }
+
     /** On a Gulou host both accounts are recharged, and both balances are shown again. */
     @Test
     public void rechargesBothAccountsOnGulou() throws Exception {
