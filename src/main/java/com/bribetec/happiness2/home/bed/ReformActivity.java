@@ -164,6 +164,7 @@ public class ReformActivity extends AppCompatActivity {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     Log.d(TAG, "onError: " + e);
+                                    AppContext.showToast("图片上传失败");
                                 }
 
                                 @Override
@@ -221,8 +222,16 @@ public class ReformActivity extends AppCompatActivity {
             options.inJustDecodeBounds = false;
 
             bitmap = BitmapFactory.decodeFile(imgFile.getPath(), options);
+            if (bitmap == null) {
+                return imgFile;
+            }
 
-            File f = new File(ReformActivity.createImageFile(imageFileName).getPath());
+            Uri uri = ReformActivity.createImageFile(imageFileName);
+            if (uri == null) {
+                bitmap.recycle();
+                return imgFile;
+            }
+            File f = new File(uri.getPath());
             FileOutputStream stream;
             try {
                 stream = new FileOutputStream(f);
@@ -270,7 +279,7 @@ public class ReformActivity extends AppCompatActivity {
             Log.d(TAG, "createImageFile: " + e);
         }
         Log.d(TAG, "createImageFile: " + image);
-        return Uri.fromFile(image);
+        return image == null ? null : Uri.fromFile(image);
     }
 
 
