@@ -199,9 +199,9 @@ public class ChooseServiceActivity extends AppCompatActivity {
                                 int code = json.getInt("code");
                                 if (code == 200) {
                                     GuLouBedService objects = new Gson().fromJson(json.toString(), GuLouBedService.class);
-                                    // Only a null list is checked here. The first category is read
-                                    // below, so the list must hold at least one entry.
-                                    if (objects.getData().getList() != null) {
+                                    // The first category is read below, so the list must be
+                                    // non-null and hold at least one entry.
+                                    if (objects.getData().getList() != null && !objects.getData().getList().isEmpty()) {
                                         final List<GuLouBedService.DataBeanX.ListBean> bedServiceCategory = objects.getData().getList();
                                         mCategoryAdapter = new CategoryAdapter(bedServiceCategory, ChooseServiceActivity.this);
                                         mRvCategory.setAdapter(mCategoryAdapter);
@@ -245,11 +245,14 @@ public class ChooseServiceActivity extends AppCompatActivity {
                         }
                     });
         } else {
-            // The cache under "bed.my.service" must hold at least one category, because the first
-            // one is read for the default item list.
+            // Without at least one cached category under "bed.my.service" nothing is shown,
+            // because the first one is read for the default item list.
             AppContext.showToast("没有网络，处于离线模式");
             oldmans = Hawk.get("bed.my.oldman");
             services = Hawk.get("bed.my.service");
+            if (services == null || services.isEmpty()) {
+                return;
+            }
 
             mCategoryAdapter = new CategoryAdapter(services, ChooseServiceActivity.this);
             mRvCategory.setAdapter(mCategoryAdapter);
