@@ -193,6 +193,7 @@ public class CommitServiceActivity extends AppCompatActivity {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.d(TAG, "GET_OLDMAN_ACCOUNT onError: "+e);
+                                AppContext.showToast("网络错误："+e);
                             }
 
                             @Override
@@ -317,10 +318,9 @@ public class CommitServiceActivity extends AppCompatActivity {
                     public void onError(Call call, Exception e, int id) {
                         AppContext.showToast("上传失败"+e.toString());
                         Log.e(TAG, "onError: ", e);
-                        // A failed request still advances count, so that item is skipped and the
-                        // chain moves on.
-                        count++;
-                        commit();
+                        // A failed request stops the chain at this item without advancing count,
+                        // so a later settle sends it again.
+                        cancelProgress();
                     }
 
                     @Override
@@ -332,9 +332,10 @@ public class CommitServiceActivity extends AppCompatActivity {
                                 count++;
                                 commit();
                             }else {
-                                // A non-200 code calls commit() without advancing count, so the
-                                // same item is sent again.
-                                commit();
+                                // A non-200 code stops the chain without advancing count, so a
+                                // later settle sends the same item again.
+                                AppContext.showToast(jsonObject.optString("msg"));
+                                cancelProgress();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

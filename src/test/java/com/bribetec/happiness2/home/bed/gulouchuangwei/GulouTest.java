@@ -217,6 +217,26 @@ public class GulouTest extends BedTestCase {
         assertEquals("5.00", balance("12", "oldman_balance"));
     }
 
+    /** A settlement the server refuses stops with its reason and keeps the order; a later one settles it. */
+    @Test
+    public void aRefusedSettlementKeepsTheOrder() throws Exception {
+        startLocal(WANG, WANG_LAT, WANG_LON);
+        CommitServiceActivity commit = chooseAndCommit(Robolectric.buildActivity(MyBedActivity.class).setup().get(), false);
+        JsonObject wang = backend.store.getAsJsonObject("bed_balances").getAsJsonObject("11");
+        wang.addProperty("oldman_balance", "0.00");
+        int orders = backend.store.getAsJsonArray("bed_orders").size();
+        commit.findViewById(R.id.commit_btn2).performClick();
+        await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(orders, backend.store.getAsJsonArray("bed_orders").size());
+        assertEquals(1, queue().size());
+
+        wang.addProperty("oldman_balance", "200.00");
+        commit.findViewById(R.id.commit_btn2).performClick();
+        await(commit::isFinishing);
+        assertEquals(orders + 1, backend.store.getAsJsonArray("bed_orders").size());
+        assertEquals(0, queue().size());
+    }
+
     /** The elder's account is recharged from the settlement screen and her new balance shown, though another elder was scanned since. */
     @Test
     public void rechargesTheElderOnTheSettlement() throws Exception {
