@@ -136,8 +136,6 @@ public class MyBedOrderActivity extends AppCompatActivity {
         try {
             JSONObject object = new JSONObject(XXTEA.decryptToString(Base64.decode(event.qrresult), "YOUR_XXTEA_KEY"));
             String oldman_card = object.getString("id_card");
-            // Kept in Hawk because startService() later copies it into the order.
-            Hawk.put("id_card", oldman_card);
             getOldman(oldman_card);
             AppContext.showToast("获取老人中");
         } catch (Exception e) {
@@ -213,7 +211,7 @@ public class MyBedOrderActivity extends AppCompatActivity {
      * Looks an oldman up by card number. Online it asks the server; offline it can only match card
      * numbers already held in oldmans, and then no balance is fetched.
      */
-    private void getOldman(String oldman_number) {
+    private void getOldman(final String oldman_number) {
         Log.d(TAG, "oldmanNumber: " +oldman_number);
         if (NetUtil.isNetworkConnected(MyBedOrderActivity.this)) {
             OkHttpUtils.get()
@@ -244,6 +242,8 @@ public class MyBedOrderActivity extends AppCompatActivity {
                             currentbedOldman.setLon(data.getData().getLon());
                             currentbedOldman.setAddress(data.getData().getNow_address());
                             setCurrentOldman(currentbedOldman);
+                            // Kept in Hawk because startService() later copies it into the order.
+                            Hawk.put("id_card", oldman_number);
                             getOldManAccount(data.getData().getOldman_id());
                         } else {
                             AppContext.showToast(response.getString("msg"));
@@ -264,6 +264,7 @@ public class MyBedOrderActivity extends AppCompatActivity {
                 currentbedOldman.setLon(oldmans.get(oldman_number).getLon());
                 currentbedOldman.setAddress(oldmans.get(oldman_number).getAddress());
                 setCurrentOldman(currentbedOldman);
+                Hawk.put("id_card", oldman_number);
             } else {
                 AppContext.showToast("未绑定该老人");
             }
@@ -419,6 +420,10 @@ public class MyBedOrderActivity extends AppCompatActivity {
         super.onDestroy();
         // 注销注册
         EventBus.getDefault().unregister(this);
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
     }
 
     @Override
@@ -526,8 +531,8 @@ public class MyBedOrderActivity extends AppCompatActivity {
         // Uses the device's cached coordinates, not the oldman's.
         orderBean.setLon( lon);
         orderBean.setLat( lat);
-        // Requires an "id_card" value in Hawk, which only a scan stores; if it is missing,
-        // toString() throws.
+        // Requires an "id_card" value in Hawk, which only a scan that finds an oldman stores; if
+        // it is missing, toString() throws.
         orderBean.setOldManCardID(Hawk.get("id_card").toString());
         Log.d(TAG, "startService: " +Hawk.get("id_card").toString());
         orderBean.setOldManName( mTvName.getText().toString());

@@ -106,6 +106,16 @@ public class GulouTest extends BedTestCase {
         assertEquals(1, queue().size());
     }
 
+    /** A card the server does not know leaves the scanned elder, and her card, on the order. */
+    @Test
+    public void anUnknownCardKeepsTheScannedElderOnTheOrder() throws Exception {
+        MyBedOrderActivity a = scanned(WANG, WANG_LAT, WANG_LON);
+        scan("320100190001010000", "YOUR_XXTEA_KEY");
+        await(() -> "未找到该卡对应的老人".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.my_btn_start_service).performClick();
+        assertEquals(WANG, queue().get(0).getOldManCardID());
+    }
+
     /** Far from the elder no local service starts. */
     @Test
     public void refusesALocalServiceFarFromTheElder() throws Exception {
