@@ -59,7 +59,7 @@ public class TestActivity extends AppCompatActivity {
 
     private CategoryAdapter mCategoryAdapter;
     private ItemAdapter mItemAdapter;
-    private OrderBean orderBean;
+    private OrderBean orderBean = new OrderBean();
     private Map<String, BedOldman.DataBean.ListBean> oldmans;
     private TextView textView;
     private List<OrderBean.ListBean> serviceList = new ArrayList<>();
@@ -177,7 +177,7 @@ public class TestActivity extends AppCompatActivity {
                                 // The JSONObject above is only used to check the code.
                                 final GuLouBedService gson = new Gson().fromJson(jsonObject.toString(), GuLouBedService.class);
                                 // 有可能没有数据
-                                if (gson.getData().getList() != null) {
+                                if (gson.getData().getList() != null && !gson.getData().getList().isEmpty()) {
                                     final List<GuLouBedService.DataBeanX.ListBean> bedServiceCategory = gson.getData().getList();
                                     mCategoryAdapter = new CategoryAdapter(bedServiceCategory, TestActivity.this);
                                     mRvCategory.setAdapter(mCategoryAdapter);
