@@ -296,6 +296,11 @@ public class CommitServiceActivity extends AppCompatActivity {
         }
         // 时间格式转换
         long startTime = TimeUtil.dateToStamp(orderBean.getStartTime());
+        if (startTime == 0) {
+            AppContext.showToast("服务开始时间有误");
+            cancelProgress();
+            return;
+        }
         // 任务时长计算
         long timeDuration=(endTime - startTime) / orderBean.getList().size();
         OkHttpUtils.post()

@@ -60,6 +60,7 @@ public class TimeUtil {
             date = sdf.parse(s);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         // Returns seconds, matching what stampToDate expects.
         long ts = date.getTime()/1000;
