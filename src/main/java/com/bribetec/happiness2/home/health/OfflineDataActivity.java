@@ -59,6 +59,7 @@ public class OfflineDataActivity extends AppCompatActivity {
     static Dialog dialog;
     static int successInedex;  //成功次数
     static int failureIndex;//上传失败次数
+    static int allIndex;
     private static final int UPDATE_SUCCESS=1;//更新成功
     private static final int UPDATE_FAILURE=0;//更新失败
     private static Handler mHandler=new Handler(){
@@ -67,14 +68,16 @@ public class OfflineDataActivity extends AppCompatActivity {
             switch (msg.what){
                 case UPDATE_SUCCESS:
                     try {
-                        if (successInedex==Integer.parseInt(tvAllData.getText().toString())){
-                            dialog.dismiss();
+                        if (successInedex==allIndex){
+                            if (dialog != null) dialog.dismiss();
                             AppContext.showToast("上传成功");
 //                            先删除数据库中的数据、再将显示的设为空
                             mDatabase
                                     .delete("offlineHealthDatas", null, null);
-                            mRvOfflinedata.setVisibility(View.GONE);
+                            if (mRvOfflinedata != null) mRvOfflinedata.setVisibility(View.GONE);
                             mOfflineHealthDatas=null;
+                        } else if (successInedex+failureIndex==allIndex){
+                            update_failure();
                         }
                         tvUpdateData.setText(successInedex+"");
                     }catch (Exception e){
@@ -82,7 +85,10 @@ public class OfflineDataActivity extends AppCompatActivity {
                     }
                     break;
                 case UPDATE_FAILURE:
-                    tvFailureData.setText(failureIndex+"");
+                    if (tvFailureData != null) tvFailureData.setText(failureIndex+"");
+                    if (successInedex+failureIndex==allIndex){
+                        update_failure();
+                    }
                     break;
             }
         }
@@ -111,6 +117,18 @@ public class OfflineDataActivity extends AppCompatActivity {
         mRvOfflinedata = (RecyclerView) findViewById(R.id.rv_offlinedata);
         initData();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRvOfflinedata != findViewById(R.id.rv_offlinedata)) return;
+        if (dialog != null) dialog.dismiss();
+        dialog = null;
+        tvAllData = null;
+        tvUpdateData = null;
+        tvFailureData = null;
+        mRvOfflinedata = null;
+    }
     @OnClick(R.id.bt_update)
     public void onClick() {
         if (mOfflineHealthDatas==null||mOfflineHealthDatas.size()<=0){
@@ -128,7 +146,8 @@ public class OfflineDataActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LinearLayout view = (LinearLayout) this.getLayoutInflater().inflate(R.layout.dialog_updateofflinehealthdata, null);
         tvAllData = (TextView) view.findViewById(R.id.tv_alldata);
-        tvAllData.setText(mOfflineHealthDatas.size()+"");
+        allIndex = mOfflineHealthDatas.size();
+        tvAllData.setText(allIndex+"");
         tvUpdateData = (TextView) view.findViewById(R.id.tv_updatedata);
         tvFailureData = (TextView) view.findViewById(R.id.tv_failuerdata);
         builder.setView(view);
@@ -146,6 +165,17 @@ public class OfflineDataActivity extends AppCompatActivity {
         Message msg =new Message();
         msg.what=UPDATE_FAILURE;
         mHandler.sendMessage(msg);
+    }
+    private static void update_result_back(String response){
+        try {
+            if (new JSONObject(response).getInt("code")==200){
+                update_success_back();
+                return;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        update_error_back();
     }
     private static void update_success_back(){
         successInedex++;
@@ -246,7 +276,7 @@ public class OfflineDataActivity extends AppCompatActivity {
                                                                             }
                                                                             @Override
                                                                             public void onResponse(String response, int id) {
-                                                                                update_success_back();
+                                                                                update_result_back(response);
                                                                             }
                                                                         });
                                                                 break;
@@ -278,7 +308,7 @@ public class OfflineDataActivity extends AppCompatActivity {
 
                                                                             @Override
                                                                             public void onResponse(String response, int id) {
-                                                                                update_success_back();
+                                                                                update_result_back(response);
                                                                             }
                                                                         });
 
@@ -314,7 +344,7 @@ public class OfflineDataActivity extends AppCompatActivity {
 
                                                                             @Override
                                                                             public void onResponse(String response, int id) {
-                                                                                update_success_back();
+                                                                                update_result_back(response);
                                                                             }
                                                                         });
                                                                 break;
@@ -347,7 +377,7 @@ public class OfflineDataActivity extends AppCompatActivity {
 
                                                                             @Override
                                                                             public void onResponse(String response, int id) {
-                                                                                update_success_back();
+                                                                                update_result_back(response);
                                                                             }
                                                                         });
                                                                 break;

@@ -1,6 +1,7 @@
 package com.bribetec.happiness2.home.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
+
+import stub.backend.Backend;
 
 public class OfflineDataTest extends AppTestCase {
     private OfflineHealthDataLab lab;
@@ -126,6 +129,18 @@ public class OfflineDataTest extends AppTestCase {
         await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, readings().size());
         assertEquals(1, lab.getDatas().size());
+    }
+
+    /** An upload the backend refuses is not counted as done: the row stays and the dialog closes on the failure. */
+    @Test
+    public void refusedUploadKeepsTheRow() throws Exception {
+        backend.on("/api/healthy/uploadBloodpressure", p -> Backend.error(400, "数据异常"));
+        savedBP("0305419896", 135, 85, 72);
+        OfflineDataActivity a = Robolectric.buildActivity(OfflineDataActivity.class).setup().get();
+        a.mBtUpdate.performClick();
+        await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, lab.getDatas().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The first row upload after the app starts (no bulk upload yet), for a card the backend does not know, reports the failure. */
