@@ -103,7 +103,8 @@ public class BloodOxyHistoryActivity extends AppCompatActivity {
 
     private void parseData(Date beforeDate){
         AppContext appContext = AppContext.getInstance() ;
-        historyData = new ArrayList<>();
+        final List<Map<String, String>> requestData = new ArrayList<>();
+        historyData = requestData;
         Log.d(TAG, "sdf.format(beforeDate)"+sdf.format(beforeDate));
         String oldman_id = getIntent().getStringExtra("oldman_id");
         String plainTxt = "endDate="+sdf.format(date)+"&from=app&oldman_id="+getIntent().getStringExtra("oldman_id")+"&startDate="+sdf.format(beforeDate)+"&user_id="+appContext.getProperty("user.user_id")+ HttpApi.MD5KEY;
@@ -126,6 +127,9 @@ public class BloodOxyHistoryActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (requestData != historyData) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             Log.d(TAG, jsonObject.toString());
@@ -138,7 +142,7 @@ public class BloodOxyHistoryActivity extends AppCompatActivity {
                                     Map<String, String> map = new HashMap<>();
                                     map.put("time", bloodOxygenInfo.getData().getList().get(i).getAdd_time());
                                     map.put("spotList", bloodOxygenInfo.getData().getList().get(i).getBlood_oxygen());
-                                    historyData.add(map);
+                                    requestData.add(map);
                                 }
                                 Log.d(TAG, "historyData" + historyData);
                                 adapter = new BloodOxyHistoryAdapter(getApplicationContext(), historyData);
@@ -149,6 +153,7 @@ public class BloodOxyHistoryActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            AppContext.showToast(getString(R.string.no_history_data));
                         }
 
                     }
