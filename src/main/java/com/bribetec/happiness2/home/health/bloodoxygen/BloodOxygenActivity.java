@@ -176,7 +176,9 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
             }
         }
         Log.d(TAG, "initView: saveDataDialog");
-        saveDataDialog(0, 0);
+        if (mSpot2 > 0) {
+            saveDataDialog(mSpot2, mPulseRate);
+        }
 
     }
 
@@ -254,7 +256,12 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
 
                                                 Calendar calendar = Calendar.getInstance();
                                                 int year = calendar.get(Calendar.YEAR);
-                                                int age2 = year - Integer.parseInt(ID_CARD_NUMBER.substring(6, 10));
+                                                int age2 = 0;
+                                                try {
+                                                    age2 = year - Integer.parseInt(ID_CARD_NUMBER.substring(6, 10));
+                                                } catch (RuntimeException e) {
+                                                    Log.d(TAG, "onResponse: " + e);
+                                                }
 
                                                 if (age2 >= 60) {
                                                     OkHttpUtils
@@ -334,7 +341,7 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
 
                                                                                         } catch (JSONException e) {
                                                                                             //Json解析错误
-                                                                                            isCityPlat = "1";
+                                                                                            isCityPlat = "";
                                                                                             UPLOAD();
                                                                                         }
 
@@ -424,6 +431,7 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
                         "blood_oxygen=" + String.valueOf(mSpot2)
                 );
             }
+            isCityPlat = "";
             OkHttpUtils
                     .post()
                     .url(HttpApi.UPLOAD_BLOODOXYGEN())
@@ -432,7 +440,9 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            Log.d(TAG, "onError: " + e);
+                            AppContext.showToast("数据上传失败，请重新上传");
+                            ttsSpeak("数据上传失败，请重新上传");
                         }
 
                         @Override
