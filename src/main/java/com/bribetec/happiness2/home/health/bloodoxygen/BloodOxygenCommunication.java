@@ -262,11 +262,11 @@ public class BloodOxygenCommunication {
     public void stopMeasure() {
         if (mBluetoothConnector != null) {
 
-            // Only downTimer is cancelled, and only in the prepared state; keepTimer keeps
-            // running.
+            // downTimer is cancelled only in the prepared state; keepTimer is always cancelled.
             if (mBluetoothConnector.GetConnectStatus() == ConnectStatus.STATUS_MEASURE_PREPARED) {
                 downTimer.cancel();
             }
+            keepTimer.cancel();
             getresulttime = 0;
         }
     }
