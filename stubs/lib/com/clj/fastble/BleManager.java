@@ -115,6 +115,17 @@ public class BleManager {
         if (scan != null) scan.finish();
     }
 
+    public BluetoothAdapter getBluetoothAdapter() {
+        return BluetoothAdapter.getDefaultAdapter();
+    }
+
+    /** Stops the scan and drops every link. */
+    public void destroy() {
+        cancelScan();
+        for (Link link : links.values()) link.close();
+        links.clear();
+    }
+
     /** Connects and discovers the services; a new connect to the same device drops the old link. */
     public BluetoothGatt connect(BleDevice device, BleGattCallback callback) {
         Link old = links.remove(device.getMac());

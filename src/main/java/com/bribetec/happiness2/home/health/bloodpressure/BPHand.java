@@ -251,7 +251,7 @@ public class BPHand extends AppCompatActivity {
     }
 
     /**
-     * 上传成功后，清空测量的数据
+     * 上传成功或换了老人后，清空测量的数据
      */
     private void cleanData() {
         max=0;
@@ -314,6 +314,9 @@ public class BPHand extends AppCompatActivity {
                                          // OldmanInfoByCard.
                                          OldmanInfoByCard oldman = new Gson().fromJson(String.valueOf(jo), OldmanInfoByCard.class);
                                          mTvOldman.setText(oldman.getData().getName());
+                                         if (!TextUtils.equals(oldman_id, oldman.getData().getOldman_id())) {
+                                             cleanData();
+                                         }
                                          oldman_id = oldman.getData().getOldman_id();
                                          //扫描成功以后，立刻扫描绑定好的血压计。
                                          initBle();
@@ -372,6 +375,10 @@ public class BPHand extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (BleManager.getInstance().getBluetoothAdapter() != null) {
+            BleManager.getInstance().cancelScan();
+            BleManager.getInstance().destroy();
+        }
     }
 
     /**
