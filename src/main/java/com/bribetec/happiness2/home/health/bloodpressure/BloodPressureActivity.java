@@ -329,7 +329,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                                                                                                               isCityPlat = "1";
                                                                                                           }
                                                                                                       } catch (JSONException e) {
-                                                                                                          isCityPlat = "1";
+                                                                                                          e.printStackTrace();
                                                                                                       }
                                                                                                   }
                                                                                               });
@@ -431,7 +431,9 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                                 execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-
+                                        Log.d(TAG, "onError: " + e);
+                                        AppContext.showToast("数据保存失败，请重新上传");
+                                        ttsSpeak("数据保存失败，请重新上传");
                                     }
 
                                     @Override
