@@ -394,19 +394,20 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                                                                         logMap.remove("token");
                                                                         Log.d(TAG, "uploadHealthDataToNjGOV: " + logMap);
 
-                                                                        // The local save dialog opens before the city
-                                                                        // platform range check and request. The check
+                                                                        // The local save dialog opens after the city
+                                                                        // platform range check and reply. The check
                                                                         // decides only the city upload, never the local
                                                                         // save.
-                                                                        UPLOAD();
                                                                         //判断不能上传的数据
                                                                         if (maxpressure > 190 || maxpressure < 90) {
                                                                             ttsSpeak("血压异常，请重新测量");
                                                                             AppContext.showToast("血压异常，不予上传市平台");
+                                                                            UPLOAD();
                                                                             return;
                                                                         } else if (minpressure > 110 || minpressure < 50) {
                                                                             ttsSpeak("血压异常，请重新测量");
                                                                             AppContext.showToast("血压异常，不予上传市平台");
+                                                                            UPLOAD();
                                                                             return;
                                                                         }
                                                                         // The userId and token travel as headers. The
@@ -428,6 +429,7 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                                                                             public void onError(Call call, Exception e, int id) {
                                                                                 Log.d(TAG, "onError: " + e.toString());
                                                                                 AppContext.showToast(e.toString());
+                                                                                UPLOAD();
                                                                             }
 
                                                                             @Override
@@ -440,15 +442,16 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                                                                                     Log.d(TAG, "INSERT_DATA onResponse: " + object);
                                                                                     if (object.getBoolean("success")) {
                                                                                         // isCityPlat is read only when the UPLOAD dialog is
-                                                                                        // confirmed, so the saved flag reflects this result
-                                                                                        // only if the response arrived before that tap.
+                                                                                        // confirmed. That dialog opens after this reply, so
+                                                                                        // the saved flag reflects this result.
                                                                                         isCityPlat = "1";
                                                                                     }
                                                                                 } catch (JSONException e) {
-                                                                                    // A body that is not JSON is treated the same as
-                                                                                    // success.
-                                                                                    isCityPlat = "1";
+                                                                                    // A body that is not JSON is treated as a
+                                                                                    // failure.
+                                                                                    e.printStackTrace();
                                                                                 }
+                                                                                UPLOAD();
                                                                             }
                                                                         });
                                                                     } catch (JSONException e) {
