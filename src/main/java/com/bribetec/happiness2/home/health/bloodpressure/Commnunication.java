@@ -508,11 +508,11 @@ public class Commnunication {
 
                             // A reading above 4200 shows as 100; otherwise the value falls 100 per
                             // 750 units, with truncation: 4200→100, 3825→50, 3450→0. Readings
-                            // below 3450 are not clamped and give negative values.
+                            // below 3450 are clamped to 0.
                             if (battery > 4200)
                                 BattaryQuencity = 100;
                             else
-                                BattaryQuencity = 100 - (4200 - battery) * 100 / 750;
+                                BattaryQuencity = Math.max(0, 100 - (4200 - battery) * 100 / 750);
 
                             // Setting this state is what allows beginMeasure and stopMeasure to
                             // send commands.
