@@ -444,10 +444,10 @@ public class CommunicationForMuMu {
                 if (this.recBuff[5] == 0x04) {
                     // Big-endian reading. Values above 4200 count as 100, and each 7.5 below 4200
                     // lowers the result by 1, with integer division. For example, 3825 gives 100 -
-                    // 375*100/750 = 50. 3450 gives 0, and lower values give results below 0.
+                    // 375*100/750 = 50. 3450 and lower values give 0.
                     int vol = (this.recBuff[6] & 0xFF) * 256 + (this.recBuff[7] & 0xFF);
                     if (vol <= 4200) {
-                        BattaryQuencity = 100 - (4200 - vol) * 100 / 750;
+                        BattaryQuencity = Math.max(0, 100 - (4200 - vol) * 100 / 750);
                     } else {
                         BattaryQuencity = 100;
                     }
