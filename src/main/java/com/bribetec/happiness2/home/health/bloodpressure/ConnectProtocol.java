@@ -80,11 +80,11 @@ public class ConnectProtocol {
 		return send_msg_1;
 	}
 	
-	//AA AA AA  96 69  00  03  12 FF  12  SAM卡号
+	//AA AA AA  96 69  00  03  12 FF  EE  SAM卡号
 	public static byte[] sam()
 	{
 		 
-		byte send_msg_1[] = { (byte)0xAA, (byte)0xAA, (byte)0xAA, (byte)0x96, (byte)0x69, (byte)0x00, (byte)0x03, (byte)0x12,(byte)0xFF, (byte)0x12  };
+		byte send_msg_1[] = { (byte)0xAA, (byte)0xAA, (byte)0xAA, (byte)0x96, (byte)0x69, (byte)0x00, (byte)0x03, (byte)0x12,(byte)0xFF, (byte)0xEE  };
 		return send_msg_1;
 	}
 	//AA AA AA  96 69 00  03  20 01  22   POST 找寻卡
