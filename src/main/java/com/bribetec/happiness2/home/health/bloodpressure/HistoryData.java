@@ -151,6 +151,7 @@ public class HistoryData extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppContext.showToastShort(getString(R.string.no_history_data));
                 }
             }
         });
@@ -308,9 +309,10 @@ public class HistoryData extends AppCompatActivity {
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                // The cast truncates the axis value. It is valid only for x values within
-                // 0..timeString.size()-1.
-                return timeString.get((int)value);
+                // The cast truncates the axis value. Values outside 0..timeString.size()-1 get an
+                // empty label.
+                int index = (int)value;
+                return index >= 0 && index < timeString.size() ? timeString.get(index) : "";
             }
             @Override
             public int getDecimalDigits() {
@@ -370,7 +372,12 @@ public class HistoryData extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b && historyDataForWeek.size()>0){
-                    adapter.updateRecyclerView(historyDataForWeek);
+                    if (adapter == null) {
+                        adapter = new BloodPressureHistoryDataAdapter(getApplicationContext(),historyDataForWeek);
+                        rvHistoryData.setAdapter(adapter);
+                    } else {
+                        adapter.updateRecyclerView(historyDataForWeek);
+                    }
                     initChartData(historyDataForWeek);
                 }
             }
