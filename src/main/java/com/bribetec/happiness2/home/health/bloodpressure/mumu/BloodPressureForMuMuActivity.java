@@ -219,15 +219,16 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
                                                                                     Map<String, String> loggedParams = new HashMap<>(params);
                                                                                     loggedParams.remove("token");
                                                                                     Log.d(TAG, "uploadHealthDataToNjGOV: " + loggedParams);
-                                                                                    UPLOAD();
                                                                                     if (maxpressure > 190 || maxpressure < 90) {
                                                                                         ttsSpeak("血压异常，请重新测量");
                                                                                         AppContext.showToast("血压异常，请重新测量");
+                                                                                        UPLOAD();
                                                                                         return;
                                                                                     }
                                                                                     if (minpressure > 110 || minpressure < 50) {
                                                                                         ttsSpeak("血压异常，请重新测量");
                                                                                         AppContext.showToast("血压异常，请重新测量");
+                                                                                        UPLOAD();
                                                                                         return;
                                                                                     }
                                                                                     OkHttpUtils.post()
@@ -251,6 +252,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
                                                                                                             int id) {
                                                                                             Log.d(TAG, "onError: " + e.toString());
                                                                                             AppContext.showToast(e.toString());
+                                                                                            UPLOAD();
                                                                                         }
 
                                                                                         @Override
@@ -264,8 +266,9 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
                                                                                                     isCityPlat = "1";
                                                                                                 }
                                                                                             } catch (JSONException e) {
-                                                                                                isCityPlat = "1";
+                                                                                                e.printStackTrace();
                                                                                             }
+                                                                                            UPLOAD();
                                                                                         }
                                                                                     });
                                                                                 } catch (JSONException e) {
@@ -350,7 +353,9 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
             builder.params(params).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    Log.d(TAG, "UPLOAD onError: " + e);
+                    AppContext.showToast("数据保存失败，请重新上传");
+                    ttsSpeak("数据保存失败，请重新上传");
                 }
 
                 @Override
@@ -424,7 +429,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
             intent.putExtra("name", name);
             intent.putExtra("oldman_id", oldman_id);
             intent.putExtra("sex", sex);
-            tvAge.setText(StringUtils.getText(age));
+            intent.putExtra("age", StringUtils.getText(age));
             intent.putExtra("maxpressure", maxpressure);
             intent.putExtra("minpressure", minpressure);
             intent.putExtra("heartrate", heartrate);
@@ -672,7 +677,8 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
                         oldman_id = oldmanInfoByCard.getData().getOldman_id();
                         card_id = oldmanInfoByCard.getData().getCard_info().getCard_id();
                         ID_CARD_NUMBER = oldmanInfoByCard.getData().getId_card();
-                        photoPath = AppContext.HOST + oldmanInfoByCard.getData().getThumb_path();
+                        String thumbPath = oldmanInfoByCard.getData().getThumb_path();
+                        photoPath = TextUtils.isEmpty(thumbPath) ? "" : AppContext.HOST + thumbPath;
                         mSPEditor.putString("ordman_name", name);
                         mSPEditor.putString("ordman_sex", sex);
                         mSPEditor.putString("ordman_age", age);
@@ -719,7 +725,8 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
                     oldman_id = oldmanInfoByCard.getData().getOldman_id();
                     card_id = oldmanInfoByCard.getData().getCard_info().getCard_id();
                     ID_CARD_NUMBER = oldmanInfoByCard.getData().getId_card();
-                    photoPath = AppContext.HOST + oldmanInfoByCard.getData().getThumb_path();
+                    String thumbPath = oldmanInfoByCard.getData().getThumb_path();
+                    photoPath = TextUtils.isEmpty(thumbPath) ? "" : AppContext.HOST + thumbPath;
                     mSPEditor.putString("ordman_name", name);
                     mSPEditor.putString("ordman_sex", sex);
                     mSPEditor.putString("ordman_age", age);

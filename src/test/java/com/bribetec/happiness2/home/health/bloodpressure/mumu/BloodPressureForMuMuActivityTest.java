@@ -104,6 +104,7 @@ public class BloodPressureForMuMuActivityTest extends AppTestCase {
         Dialog ask = confirm(null);
         JsonArray r = backend.store.getAsJsonArray("readings");
         await(() -> r.size() == 1 && "1".equals(ReflectionHelpers.getField(a, "isCityPlat")) && "开始测量".equals(text(a, R.id.begin_measure)));
+        assertEquals("1", r.get(0).getAsJsonObject().get("is_city_plat").getAsString());
 
         e = new MessageEvent();
         e.qrresult = "0087654321";
