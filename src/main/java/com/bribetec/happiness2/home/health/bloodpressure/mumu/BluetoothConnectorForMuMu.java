@@ -232,6 +232,7 @@ public class BluetoothConnectorForMuMu {
                 return;
             }
             Log.d(TAG, "连接上次的蓝牙设备 buildConnect() ");
+            socket = socket1;
             connected = true;
             buildConnect();
             Message msg = mHandler.obtainMessage(0, ConnectStatus.STATUS_CONNECTED);
@@ -289,6 +290,7 @@ public class BluetoothConnectorForMuMu {
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
             sendException(new BluetoothException(BluetoothExceptionType.TYPE_NO_AVAILABLE_BT));
+            return;
         }
         if (!mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.enable();
@@ -306,6 +308,7 @@ public class BluetoothConnectorForMuMu {
         mIntentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         mIntentFilter.addAction("android.bluetooth.device.action.PAIRING_REQUEST");
         context.registerReceiver(mReceiver, mIntentFilter);
+        isReceiver = true;
     }
 
 
@@ -415,6 +418,13 @@ public class BluetoothConnectorForMuMu {
                             e.printStackTrace();
                             //失败了
                             Log.d(TAG, "socket.connect() connectionFailed() ");
+                            if (socket != null) {
+                                try {
+                                    socket.close();
+                                } catch (IOException e1) {
+                                    e1.printStackTrace();
+                                }
+                            }
                             connectionFailed();
                             return;
                         }
@@ -699,6 +709,10 @@ public class BluetoothConnectorForMuMu {
                     BluetoothConnectorForMuMu.this.msgReceiver(buffer, read);
                 }
             } catch (IOException e) {
+                if (BluetoothConnectorForMuMu.this.mConnectedThread == this) {
+                    BluetoothConnectorForMuMu.this.connected = false;
+                    mHandler.sendMessage(mHandler.obtainMessage(0, ConnectStatus.STATUS_CONNECT_FAILED));
+                }
             }
 
         }
