@@ -253,6 +253,7 @@ public class CommunicationForMuMu {
 				recBuff = new byte[1024];
 				recIndex = 0;
 			}
+			beginTimer.cancel();
 			mBluetoothConnector.pause();
 			mBluetoothConnector.destroy();
 			downIndex = 0;
@@ -271,6 +272,7 @@ public class CommunicationForMuMu {
 			// other state a not-connected measure exception is reported.
 			if (mBluetoothConnector.GetConnectStatus() == ConnectStatus.STATUS_MEASURE_PREPARED){
 				mBluetoothConnector.sendCommand(ConnectProtocolForMuMu.StopMeasMsg());
+				beginTimer.cancel();
 				downTimer.cancel();
 				recBuff = new byte[1024];
 				recIndex = 0;
@@ -360,7 +362,7 @@ public class CommunicationForMuMu {
 	/**
 	 * Builds one frame byte by byte. Byte 0 must be 0xFA, byte 1 selects the frame type, and
 	 * recIndex is the current byte's position; a frame ends when recIndex reaches that type's last
-	 * position.
+	 * position, and a frame of any other type ends at its next 0xFA byte.
 	 */
 	private int recbyte(byte b){
 		recBuff[recIndex] = b;
@@ -385,7 +387,7 @@ public class CommunicationForMuMu {
 					}
 					finished = true;
 				}
-			}else if (recBuff[1] == 0x20 && recBuff[2] == 0x00){
+			}else if (recBuff[1] == 0x20 && recIndex >= 2 && recBuff[2] == 0x00){
 				getReturnMessage = true;
 				// The start reply ends at index 5; its completion starts the 600 ms continue
 				// timer.
@@ -414,6 +416,9 @@ public class CommunicationForMuMu {
 					downTimer.cancel();
 					downTimer.start();
 				}
+			} else if (recBuff[1] != 0x21 && (b == (byte) 0xFA || recIndex == recBuff.length - 1)) {
+				recIndex = 0;
+				return recbyte(b);
 			}
 		} else {
 			// A stray byte outside a frame is dropped, and the next byte is tried again as a
