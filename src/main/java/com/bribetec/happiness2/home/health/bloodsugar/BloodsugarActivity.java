@@ -209,6 +209,8 @@ public class BloodsugarActivity extends BaseActivityForHealth implements Finltop
                     ttsSpeak(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppContext.showToast("数据保存失败");
+                    ttsSpeak("数据保存失败");
                 }
             }
         });
