@@ -430,10 +430,10 @@ public class BloodsugarCommnunication {
                             int hehe;
                             switch (commands) {
                                 case 0:
-                                    switch (recBuff[7]) {
+                                    switch (recBuff[8]) {
                                         case 0x06:
                                             // 测量过程数据
-                                            measureDataListener.onProcessDataChanged((int)recBuff[8]);
+                                            measureDataListener.onProcessDataChanged((int)recBuff[9]);
                                             break;
                                     }
                                     if (recBuff[7] == 0x00) {
