@@ -71,9 +71,8 @@ public class BloodsugarHistoryDataActivity extends AppCompatActivity {
         rbMonth.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Switching range re-queries only while the current list holds rows. After an
-                // empty result, toggling does nothing.
-                if (b && historyData.size() > 0) {
+                // Switching range re-queries, even after an empty result.
+                if (b) {
                     // parseData swaps historyData for a new empty list at once. Rows arrive later
                     // in onResponse, which installs its own adapter.
                     parseData(dateBeforeMonth);
@@ -84,7 +83,7 @@ public class BloodsugarHistoryDataActivity extends AppCompatActivity {
         rbWeek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b && historyData.size() > 0) {
+                if (b) {
                     parseData(dateBeforeWeek);
                     rvHistoryData.setAdapter(adapter);
                 }
@@ -172,6 +171,7 @@ public class BloodsugarHistoryDataActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            AppContext.showToast(getString(R.string.no_history_data));
                         }
                     }
                 });
