@@ -212,7 +212,8 @@ public class SearchBluetoothActivity extends AppCompatActivity {
 					if (BluetoothUtils.isOK(BluetoothUtils.exChange(device.getName()), device_name)) {
 						// Bonded devices already appear in the paired list, so they are left out
 						// here.
-						if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
+						if (device.getBondState() != BluetoothDevice.BOND_BONDED
+								&& !mNewDeviceList.contains(device)) {
 							mNewDevicesArrayAdapter.add(device.getName() + "\n"
 									+ device.getAddress());
 							mNewDevicesArrayAdapter.notifyDataSetChanged();
