@@ -101,6 +101,9 @@ public class BLEConnnector {
     public void beginConnect() {
         Log.d(TAG, "beginConnect enableBluetooth() initState  initBroadcast");
         enableBluetooth();  //打开蓝牙
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         initState();//初始化
         initBroadcast();//注册广播接收者
     }
@@ -125,6 +128,7 @@ public class BLEConnnector {
     public void pause() {
         mBluetoothAdapter.cancelDiscovery();
         if (mConnectedThread != null) {
+            mConnectedThread.closing = true;
             try {
                 mConnectedThread.mmInStream.close();
                 mConnectedThread.mmOutStream.close();
@@ -178,6 +182,7 @@ public class BLEConnnector {
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();  //默认适配器
         if (mBluetoothAdapter == null) {//蓝牙不可用
             sendException(new BluetoothException(BluetoothExceptionType.TYPE_NO_AVAILABLE_BT));
+            return;
         }
         if (!mBluetoothAdapter.isEnabled()) {//蓝牙没有开启时 开启蓝牙
             mBluetoothAdapter.enable();
@@ -224,7 +229,7 @@ public class BLEConnnector {
                 @Override
                 public void run() {
                     Log.d(TAG, "启动扫描任务 startTask() run");
-                    if (!mBluetoothAdapter.isDiscovering()) {
+                    if (mBluetoothAdapter.isDiscovering()) {
                         mBluetoothAdapter.cancelDiscovery();
                     }
                     mBluetoothAdapter.startDiscovery();
@@ -388,6 +393,11 @@ public class BLEConnnector {
                         } catch (Exception localIOException){
                             localIOException.printStackTrace();
                             Log.d(TAG,  "socket.connect() connectionFailed() ");
+                            try {
+                                socket.close();
+                            } catch (Exception closeException) {
+                                closeException.printStackTrace();
+                            }
                             connectionFailed();
                             return;
                         }
@@ -430,7 +440,8 @@ public class BLEConnnector {
         this.mHandler.sendMessage(localMessage);
         connected = false;
         Log.d(TAG, "getSocketToConnect 异常 重新beginConnect();");
-        beginConnect();
+        enableBluetooth();
+        initState();
         return ;
     }
 
@@ -468,6 +479,7 @@ public class BLEConnnector {
         private InputStream mmInStream;
         private OutputStream mmOutStream;
         private BluetoothSocket mmSocket;
+        private volatile boolean closing = false;
 
         public ConnectedThread(BluetoothSocket paramBluetoothSocket) {
             mmSocket = paramBluetoothSocket;
@@ -480,6 +492,7 @@ public class BLEConnnector {
         }
 
         public void cancel() {
+            closing = true;
             try {
                 if (mmInStream != null) {
                     mmInStream.close();
@@ -509,6 +522,9 @@ public class BLEConnnector {
                     msgReceiver(arrayOfByte, i);//接收蓝牙数据
                 }
             } catch (IOException localIOException) {
+                if (!closing) {
+                    connectionFailed();
+                }
             }
         }
 
@@ -593,14 +609,18 @@ public class BLEConnnector {
             {
                 if (deviceName.substring(0, 3).equals("rbp"))
                 {
-                    int month = Integer.valueOf(deviceName.substring(5, 7)).intValue();
-                    if ((month >= 1) && (month <= 12))
-                    {
-                        int day = Integer.valueOf(deviceName.substring(7, 9)).intValue();
-                        if ((day >= 1) && (day <= 31))
+                    try {
+                        int month = Integer.valueOf(deviceName.substring(5, 7)).intValue();
+                        if ((month >= 1) && (month <= 12))
                         {
-                            isOK = true;
+                            int day = Integer.valueOf(deviceName.substring(7, 9)).intValue();
+                            if ((day >= 1) && (day <= 31))
+                            {
+                                isOK = true;
+                            }
                         }
+                    } catch (NumberFormatException e) {
+                        isOK = false;
                     }
                 }
             }
@@ -652,9 +672,9 @@ public class BLEConnnector {
      * @param connectStatus
      */
     public void updateConnectStatus(ConnectStatus connectStatus) {
+        this.connectStatus = connectStatus;
         if (connectStatusListener != null) {
             connectStatusListener.onConnectStatusChanged(connectStatus);
-            this.connectStatus = connectStatus;
         }
     }
 
