@@ -116,7 +116,7 @@ public class BodyFatActivity extends BaseActivityForHealth {
         }
     }
 
-    /** 扫描到提供 Body Composition 服务的体脂秤后绑定蓝牙服务并连接 */
+    /** 扫描到提供 Body Composition 服务的体脂秤后连接，蓝牙服务未绑定时先绑定 */
     private final BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
@@ -126,7 +126,11 @@ public class BodyFatActivity extends BaseActivityForHealth {
                 @Override
                 public void run() {
                     mDeviceStatus.setText(R.string.fat_connecting);
-                    isBLEService = bindService(new Intent(BodyFatActivity.this, BluetoothLeService.class), mServiceConnection, BIND_AUTO_CREATE);
+                    if (mBluetoothLeService != null) {
+                        mBluetoothLeService.connect(mDeviceAddress);
+                    } else {
+                        isBLEService = bindService(new Intent(BodyFatActivity.this, BluetoothLeService.class), mServiceConnection, BIND_AUTO_CREATE);
+                    }
                 }
             });
         }
@@ -178,7 +182,8 @@ public class BodyFatActivity extends BaseActivityForHealth {
 
     /**
      * Body Composition Measurement：flags(2) 体脂率(2, 0.1%) 之后是 flags 标明的可选字段，
-     * 依次为时间(7) 用户(1) 基础代谢、肌肉率、肌肉量、去脂体重、软瘦体重、水分、阻抗(各2)，体重(2, 0.005kg)
+     * 依次为时间(7) 用户(1) 基础代谢、肌肉率、肌肉量、去脂体重、软瘦体重、水分、阻抗(各2)，体重(2, 0.005kg，
+     * flags 第 0 位为 1 时为 0.01lb)
      */
     private void handleData(byte[] v) {
         if (v == null || v.length < 4) {
@@ -196,7 +201,12 @@ public class BodyFatActivity extends BaseActivityForHealth {
             return;
         }
         mFat = ((v[2] & 0xff) | (v[3] & 0xff) << 8) / 10f;
-        mWeight = Math.round(((v[index] & 0xff) | (v[index + 1] & 0xff) << 8) * 5 / 10f) / 100f;
+        int rawWeight = (v[index] & 0xff) | (v[index + 1] & 0xff) << 8;
+        if ((flags & 1) != 0) {
+            mWeight = Math.round(rawWeight * 0.45359237f) / 100f;
+        } else {
+            mWeight = Math.round(rawWeight * 5 / 10f) / 100f;
+        }
         tvWeight.setText(mWeight + "kg");
         tvFat.setText(mFat + "%");
         ttsSpeak("体重" + mWeight + "公斤，体脂率百分之" + mFat);

@@ -51,6 +51,9 @@ public class BodyFatTest extends AppTestCase {
         qr.qrresult = "0305419896";
         EventBus.getDefault().post(qr);
         await(() -> text(a, R.id.tv_name).equals("王秀英"));
+        // a scale set to pounds (flags bit 0): 150.00 lb in 0.01 lb
+        assertTrue(scale.notify(FatScale.SERVICE, FatScale.MEASUREMENT, new byte[]{0x01, 0x04, 0x1D, 0x01, (byte) 0x98, 0x3A}));
+        await(() -> text(a, R.id.tv_weight).equals("68.04kg"));
         assertTrue(scale.weigh(62.4, 28.5));
         await(() -> text(a, R.id.tv_weight).equals("62.4kg"));
         assertEquals("28.5%", text(a, R.id.tv_fat));
