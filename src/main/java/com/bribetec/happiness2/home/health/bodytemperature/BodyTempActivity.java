@@ -186,7 +186,7 @@ public class BodyTempActivity extends BaseActivityForHealth {
 
     private void handleData(String str) {
 
-        if (str.substring(0, 10).equals("0220DD08FF")) {
+        if (str.length() >= 14 && str.substring(0, 10).equals("0220DD08FF")) {
 
             String temp1 = str.substring(10, 12);
             String temp2 = str.substring(12, 14);
@@ -197,7 +197,7 @@ public class BodyTempActivity extends BaseActivityForHealth {
                 Log.d(TAG, "handleData:" + mTemperature);
                 mMeasrueParameters.setText(mTemperature + "°C");
                 mStatus = "结果正常";
-                if (mTemperature >= 37 && mTemperature <= 37.9) {
+                if (mTemperature >= 37 && mTemperature < 38.0) {
                     mStatus = "有点低烧，请稍加注意";
                 } else if (mTemperature >= 38.0) {
                     mStatus = "可能高烧，请及时吃药并选择就医";
@@ -478,7 +478,7 @@ public class BodyTempActivity extends BaseActivityForHealth {
 
         Log.d(TAG, "connectTargetGatt ");
         final int charaProp = gattCharacteristic.getProperties();
-        if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
             mNotifyCharacteristic = gattCharacteristic;
 
             mWriteCharacteristic = gattCharacteristic;
@@ -486,7 +486,7 @@ public class BodyTempActivity extends BaseActivityForHealth {
                     gattCharacteristic, true);
             Log.d(TAG, " mBluetoothLeService.setCharacteristicNotification ");
         }
-        if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
             Log.d(TAG, "mBluetoothLeService.readCharacteristic");
             mBluetoothLeService
                     .readCharacteristic(gattCharacteristic);
@@ -512,6 +512,7 @@ public class BodyTempActivity extends BaseActivityForHealth {
         initBle();
         registerReceiver(mGattUpdateReceiver,
                 makeGattUpdateIntentFilter());
+        isBLEReceiver = true;
         Log.d(TAG, "onResume()  registerReceiver mGattUpdateReceiver ");
         if (mBluetoothLeService != null) {
             final boolean result = mBluetoothLeService.connect(mDeviceAddress);
