@@ -92,6 +92,7 @@ public class BodyTempHistoryActivity extends AppCompatActivity {
                                     new int[]{R.id.tv_time, R.id.tv_value}));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            AppContext.showToast(getString(R.string.no_history_data));
                         }
                     }
                 });
