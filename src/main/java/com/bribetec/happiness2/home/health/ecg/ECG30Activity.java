@@ -147,6 +147,9 @@ public class ECG30Activity extends AppCompatActivity {
         if (timer != null) {
             timer.cancel();
         }
+        if (measuring) {
+            samples = 0;
+        }
         measuring = false;
         mCommnunication.ExitMeasure();
     }
