@@ -497,8 +497,14 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
             }
         });
         Log.d(TAG, "getSocketToConnect 异常 重新beginConnect();");
+        boolean wasBLEDevice = isBLEDevice;
         exitMeasure();
-        initBluetoothConnect();
+        if (wasBLEDevice) {
+            isBLEDevice = true;
+            scanLeDevice(true);
+        } else {
+            initBluetoothConnect();
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -557,14 +563,14 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
         } else {
             charaProp = 0;
         }
-        if (((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)) {
+        if (((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)) {
             mNotifyCharacteristic = gattCharacteristic;
             mWriteCharacteristic = gattCharacteristic;
             BluetoothLeService.setCharacteristicNotification(gattCharacteristic, true);
             Log.d(TAG, " mBluetoothLeService.setCharacteristicNotification ");
         }
 
-        if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
             Log.d(TAG, "mBluetoothLeService.readCharacteristic");
             mBluetoothLeService.readCharacteristic(gattCharacteristic);
         }
@@ -596,6 +602,10 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
             if (BluetoothUtils.isBLEDevice(device)) {
                 startBluetoothConnect(device);
             } else {
+                if (mCommnunication == null) {
+                    mCommnunication = ECGCommunication.getInstance(this);
+                    MeasureInit();
+                }
                 mCommnunication.StartBluetoothConnect(device);
             }
             BT_RESULT = true;
@@ -657,7 +667,9 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
             @Override
             public void onListResultDataChanged(ArrayList<Integer> p) {
                 if (startFlag) {
-                    dataList.addAll(p);
+                    synchronized (dataList) {
+                        dataList.addAll(p);
+                    }
                     if (first) {
                         feedMultiple();
                         first = false;
@@ -671,6 +683,10 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
     @Override
     protected void onResume() {
         super.onResume();
+        if (thread != null && entryNumber == -1) {
+            entryNumber = mChart.getData().getEntryCount();
+            feedMultiple();
+        }
         isBleConnect();
         if (isBLEDevice) {
             if (BT_RESULT) {
@@ -893,6 +909,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
 
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
+                                                            UPLOAD();
                                                         }
                                                     }
                                                 });
@@ -1080,7 +1097,8 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                     params.params(map).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            Log.d(TAG, "onError: " + e);
+                            AppContext.showToast("上传失败，请重试");
                         }
 
                         @Override
@@ -1155,8 +1173,11 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
             @Override
             public void run() {
                 try {
-                    if (entryNumber != -1) {
-                        initChartData(dataList.get(entryNumber));
+                    synchronized (dataList) {
+                        if (entryNumber != -1 && entryNumber < dataList.size()) {
+                            initChartData(dataList.get(entryNumber));
+                            entryNumber++;
+                        }
                     }
 
                 } catch (Exception e) {
@@ -1170,11 +1191,11 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
             public void run() {
                 for (int i = 0; i < dataList.size(); i++) {
                     runOnUiThread(runnable);
-                    entryNumber++;
                     try {
                         Thread.sleep(25);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -1415,7 +1436,9 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                                 StringBuffer stringBuffer = new StringBuffer(MathUtil.bytesToHexString(recBuff));
                                 Log.d(TAG, stringBuffer.toString());
                                 if (startFlag) {
-                                    dataList.addAll(list);
+                                    synchronized (dataList) {
+                                        dataList.addAll(list);
+                                    }
                                     if (first) {
                                         feedMultiple();
                                         first = false;
