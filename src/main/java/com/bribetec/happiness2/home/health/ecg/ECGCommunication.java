@@ -203,7 +203,7 @@ public class ECGCommunication {
                                 case (byte) 0x06://测量过程返回实时值
                                     // measureDataListener must be set before 0x06 or 0x02 frames
                                     // arrive, because it is not null-checked here.
-                                    measureDataListener.onProcessDataChanged(recBuff[8]);
+                                    measureDataListener.onProcessDataChanged(recBuff[9]);
                                     break;
                                 default:
                                     break;
