@@ -243,7 +243,8 @@ public class ECGForLowApiActivity extends BaseActivityForHealth implements OnCha
                                                     .execute(new StringCallback() {
                                                         @Override
                                                         public void onError(Call call, Exception e, int id) {
-
+                                                            Log.d(TAG, "上传心电数据失败：" + e);
+                                                            AppContext.showToast("数据上传失败，请重试");
                                                         }
 
                                                         @Override
@@ -322,6 +323,9 @@ public class ECGForLowApiActivity extends BaseActivityForHealth implements OnCha
                     case "上传成功，重新测量":
                         btSaveData.setText("上传测量结果");
                         //重新测量
+                        dataList.clear();
+                        entryNumber = 0;
+                        first = true;
                         startFlag = true;
                         break;
                 }
@@ -564,6 +568,7 @@ public class ECGForLowApiActivity extends BaseActivityForHealth implements OnCha
         if (thread != null) {
             entryNumber = -1;
             thread.interrupt();
+            first = true;
         }
         if (mCommnunication != null) mCommnunication.ExitMeasure();
     }
@@ -770,6 +775,7 @@ public class ECGForLowApiActivity extends BaseActivityForHealth implements OnCha
                         Thread.sleep(25);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
 
@@ -839,7 +845,7 @@ public class ECGForLowApiActivity extends BaseActivityForHealth implements OnCha
                         mSPEditor.putString("ordman_photo_path", photoPath);
                         mSPEditor.commit();
 
-                        if (photoPath.length() > 0) {
+                        if (!TextUtils.isEmpty(oldmanInfoByCard.getData().getThumb_path())) {
                             Glide.with(getBaseContext()).load(photoPath).into(ivAvatar);
                         } else {
                             AppContext.showToast(getString(R.string.noAvatar));

@@ -43,6 +43,7 @@ import java.net.ServerSocket;
 import java.util.List;
 
 import stub.device.EcgBleMeter;
+import stub.device.EcgMeter;
 import stub.device.EcgSppMeter;
 import stub.device.ShadowSppAdapter;
 import stub.device.ShadowSppDevice;
@@ -198,7 +199,8 @@ public class ECGActivityTest extends AppTestCase {
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
             shadowOf(lm).simulateLocation(fix);
-            new EcgSppMeter("FinlTop", "00:11:22:33:55:08").meter.reading(78, EcgTests.wave(40));
+            EcgSppMeter meter = new EcgSppMeter("FinlTop", "00:11:22:33:55:08");
+            meter.meter.reading(78, EcgTests.wave(40));
             ECGForLowApiActivity a = Robolectric.buildActivity(ECGForLowApiActivity.class,
                     new Intent().putExtra("from", "bed").putExtra("id", "0305419896")).setup().get();
             await(() -> text(a, R.id.tv_name).equals("王秀英") && text(a, R.id.tv_heartRate).equals("心率：78") && a.dataList.size() == 40);
@@ -208,6 +210,11 @@ public class ECGActivityTest extends AppTestCase {
             assertEquals("78", ecgReading().get("heart_rate").getAsString());
             assertEquals("32.0603", ecgReading().get("lat").getAsString());
             await(() -> text(a, R.id.bt_saveData).equals("上传成功，重新测量"));
+            // 重新测量: the next upload holds the next reading only
+            a.findViewById(R.id.bt_saveData).performClick();
+            for (byte[] f : EcgMeter.waveFrames(80, EcgTests.wave(25))) meter.spp.send(f);
+            await(() -> text(a, R.id.tv_heartRate).equals("心率：80"));
+            assertEquals(25, a.dataList.size());
         } finally {
             AppContext.la = null;
             AppContext.lo = null;
