@@ -96,7 +96,12 @@ public class ECGHistrotyActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked && historyDataForWeek != null && historyDataForWeek.getData().getList().size() > 0) {
-                    adapter.updateRecyclerView(historyDataForWeek);
+                    if (adapter == null) {
+                        adapter = new ECGHistoryAdapter(ECGHistrotyActivity.this, historyDataForWeek);
+                        rvHistoryData.setAdapter(adapter);
+                    } else {
+                        adapter.updateRecyclerView(historyDataForWeek);
+                    }
                 }
             }
         });
