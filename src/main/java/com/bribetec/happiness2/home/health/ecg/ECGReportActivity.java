@@ -31,6 +31,7 @@ public class ECGReportActivity extends AppCompatActivity {
     private CircleProgressView cpJielv;
     private TextView tvLittleFastSlow;
     private TextView tvVeryFastSlow;
+    private PopupWindow popupWindow;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,9 +75,9 @@ public class ECGReportActivity extends AppCompatActivity {
         if (HEARTRATE <= 50) {
             tvHeartRate.setText(HEARTRATE + "");
             view.setBackgroundResource(R.drawable.bubble_ecg_red);
-            POS = HEARTRATE;
+            POS = ViewUtil.SCREEN_WIDTH_PIXELS / 8 * 1;
         }
-        final PopupWindow popupWindow = new PopupWindow(this);
+        popupWindow = new PopupWindow(this);
         popupWindow.setContentView(view);
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -121,6 +122,14 @@ public class ECGReportActivity extends AppCompatActivity {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        super.onDestroy();
     }
 
 }
