@@ -95,9 +95,11 @@ public class HuLiChuangActivity extends AppCompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int i) {
-                // A failed request is only logged. No further pages are requested, and the adapter
-                // is not refreshed.
+                // A failed request ends the chain. The beds collected so far are shown and the
+                // user is told that loading failed.
                 Log.d(TAG, "onError: " + e);
+                adapter.setList(dataList);
+                AppContext.showToast("网络错误，请重试");
             }
 
             @Override
