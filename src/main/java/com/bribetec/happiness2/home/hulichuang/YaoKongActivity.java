@@ -49,6 +49,7 @@ public class YaoKongActivity extends AppCompatActivity {
     String bedId;
     int order;
     String orderName;
+    boolean playStopped;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -238,7 +239,17 @@ public class YaoKongActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (playStopped) {
+            playStopped = false;
+            mPlayer.startPlay();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         mPlayer.stopPlay();
+        playStopped = true;
     }
 
     @Override
