@@ -14,6 +14,7 @@ import com.bribetec.happiness2.R;
 import com.bribetec.happiness2.basic.utils.DataUtil;
 import com.bribetec.happiness2.basic.utils.StringUtils;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -46,20 +47,20 @@ public class MealHistoryAdapter extends RecyclerView.Adapter {
         MealHistoryViewHolder mViewHolder = (MealHistoryViewHolder) holder;
         MealHistoryBean.DataBeanX.EndBean dataBean = mDataBeanList.get(position);
 
-        // With zero entries, neither the header texts nor the nested adapter are set in this bind.
+        // With zero entries, the header texts are cleared and the nested adapter is removed.
         int childSize = DataUtil.getListSize(dataBean.getData());
-        double childItemSum = 0;
+        BigDecimal childItemSum = BigDecimal.ZERO;
         for (int i = 0; i < childSize; i++) {
             MealHistoryBean.DataBeanX.EndBean.DataBean dataBeanChild = dataBean.getData().get(i);
             // Each money string is parsed as a double, and a non-numeric value throws
             // NumberFormatException out of the bind. For example, "12.5" and "8" sum to 20.5,
             // shown as "20.5元".
-            childItemSum += Double.parseDouble(StringUtils.getText(dataBeanChild.getMoney()));
+            childItemSum = childItemSum.add(BigDecimal.valueOf(Double.parseDouble(StringUtils.getText(dataBeanChild.getMoney()))));
             // Name and time come from the last entry only, and the balance is written after the
             // last addition, so it holds the full total.
             if (i == childSize - 1) {
                 mViewHolder.tvName.setText(StringUtils.getText(dataBeanChild.getOldman_name()));
-                mViewHolder.tvBalance.setText(String.valueOf(childItemSum) + "元");
+                mViewHolder.tvBalance.setText(String.valueOf(childItemSum.doubleValue()) + "元");
                 mViewHolder.tvTime.setText(StringUtils.getText(dataBeanChild.getAdd_time()));
 
             }
@@ -70,6 +71,11 @@ public class MealHistoryAdapter extends RecyclerView.Adapter {
             MealHistoryChildAdapter adapter = new MealHistoryChildAdapter(mContext, dataBean.getData());
             mViewHolder.rvChild.setLayoutManager(new LinearLayoutManager(mContext));
             mViewHolder.rvChild.setAdapter(adapter);
+        } else {
+            mViewHolder.tvName.setText("");
+            mViewHolder.tvBalance.setText("");
+            mViewHolder.tvTime.setText("");
+            mViewHolder.rvChild.setAdapter(null);
         }
     }
 
