@@ -636,18 +636,13 @@ public class JieDanActivity extends AppCompatActivity {
     }
 
     /**
-     * ACTION_DIAL only opens the dialer with the number filled in. When CALL_PHONE is not granted,
-     * nothing happens and no prompt is shown.
+     * ACTION_DIAL only opens the dialer with the number filled in, so it needs no CALL_PHONE
+     * permission.
      */
     private void call(String phone){
         Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + phone);
         intent.setData(data);
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) !=
-                PackageManager.PERMISSION_GRANTED) {
-
-            return;
-        }
         startActivity(intent);
     }
 
@@ -889,6 +884,7 @@ public class JieDanActivity extends AppCompatActivity {
                                 }
                             }else {
                                 AppContext.showToast(jsonObject.getString("msg"));
+                                swipeRight.reback();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -925,6 +921,9 @@ public class JieDanActivity extends AppCompatActivity {
     }
 
     private void daohang(String address, Double latitude, Double longitude) {
+        if (aMap.getMyLocation() == null) {
+            return;
+        }
         Log.d(TAG, "daohang: "+aMap.getMyLocation().getExtras());
         // Poi takes the LatLng from the com.amap.api.maps package. That class differs from the
         // maps2d LatLng used for the map, so the full name is needed. The start is the map's
