@@ -69,6 +69,7 @@ public class ZhuanDanActivity extends AppCompatActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d(TAG, "loadUsers: " + e);
+                AppContext.showToast("网络错误，请重试");
             }
 
             @Override
@@ -123,6 +124,7 @@ public class ZhuanDanActivity extends AppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "PKB_CHAGNE_ORDER_TO_OTHER_USER: " + e);
+                        AppContext.showToast("网络错误，请重试");
                     }
 
                     @Override
