@@ -70,6 +70,8 @@ public class RechargeActivity extends BaseActivityWithTTSNFC {
 
     /** 通过卡号获取老人和余额 */
     private void getBalance() {
+        oldman_id = "";
+        name = "";
         OkHttpUtils.get().url(HttpApi.GET_OLDMAN_CARD_INFO())
                 .params(MathUtil.getParams("from=app", "user_id=" + ac.getProperty("user.user_id"), "card=" + Card_id))
                 .build().execute(new StringCallback() {

@@ -42,6 +42,13 @@ public class RechargeActivityTest extends AppTestCase {
         a.findViewById(R.id.bt_recharge).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> text(a, R.id.tv_balance).equals("余额：58.00 元"));
+        // A card no elder holds is refused; nothing is recharged to the elder read before it.
+        c.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x01, 0x02, 0x03, 0x04}));
+        await(() -> "未找到该卡对应的老人".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) a.findViewById(R.id.et_money)).setText("50");
+        a.findViewById(R.id.bt_recharge).performClick();
+        assertEquals("请先刷卡或扫码", ShadowToast.getTextOfLatestToast());
         // The QR menu item opens the scanner, as on the meal screen.
         shadowOf(a).clickMenuItem(R.id.action_qr);
         assertEquals(QRActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
