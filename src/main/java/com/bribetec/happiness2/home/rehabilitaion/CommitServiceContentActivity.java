@@ -297,7 +297,7 @@ public class CommitServiceContentActivity extends BaseActivityForNFC implements 
                     @Override
                     public void onResponse(File file, int id) {
                         mTvTitleVideo.setText("\u70b9\u51fb\u4e0b\u56fe\u64ad\u653e\u5eb7\u590d\u89c6\u9891");
-                        Uri uri = Uri.parse(file.getAbsolutePath());
+                        Uri uri = Uri.fromFile(file);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Log.d("URI:::::::::", uri.toString());
                         intent.setDataAndType(uri, "video/mp4");
@@ -350,9 +350,9 @@ public class CommitServiceContentActivity extends BaseActivityForNFC implements 
                     // asynchronous video upload has finished.
                     service_content = etServiceContent.getText().toString();
                     // The prompt appears only when neither a photo was picked nor a video
-                    // recorded. imgFile is set as soon as a photo is picked, even if its upload
-                    // failed. filename is null after a cancelled recording, and TextUtils.isEmpty
-                    // treats that as empty.
+                    // recorded. imgFile is set as soon as a photo is picked, and cleared only if
+                    // its upload request fails. filename is null after a cancelled recording, and
+                    // TextUtils.isEmpty treats that as empty.
                     if (imgFile == null && TextUtils.isEmpty(filename)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle("\u6e29\u99a8\u63d0\u793a");
@@ -632,6 +632,9 @@ public class CommitServiceContentActivity extends BaseActivityForNFC implements 
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.d(TAG, "onError: " + e);
+                            imgFile = null;
+                            photoId = "";
+                            AppContext.showToast(getString(R.string.upload_error));
                         }
 
                         @Override
@@ -640,7 +643,7 @@ public class CommitServiceContentActivity extends BaseActivityForNFC implements 
                                 JSONObject result = new JSONObject(response);
                                 Log.d(TAG, "onResponse: " + result);
                                 AppContext.showToast(result.getString("msg"));
-                                // photoId and the preview change only on code 200. A failed upload
+                                // photoId and the preview change only on code 200. Another code
                                 // leaves the earlier photoId, which upLoadAll will still send.
                                 if (result.getInt("code") == 200) {
                                     photoId = result.getJSONObject("data").getString("file_id");
