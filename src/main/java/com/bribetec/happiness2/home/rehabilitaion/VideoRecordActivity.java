@@ -166,7 +166,7 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
                     break;
                 }
             }
-            size = sizeList.get(0);
+            if (size == null) size = sizeList.get(0);
 
             // Continuous video focus is preferred. If neither mode is supported, the camera
             // default stays.
@@ -277,6 +277,8 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaRecorder != null) mediaRecorder.reset();
+            new File(path).delete();
         }
         isRecording = false;
     }
@@ -312,8 +314,8 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
              * 设置视频尺寸,与预览大小一致,这里高宽需要设置对,不然会报错
              */
             mSurfaceHolder.setFixedSize(800, 1280);
-            // 800 wide by 1280 high, the same as the fixed surface size set just above.
-            mediaRecorder.setVideoSize(800, 1280);
+            // The preview size chosen on the first resume, as the camera lists it.
+            mediaRecorder.setVideoSize(size.width, size.height);
             // 60 * 1000 = 60000 ms, one minute.
             mediaRecorder.setMaxDuration(60 * 1000); //设置 录制最大时间 单位毫秒.
             mediaRecorder.setPreviewDisplay(mSurfaceHolder.getSurface());
@@ -336,6 +338,11 @@ public class VideoRecordActivity extends Activity implements SurfaceHolder.Callb
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder.reset();
+            if (camera != null) {
+                camera.lock();
+                camera.startPreview();
+            }
         }
     }
 }
