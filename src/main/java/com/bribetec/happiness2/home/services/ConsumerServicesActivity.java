@@ -123,6 +123,9 @@ public class ConsumerServicesActivity extends BaseActivityWithTTSNFC {
         }
         prices = 0;
         integration = 0;
+        if (dataList == null) {
+            return;
+        }
         for (int i = 0; i<dataList.size(); i++){
             for (int j = 0; j<dataList.get(i).getChild().size(); j++){
                 dataList.get(i).getChild().get(j).setNumber(0);
@@ -134,12 +137,14 @@ public class ConsumerServicesActivity extends BaseActivityWithTTSNFC {
         mCategoryAdapter.setOnItemClickLitener(new CategoryAdapter.OnItemClickLitener() {
             @Override
             public void onItemClick(List<NewServiceItem.DataBean.ChildBean> data) {
-                maps = new ArrayList<>();
-                for (int i = 0; i<dataList.get(data.get(0).getPosition()).getChild().size(); i++){
-                    if(dataList.get(data.get(0).getPosition()).getChild().get(i).getIs_open().equals("开启")){
-                        Map<String,Boolean> map = new HashMap<String, Boolean>();
-                        map.put(dataList.get(data.get(0).getPosition()).getChild().get(i).getId(),false);
-                        maps.add(map);
+                if (data.size() > 0){
+                    maps = new ArrayList<>();
+                    for (int i = 0; i<dataList.get(data.get(0).getPosition()).getChild().size(); i++){
+                        if(dataList.get(data.get(0).getPosition()).getChild().get(i).getIs_open().equals("开启")){
+                            Map<String,Boolean> map = new HashMap<String, Boolean>();
+                            map.put(dataList.get(data.get(0).getPosition()).getChild().get(i).getId(),false);
+                            maps.add(map);
+                        }
                     }
                 }
                 mItemAdapter.update(data, maps);
@@ -373,7 +378,8 @@ public class ConsumerServicesActivity extends BaseActivityWithTTSNFC {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Log.d(TAG, e.toString());
+                        AppContext.showToast("服务器错误，请稍后再试");
                     }
 
                     @Override
@@ -584,6 +590,7 @@ public class ConsumerServicesActivity extends BaseActivityWithTTSNFC {
             }
         }
         if(!TextUtils.isEmpty(event.idCard)){
+            Card_id = event.idCard;
             Message message = mHandler.obtainMessage(0, 0, 0, Card_id);
             mHandler.sendMessage(message);
         }
