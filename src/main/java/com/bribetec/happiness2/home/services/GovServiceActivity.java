@@ -145,6 +145,14 @@ public class GovServiceActivity extends AppCompatActivity {
         Hawk.delete("gov.oldman");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mViewPager != null && mViewPager == findViewById(R.id.viewpager)) {
+            mViewPager = null;
+        }
+        super.onDestroy();
+    }
+
     private void getService(){
         OkHttpUtils.post()
                 .url(HttpApi.GOV_GET_SERVICE_ITEM())
@@ -277,11 +285,13 @@ public class GovServiceActivity extends AppCompatActivity {
 
     /**
      * This uses the pager of the most recently created instance, so it only works after onCreate
-     * has assigned mViewPager.
+     * has assigned mViewPager and until onDestroy clears it; otherwise it does nothing.
      */
     public static void changePage(int i){
         Log.d(TAG, "changePage: "+i);
-        mViewPager.setCurrentItem(i);
+        if (mViewPager != null) {
+            mViewPager.setCurrentItem(i);
+        }
     }
 
     @Override
