@@ -401,6 +401,7 @@ public class GovServiceDetailActivity extends AppCompatActivity {
                 final String filePath = path.get(0);
 
                 // Compression runs asynchronously. The upload starts from its onSuccess, not here.
+                position = REQUESTCODE;
                 startCompress(filePath);
 
                 // The uncompressed local path is shown at once and is what onBackPressed saves.
@@ -512,6 +513,7 @@ public class GovServiceDetailActivity extends AppCompatActivity {
         Log.d(TAG, "-------onStartCompress------");
 
         final File file = new File(filePath);
+        final int slot = position;
 
         // ignoreBy(100) leaves files under 100 KB uncompressed.
         Luban.with(this)
@@ -543,6 +545,7 @@ public class GovServiceDetailActivity extends AppCompatActivity {
                         Log.d(TAG, "imgPath: " + imgPath);
 
                         //启动上传图片服务
+                        position = slot;
                         startService();
                     }
 
