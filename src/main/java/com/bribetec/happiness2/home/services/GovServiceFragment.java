@@ -187,6 +187,9 @@ public class GovServiceFragment extends Fragment {
      * Each load builds a new adapter, so all three click listeners are attached again every time.
      */
     private void initOrderList(final List<GovOrder.DataBean.ListBean> mOrderList) {
+        if (mRvOrder == null) {
+            return;
+        }
         mGovOrderAdapter = new GovOrderAdapter(mOrderList, getActivity());
         mRvOrder.setAdapter(mGovOrderAdapter);
         mGovOrderAdapter.setOnStartClickLitener(new GovOrderAdapter.OnStartClickLitener() {
