@@ -291,6 +291,9 @@ public class NewGovOrderActivity extends AppCompatActivity {
     }
 
     private void initServiceList(final List<BedService.DataBeanX.ListBean> serviceList) {
+        if (serviceList == null || serviceList.isEmpty()) {
+            return;
+        }
         mCategoryAdapter = new CategoryAdapter(serviceList, this);
         mRvCategory.setAdapter(mCategoryAdapter);
         mCategoryAdapter.setOnItemClickLitener(new CategoryAdapter.OnItemClickLitener() {
@@ -564,7 +567,8 @@ public class NewGovOrderActivity extends AppCompatActivity {
                                 if (jsonObject.getInt("code") == 200) {
                                     BedOldman bedOldman = new Gson().fromJson(jsonObject.toString(), BedOldman.class);
                                     // An empty list from the server opens no dialog. Offline, the
-                                    // list cached at onCreate is used instead.
+                                    // list already held, or else the one cached under
+                                    // "gov.my.oldman", is used instead.
                                     if (bedOldman.getData().getList().size() > 0) {
                                         oldmanList = bedOldman.getData().getList();
                                         chooseOldman(oldmanList);
@@ -576,6 +580,9 @@ public class NewGovOrderActivity extends AppCompatActivity {
                         }
                     });
         } else {
+            if (oldmanList == null) {
+                oldmanList = Hawk.get("gov.my.oldman", new ArrayList<BedOldman.DataBean.ListBean>());
+            }
             chooseOldman(oldmanList);
         }
     }
@@ -648,6 +655,8 @@ public class NewGovOrderActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
     }
 
     /**
@@ -697,6 +706,9 @@ public class NewGovOrderActivity extends AppCompatActivity {
                         }
                     });
         } else {
+            if (oldmanList == null) {
+                oldmanList = Hawk.get("gov.my.oldman", new ArrayList<BedOldman.DataBean.ListBean>());
+            }
             for (int i = 0; i < oldmanList.size(); i++) {
                 if (oldmanList.get(i).getId_card().equals(result)) {
                     currentbedOldman = new BedOldman.DataBean.ListBean();
