@@ -15,7 +15,9 @@ public class PinyinComparator implements Comparator<NewServiceItem.DataBean.Chil
      * plain strings, and getSortLetters() must not return null.
      */
     public int compare(NewServiceItem.DataBean.ChildBean o1, NewServiceItem.DataBean.ChildBean o2) {
-        if (o1.getSortLetters().equals("@")
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        } else if (o1.getSortLetters().equals("@")
                 || o2.getSortLetters().equals("#")) {
             return -1;
         } else if (o1.getSortLetters().equals("#")
