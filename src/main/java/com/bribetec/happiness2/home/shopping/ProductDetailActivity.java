@@ -106,6 +106,7 @@ public class ProductDetailActivity extends BaseActivityForNFC {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, e.toString());
+                        ttsSpeak("网络错误！");
                     }
 
                     @Override
@@ -315,7 +316,7 @@ public class ProductDetailActivity extends BaseActivityForNFC {
         super.onNewIntent(intent);
         if (mNFCApi != null) {
             if (mNFCApi.NFCCheckTagApi(intent)) {
-                if (card_num.equals(MathUtil.get10CardNumber(mNFCApi.getNFC_ID()))) {
+                if (card_num != null && card_num.equals(MathUtil.get10CardNumber(mNFCApi.getNFC_ID()))) {
                     ttsSpeak("老人卡已验证");
                     flCard.setVisibility(View.VISIBLE);
                     tvName.setText(mTvOldmanName.getText());
@@ -362,6 +363,7 @@ public class ProductDetailActivity extends BaseActivityForNFC {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     Log.d(TAG, e.toString());
+                                    ttsSpeak("网络错误！");
                                 }
 
                                 @Override
