@@ -3,6 +3,7 @@ package com.bribetec.happiness2.home.survey.SubsidySummary;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
@@ -170,11 +171,10 @@ public class SubsidyActivity extends AppCompatActivity {
         if (resultCode != 100) {
             return;
         }
-        // The pad writes the signature to sign1.png; it is shown and uploaded at once.
-        File sign = new File(Environment.getExternalStorageDirectory() + "/sign1.png");
+        // The pad writes the signature to sign1.png; it is uploaded at once and shown once stored.
+        final File sign = new File(Environment.getExternalStorageDirectory() + "/sign1.png");
         final boolean interviewer = requestCode == REQUEST_SIGN_INTERVIEWER;
-        (interviewer ? ivInterviewer : ivLegalPerson).setImageBitmap(BitmapFactory.decodeFile(sign.getPath()));
-        (interviewer ? etInterviewer : etLegalPerson).setText(R.string.subsidy_signed);
+        final Bitmap bitmap = BitmapFactory.decodeFile(sign.getPath());
         OkHttpUtils.post()
                 .url(HttpApi.DO_UPLOAD())
                 .params(MathUtil.getParams("from=app"))
@@ -193,6 +193,8 @@ public class SubsidyActivity extends AppCompatActivity {
                             JSONObject result = new JSONObject(response);
                             if (result.getInt("code") == 200) {
                                 String fileId = result.getJSONObject("data").getString("file_id");
+                                (interviewer ? ivInterviewer : ivLegalPerson).setImageBitmap(bitmap);
+                                (interviewer ? etInterviewer : etLegalPerson).setText(R.string.subsidy_signed);
                                 if (interviewer) {
                                     mInterviewerSign = fileId;
                                 } else {

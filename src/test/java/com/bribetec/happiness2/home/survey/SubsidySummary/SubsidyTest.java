@@ -107,9 +107,9 @@ public class SubsidyTest extends AppTestCase {
         Activity pad = Robolectric.buildActivity(HandWriteActivity.class, sign).setup().get();
         pad.findViewById(R.id.bt_save).performClick();
         shadowOf(a).receiveResult(sign, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
-        assertEquals("已签名", a.etInterviewer.getText().toString());
         await(() -> backend.store.getAsJsonArray("uploads").size() == 1);
         awaitQuiet();
+        assertEquals("已签名", a.etInterviewer.getText().toString());
 
         a.findViewById(R.id.bt_submit).performClick();
         await(a::isFinishing);
