@@ -40,7 +40,7 @@ public class SubsidyActivityWithRecyclerview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subsidy_recycler);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mArea_id = "";
+        mArea_id = savedInstanceState == null ? "" : savedInstanceState.getString("area_id", "");
         mDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String[] labels = getResources().getStringArray(R.array.subsidy_rows);
         List<String[]> rows = new ArrayList<>();
@@ -84,6 +84,12 @@ public class SubsidyActivityWithRecyclerview extends AppCompatActivity {
                 SubsidyActivity.submit(SubsidyActivityWithRecyclerview.this, form);
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("area_id", mArea_id);
     }
 
     @Override
