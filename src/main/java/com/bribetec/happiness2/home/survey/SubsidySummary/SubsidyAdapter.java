@@ -137,9 +137,12 @@ public class SubsidyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
                 });
+            } else {
+                viewHolder.et_item0.setFocusableInTouchMode(true);
+                viewHolder.et_item0.setOnClickListener(null);
             }
 
-            viewHolder.et_item0.addTextChangedListener(new TextWatcher() {
+            replaceWatcher(viewHolder.et_item0, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -160,7 +163,7 @@ public class SubsidyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
-            viewHolder.et_item1.addTextChangedListener(new TextWatcher() {
+            replaceWatcher(viewHolder.et_item1, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -179,14 +182,18 @@ public class SubsidyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (holder instanceof SubsidyViewHolder1) {
             final SubsidyViewHolder1 viewHolder = (SubsidyViewHolder1) holder;
             viewHolder.tv_item0.setText(rowArr[1]);
+            replaceWatcher(viewHolder.et_item0, null);
             // This setText runs before this bind's watcher is attached, so that watcher does not
             // record the preset value.
             if (!TextUtils.isEmpty(rowArr[2])) {//有预置数据时直接显示，并设置不可用
                 viewHolder.et_item0.setText(rowArr[2]);
                 viewHolder.et_item0.setEnabled(false);
+            } else {
+                viewHolder.et_item0.setText(mEtLeftMap.get(position));
+                viewHolder.et_item0.setEnabled(true);
             }
 
-            viewHolder.et_item0.addTextChangedListener(new TextWatcher() {
+            replaceWatcher(viewHolder.et_item0, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -202,6 +209,16 @@ public class SubsidyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     mEtLeftMap.put(position, viewHolder.et_item0.getText().toString());
                 }
             });
+        }
+    }
+
+    private void replaceWatcher(EditText editText, TextWatcher watcher) {
+        if (editText.getTag() instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) editText.getTag());
+        }
+        editText.setTag(watcher);
+        if (watcher != null) {
+            editText.addTextChangedListener(watcher);
         }
     }
 
