@@ -59,6 +59,9 @@ public class SubsidyAdapterTest extends RecyclerView.Adapter<SubsidyAdapterTest.
             if (position==8){
                 holder.et_item0.setText(rowArr[2]);
                 holder.et_item0.setEnabled(false);
+            }else {
+                holder.et_item0.setText("");
+                holder.et_item0.setEnabled(true);
             }
         }
     }
