@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -1515,10 +1516,21 @@ public class MMSEActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 getTempUri();
 
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    InputStream is = getContentResolver().openInputStream(uri);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
+                    }
                     saveBitmap(bitmap);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
+                    AppContext.showToast("图片过大，无法读取");
                 }
 
             } catch (Exception e) {
@@ -1543,9 +1555,10 @@ public class MMSEActivity extends AppCompatActivity implements TextToSpeech.OnIn
             if (!tmDir.exists()) {
                 tmDir.mkdir();
             }
-            imgFile = new File(tmDir.getAbsolutePath() + "pic.png");
+            imgFile = new File(tmDir, "pic.png");
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(imgFile);
+                fos = new FileOutputStream(imgFile);
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
@@ -1556,6 +1569,14 @@ public class MMSEActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             Log.d(TAG, "saveBitmap return null");
