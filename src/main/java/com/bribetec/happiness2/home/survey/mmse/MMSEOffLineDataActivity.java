@@ -34,6 +34,7 @@ public class MMSEOffLineDataActivity extends AppCompatActivity {
     private static final String TAG = "MMSEOffLineDataActivity";
     private ListView mListView;
     private List<MMSEBean> mBeans;
+    private boolean mUploading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,8 @@ public class MMSEOffLineDataActivity extends AppCompatActivity {
                     AppContext.showToast(R.string.no_network);
                 } else if (mBeans.isEmpty()) {
                     AppContext.showToast(R.string.mmse_offline_none);
-                } else {
+                } else if (!mUploading) {
+                    mUploading = true;
                     upload(0);
                 }
             }
@@ -68,6 +70,7 @@ public class MMSEOffLineDataActivity extends AppCompatActivity {
     /** Uploads mBeans[index], then the next; the list is shown again after the last one. */
     private void upload(final int index) {
         if (index >= mBeans.size()) {
+            mUploading = false;
             showList();
             return;
         }
@@ -80,6 +83,7 @@ public class MMSEOffLineDataActivity extends AppCompatActivity {
                     public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, e.toString());
                         AppContext.showToast(R.string.upload_error);
+                        mUploading = false;
                         showList();
                     }
 

@@ -130,7 +130,10 @@ public class MMSEActivityTest extends AppTestCase {
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(((String) list.getAdapter().getItem(0)).contains("总分 24"));
         off.findViewById(R.id.bt_upload_all).performClick();
+        off.findViewById(R.id.bt_upload_all).performClick();
         await(() -> list.getAdapter().getCount() == 0);
+        awaitQuiet();
+        assertEquals(1, backend.store.getAsJsonArray("mmse").size());
         JsonObject sent = backend.store.getAsJsonArray("mmse").get(0).getAsJsonObject();
         assertEquals("李桂兰", sent.get("name").getAsString());
         assertEquals("1", sent.get("result").getAsString());
