@@ -95,12 +95,16 @@ public class TimeBankActivity extends AppCompatActivity {
     }
 
     private void getRecord() {
+        final int requested = status;
         post(HttpApi.GET_VOLUNTEER_RECORD_BY_STATUS(), reply -> {
+            if (requested != status) {
+                return;
+            }
             mList.clear();
             mList.addAll(new Gson().fromJson(reply.toString(), TimeBankRecord.class).getData().getList());
             mAdapter.notifyDataSetChanged();
         }, "from=app", "user_id=" + ac.getProperty("user.user_id"), "service_id=" + ac.getProperty("user.service_id"),
-                "status=" + status);
+                "status=" + requested);
     }
 
     private void change(String url, int recordId) {
