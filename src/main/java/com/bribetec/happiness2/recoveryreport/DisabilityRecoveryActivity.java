@@ -151,6 +151,7 @@ public class DisabilityRecoveryActivity extends BaseActivityForNFC {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d(TAG, "findOldman: " + e);
+                AppContext.showToast(R.string.start_network_error);
             }
 
             @Override
@@ -168,7 +169,7 @@ public class DisabilityRecoveryActivity extends BaseActivityForNFC {
                     }
                     String[] names = new String[list.length()];
                     for (int i = 0; i < names.length; i++) {
-                        names[i] = list.getJSONObject(i).getString("name") + "  " + list.getJSONObject(i).getString("address");
+                        names[i] = list.getJSONObject(i).getString("name") + "  " + list.getJSONObject(i).optString("address");
                     }
                     new AlertDialog.Builder(DisabilityRecoveryActivity.this)
                             .setItems(names, new DialogInterface.OnClickListener() {
