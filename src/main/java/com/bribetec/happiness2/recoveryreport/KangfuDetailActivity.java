@@ -52,6 +52,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -428,13 +429,14 @@ public class KangfuDetailActivity extends BaseActivityForNFC implements Toolbar.
 
     /**
      * File.createTempFile adds a generated part after the timestamp prefix, so two calls in the
-     * same second still get different files. The happiness1 directory has to exist for the call to
-     * succeed.
+     * same second still get different files. The happiness1 directory is created first if it does
+     * not exist.
      */
     public static Uri createImageFile() {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = new File(Environment.getExternalStorageDirectory()+"/happiness1");
+        storageDir.mkdirs();
         File image = null;
         try {
             image = File.createTempFile(
@@ -503,6 +505,9 @@ public class KangfuDetailActivity extends BaseActivityForNFC implements Toolbar.
 
         // 判断是否是从拍照选择
         if (resultCode == -1 && requestCode == 1) {
+            if (cameraFile == null) {
+                cameraFile = new File(tmDir.getAbsolutePath() + "pic"+".png");
+            }
             if (cameraFile.exists()){
                 cameraFile = scal(cameraFile);
                 try {
@@ -531,7 +536,14 @@ public class KangfuDetailActivity extends BaseActivityForNFC implements Toolbar.
                 getTempUri();
 
                 try {
-                    bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    InputStream is = getContentResolver().openInputStream(uri);
+                    try {
+                        bmp = BitmapFactory.decodeStream(is);
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
+                    }
                     saveBitmap(bmp);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -704,11 +716,13 @@ public class KangfuDetailActivity extends BaseActivityForNFC implements Toolbar.
                                 } else {
 
                                     AppContext.showToast("网络不稳定，图片上传失败");
+                                    progressDialog.dismiss();
 
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 AppContext.showToast("网络不稳定，图片上传失败");
+                                progressDialog.dismiss();
                             }
                             KangfuDetailActivity.this.isUploading = false;
                         }
@@ -760,10 +774,12 @@ public class KangfuDetailActivity extends BaseActivityForNFC implements Toolbar.
                                 } else {
 
                                     AppContext.showToast("网络不稳定，视频上传失败");
+                                    progressDialog.dismiss();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 AppContext.showToast("网络不稳定，视频上传失败");
+                                progressDialog.dismiss();
                             }
                             KangfuDetailActivity.this.isUploading = false;
                         }
