@@ -105,11 +105,13 @@ public class DetailFragment extends Fragment implements DialogControl {
                     public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "GET_ORDER_LIST " + e.toString() + " status:" + status + " : ");
                         cancelRefresh();
+                        hideWaitDialog();
 
                     }
                     @Override
                     public void onResponse(String response, int id) {
                         cancelRefresh();
+                        hideWaitDialog();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             Log.d(TAG, "GET_ORDER_LIST service status:" + status + "," + jsonObject.toString());
@@ -117,15 +119,18 @@ public class DetailFragment extends Fragment implements DialogControl {
                             if (code == 200) {
                                 Gson gson = new Gson();
                                 OrderListInfo info = gson.fromJson(jsonObject.toString(), OrderListInfo.class);
-                                if (info != null){
-                                    if (info != null && info.getData().getList() != null) {
+                                if (info != null && info.getData().getList() != null){
+                                    {
                                         adapter = new OrderAdapter(getActivity(),info);
                                         rvOrder.setAdapter(adapter);
                                     }
                                 }else {
-                                    AppContext.showToast(jsonObject.getString("msg")+ String.valueOf(status));
+                                    rvOrder.setAdapter(null);
+                                    AppContext.showToast(jsonObject.optString("msg")+ String.valueOf(status));
                                 }
                                 hideWaitDialog();
+                            } else {
+                                AppContext.showToast(jsonObject.optString("msg") + String.valueOf(status));
                             }
                         } catch (JSONException e) {
                             Log.d(TAG, "GET_ORDER_LIST JSONException " + e.toString() + " status:" + status);
