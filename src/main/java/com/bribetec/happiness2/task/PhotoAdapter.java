@@ -54,6 +54,7 @@ class PhotoAdapter extends RecyclerView.Adapter<PhotoViewHolder>{
     @Override
     public void onBindViewHolder(PhotoViewHolder holder, final int position) {
         if (mList.get(position).getId() != null){
+            holder.getIvDelete().setVisibility(View.VISIBLE);
             holder.getIvDelete().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
