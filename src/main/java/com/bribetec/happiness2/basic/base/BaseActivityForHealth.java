@@ -68,6 +68,7 @@ public abstract class BaseActivityForHealth extends AppCompatActivity implements
     public SharedPreferences mSP, mSPIsBle, mEditorBle;
     public SharedPreferences.Editor mSPEditor;
     public static NFCApi mNFCApi;
+    private NFCApi ownNFCApi;
 
     private TextToSpeech tts;                       // 申明TextToSpeech 对象
     private AudioManager audioManager = null;
@@ -108,7 +109,7 @@ public abstract class BaseActivityForHealth extends AppCompatActivity implements
         sp_setting = getSharedPreferences("setting_sp", Context.MODE_PRIVATE);
 
         // 初始化NFC相关功能
-        mNFCApi = new NFCApi(this, this);
+        mNFCApi = ownNFCApi = new NFCApi(this, this);
         mNFCApi.InitNfc();
 
         //使用SP记录老人信息
@@ -469,6 +470,7 @@ public abstract class BaseActivityForHealth extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         initPublicView();
+        mNFCApi = ownNFCApi;
         if (mNFCApi != null) {
             mNFCApi.startNFC_Listener();
         }
