@@ -206,7 +206,7 @@ public class QRServiceActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     PostFormBuilder post = OkHttpUtils.post();
                     post.url(HttpApi.SELECT_END_ORDER())
-                            .params(MathUtil.getParams("from=app","order_id=" + order_id, "item_abbrs=" + item_abbr, "photo_id=" + ids, "note=", "lon=" + AppContext.lo, "lat=" + AppContext.la))
+                            .params(MathUtil.getParams("from=app","order_id=" + order_id, "item_abbrs=" + item_abbr, "photo_id=" + (ids == null ? "" : ids), "note=", "lon=" + AppContext.lo, "lat=" + AppContext.la))
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {

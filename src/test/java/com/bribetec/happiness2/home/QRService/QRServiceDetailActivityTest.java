@@ -157,6 +157,7 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         await(a::isFinishing);
         assertTrue(s.isFinishing());
         assertEquals("助洁，助餐", order("8001").get("service_item_name").getAsString());
+        assertEquals("", order("8001").get("photo_id").getAsString());
         Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("remove", stop.getStringExtra("type"));
         assertEquals("8001", stop.getStringExtra("id"));
