@@ -75,9 +75,8 @@ public class BedServiceFragment extends Fragment{
     BedOrder bedOrder;
 
     /**
-     * Last coordinates returned by GET_OLDMAN_GPS. They are shared by all orders and read by the
-     * range checks, so they may still hold an earlier order's values, or null if no lookup has
-     * succeeded.
+     * Last coordinates returned by GET_OLDMAN_GPS. They are shared by all orders; start and finish
+     * reach their range checks only after a lookup for that order has succeeded.
      */
     String currentOldmanLat;
     String currentOldmanLon;
@@ -147,9 +146,6 @@ public class BedServiceFragment extends Fragment{
                     public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "GET_OLDMAN_GPS onError: " + e);
                         AppContext.showToast(e.toString());
-                        // Starting still goes ahead when the lookup fails; the range check then
-                        // sees whatever coordinates are already stored.
-                        startOrder(order);
                     }
 
                     @Override
@@ -161,9 +157,8 @@ public class BedServiceFragment extends Fragment{
                             currentOldmanLon = result.getJSONObject("data").getString("lon");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
-                        // Runs even when parsing fails, leaving the coordinates from the previous
-                        // lookup in place.
                         startOrder(order);
                     }
                 });
