@@ -385,6 +385,14 @@ class BedOrderAdapter extends RecyclerView.Adapter<BedOrderViewHolder> {
                 }
             }
         });
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemClick(mList.get(holder.getLayoutPosition()));
+                }
+            }
+        });
 
 
     }
