@@ -354,6 +354,7 @@ public class MyBedOrderActivity extends AppCompatActivity {
                         @Override
                         public void onError(Call call, Exception e, int i) {
                             Log.d(TAG, "UPDATE_OLDMAN_GPS onError: " + e);
+                            AppContext.showToast("网络错误：" + e);
                         }
 
                         @Override
@@ -362,13 +363,14 @@ public class MyBedOrderActivity extends AppCompatActivity {
                                 JSONObject object = new JSONObject(response);
                                 Log.d(TAG, "onResponse: " +object);
                                 AppContext.showToast(object.getString("msg"));
-                                // The local copy is updated whenever the reply parses as JSON,
-                                // whatever its code, so that later range checks use the new
-                                // position.
-                                mTvOldmanAddress.setText(address);
-                                currentbedOldman.setAddress( address);
-                                currentbedOldman.setLon( lon);
-                                currentbedOldman.setLat(lat);
+                                // The local copy takes the new position only when the server
+                                // stored it, so later range checks agree with the server.
+                                if (object.getInt("code") == 200) {
+                                    mTvOldmanAddress.setText(address);
+                                    currentbedOldman.setAddress( address);
+                                    currentbedOldman.setLon( lon);
+                                    currentbedOldman.setLat(lat);
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -455,7 +457,7 @@ public class MyBedOrderActivity extends AppCompatActivity {
         Log.d(TAG, "DATA: " + data.toString());
         mTvName.setText(data.getName());
         // Photo paths are relative to AppContext.HOST.
-        Glide.with(this).load(AppContext.HOST + data.getPhoto_path())
+        Glide.with(getApplicationContext()).load(AppContext.HOST + data.getPhoto_path())
                 .placeholder(R.drawable.ic_person_black)
                 .bitmapTransform(new CropCircleTransformation(this))
                 .into(mIvAvatar);
