@@ -414,6 +414,7 @@ public class NewBedOrderActivity extends AppCompatActivity {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         Log.d(TAG, "GET_OLDMAN_ACCOUNT onError: " + e);
+                                        AppContext.showToast("网络错误：" + e);
                                     }
 
                                     @Override
@@ -451,6 +452,7 @@ public class NewBedOrderActivity extends AppCompatActivity {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         Log.d(TAG, "GET_SERVICE_ACCOUNT onError: " + e);
+                                        AppContext.showToast("网络错误：" + e);
                                     }
 
                                     @Override
@@ -496,6 +498,7 @@ public class NewBedOrderActivity extends AppCompatActivity {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     Log.d(TAG, "UPDATE_OLDMAN_GPS onError: " + e);
+                                    AppContext.showToast("网络错误：" + e);
                                 }
 
                                 @Override
@@ -676,7 +679,7 @@ public class NewBedOrderActivity extends AppCompatActivity {
     private void setCurrentOldman(BedOldman.DataBean.ListBean data) {
         Log.d(TAG, "DATA: " + data.toString());
         mTvName.setText(data.getName());
-        Glide.with(this).load(AppContext.HOST + data.getPhoto_path())
+        Glide.with(getApplicationContext()).load(AppContext.HOST + data.getPhoto_path())
                 .placeholder(R.drawable.ic_person_black)
                 .bitmapTransform(new CropCircleTransformation(this))
                 .into(mIvAvatar);
