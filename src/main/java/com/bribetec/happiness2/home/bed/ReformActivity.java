@@ -339,6 +339,7 @@ public class ReformActivity extends AppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "onError: " + e);
+                        AppContext.showToast("网络错误：" + e);
                     }
 
                     @Override
