@@ -578,9 +578,6 @@ public class NewBedOrderActivity extends AppCompatActivity {
                         "YOUR_QR_KEY");
                 JSONObject jo = new JSONObject(sourceCertificateId);
                 String idcard = jo.getString("id_card");
-                // The card number is kept so that recharges and the next start can fetch the same
-                // oldman again.
-                Hawk.put("id_card", idcard);
                 getOldman(idcard);
 
                 AppContext.showToast("获取老人中");
@@ -868,6 +865,9 @@ public class NewBedOrderActivity extends AppCompatActivity {
                             currentbedOldman.setLon(oic.getData().getLon());
                             currentbedOldman.setAddress(oic.getData().getNow_address());
                             setCurrentOldman(currentbedOldman);
+                            // The card number is kept so that recharges and the next start can
+                            // fetch the same oldman again.
+                            Hawk.put("id_card", oldmanNumber);
                             // The balance is shown only on the Gulou hosts, the same ones that
                             // show the recharge panel.
                             if (AppContext.HOST.equals(AppContext.HOST_GULOU) || AppContext.HOST.equals(AppContext.HOST_GULOU_TEST)) {
@@ -898,6 +898,7 @@ public class NewBedOrderActivity extends AppCompatActivity {
                 currentbedOldman.setLon(oldmans.get(oldmanNumber).getLon());
                 currentbedOldman.setAddress(oldmans.get(oldmanNumber).getAddress());
                 setCurrentOldman(currentbedOldman);
+                Hawk.put("id_card", oldmanNumber);
 
             } else {
                 AppContext.showToast("未绑定该老人");
