@@ -115,7 +115,8 @@ public class BloodsugarHistoryDataActivity extends AppCompatActivity {
      */
     private void parseData(Date beforeDate) {
         final AppContext appContext = AppContext.getInstance();
-        historyData = new ArrayList<>();
+        final List<Map<String, String>> requestData = new ArrayList<>();
+        historyData = requestData;
         Log.d(TAG, "sdf.format(beforeDate)" + sdf.format(beforeDate));
         String oldManId = getIntent().getStringExtra("oldman_id");
         // Request token: MD5 of the alphabetically ordered parameters followed by the shared key
@@ -143,6 +144,9 @@ public class BloodsugarHistoryDataActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String s, int i) {
+                        if (requestData != historyData) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             Log.d(TAG, jsonObject.toString());
