@@ -284,16 +284,17 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                                                                                       map.put("serviceOrgName", AppContext.getInstance().getProperty("user.service_name"));
                                                                                       map.put("deviceOrgName", "爱普雷德");
                                                                                       Log.d(TAG, "uploadHealthDataToNjGOV: " + map.keySet());
-                                                                                      UPLOAD();
                                                                                       //判断血压是否异常、正常上传到政务平台
                                                                                       if (maxpressure > 190 || maxpressure < 90) {
                                                                                           ttsSpeak("血压异常，请重新测量");
                                                                                           AppContext.showToast("血压异常，请重新测量");
+                                                                                          UPLOAD();
                                                                                           return;
                                                                                       }
                                                                                       if (minpressure > 110 || minpressure < 50) {
                                                                                           ttsSpeak("血压异常，请重新测量");
                                                                                           AppContext.showToast("血压异常，请重新测量");
+                                                                                          UPLOAD();
                                                                                           return;
                                                                                       }
                                                                                       //开始上传
@@ -316,6 +317,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                                                                                                   public void onError(Call call, Exception e, int id) {
                                                                                                       Log.d(TAG, "onError: " + e.toString());
                                                                                                       AppContext.showToast(e.toString());
+                                                                                                      UPLOAD();
                                                                                                   }
 
                                                                                                   @Override
@@ -331,6 +333,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                                                                                                       } catch (JSONException e) {
                                                                                                           e.printStackTrace();
                                                                                                       }
+                                                                                                      UPLOAD();
                                                                                                   }
                                                                                               });
                                                                                   } catch (JSONException e) {
