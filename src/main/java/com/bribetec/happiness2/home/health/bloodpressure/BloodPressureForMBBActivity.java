@@ -616,9 +616,11 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-                                    // A network error is only logged, and the displayed result
+                                    // A network error is reported, and the displayed result
                                     // stays so it can be tried again.
                                     Log.d(TAG, "UPLOAD_BLOODPRESSURE onError: " + e);
+                                    AppContext.showToast("数据保存失败，请重新上传");
+                                    ttsSpeak("数据保存失败，请重新上传");
                                 }
 
                                 @Override
