@@ -227,6 +227,7 @@ public class BPHand extends AppCompatActivity {
                                          @Override
                                          public void onError(Call call, Exception e, int id) {
                                              Log.d(TAG, "UPLOAD_BLOODPRESSURE onError: " + e);
+                                             AppContext.showToast("数据保存失败，请重新上传");
                                          }
 
                                          @Override
