@@ -722,7 +722,8 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                                 oldman_id = oldmanInfoByCard.getData().getOldman_id();
                                 card_id = oldmanInfoByCard.getData().getCard_info().getCard_id();
                                 ID_CARD_NUMBER = oldmanInfoByCard.getData().getId_card();
-                                photoPath = AppContext.HOST+oldmanInfoByCard.getData().getThumb_path();
+                                String thumbPath = oldmanInfoByCard.getData().getThumb_path();
+                                photoPath = TextUtils.isEmpty(thumbPath) ? "" : AppContext.HOST + thumbPath;
                                 mSPEditor.putString("ordman_name",name);
                                 mSPEditor.putString("ordman_sex",sex);
                                 mSPEditor.putString("ordman_age",age);
