@@ -852,7 +852,8 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                                 card_id = oldmanInfoByCard.getData().getCard_info().getCard_id();
                                 Log.d(TAG, "card_id:" + card_id);
                                 ID_CARD_NUMBER = oldmanInfoByCard.getData().getId_card();
-                                photoPath = AppContext.HOST + oldmanInfoByCard.getData().getThumb_path();
+                                String thumbPath = oldmanInfoByCard.getData().getThumb_path();
+                                photoPath = TextUtils.isEmpty(thumbPath) ? "" : AppContext.HOST + thumbPath;
 
                                 mSPEditor.putString("ordman_name", name);
                                 mSPEditor.putString("ordman_sex", sex);
