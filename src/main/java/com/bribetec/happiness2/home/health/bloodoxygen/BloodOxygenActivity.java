@@ -737,7 +737,8 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
                                 oldman_id = oldmanInfoByCard.getData().getOldman_id();
                                 card_id = oldmanInfoByCard.getData().getCard_info().getCard_id();
                                 ID_CARD_NUMBER = oldmanInfoByCard.getData().getId_card();
-                                photoPath = AppContext.HOST + oldmanInfoByCard.getData().getThumb_path();
+                                String thumbPath = oldmanInfoByCard.getData().getThumb_path();
+                                photoPath = TextUtils.isEmpty(thumbPath) ? "" : AppContext.HOST + thumbPath;
 
                                 //保存数据至本地
                                 mSPEditor.putString("ordman_name", name);
