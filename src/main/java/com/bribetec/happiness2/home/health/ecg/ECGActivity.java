@@ -962,6 +962,12 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                         break;
                     case "上传成功，重新测量":
                         btSaveData.setText("上传测量结果");
+                        synchronized (dataList) {
+                            dataList.clear();
+                        }
+                        entryNumber = 0;
+                        first = true;
+                        mChart.setData(new LineData());
                         startFlag = true;
                         break;
                     default:
