@@ -1246,7 +1246,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                         mSPEditor.putString("ordman_photo_path", photoPath);
                         mSPEditor.commit();
 
-                        if (photoPath.length() > 0) {
+                        if (!TextUtils.isEmpty(oldmanInfoByCard.getData().getThumb_path())) {
                             Glide.with(getBaseContext()).load(photoPath).into(ivAvatar);
                         } else {
                             AppContext.showToast(getString(R.string.noAvatar));
