@@ -612,7 +612,7 @@ public class BodyTempActivity extends BaseActivityForHealth {
                                 mSPEditor.putString("ordman_photo_path", photoPath);
                                 mSPEditor.putString("oldman-id-number", ID_CARD_NUMBER);
                                 mSPEditor.commit();
-                                if (photoPath.length() > 0) {
+                                if (!TextUtils.isEmpty(oldmanInfoByCard.getData().getThumb_path())) {
                                     Glide.with(getBaseContext()).load(photoPath).into(ivAvatar);
                                 } else {
                                     ivAvatar.setImageResource(R.drawable.umeng_socialize_default_avatar);
