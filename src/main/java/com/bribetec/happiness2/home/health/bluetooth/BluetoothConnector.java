@@ -81,6 +81,9 @@ public class BluetoothConnector {
     public void beginConnect() {
         Log.d(TAG, "beginConnect enableBluetooth() initState  initBroadcast");
         enableBluetooth();
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         initState();
         initBroadcast();
         isCloseSocket = false;
@@ -206,6 +209,7 @@ public class BluetoothConnector {
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
             sendException(new BluetoothException(BluetoothExceptionType.TYPE_NO_AVAILABLE_BT));
+            return;
         }
         if (!mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.enable();
@@ -638,9 +642,9 @@ public class BluetoothConnector {
     }
 
     public void updateConnectStatus(ConnectStatus cs) {
+        this.connectStatus = cs;
         if (this.connectStatusListener != null) {
             this.connectStatusListener.onConnectStatusChanged(cs);
-            this.connectStatus = cs;
         }
     }
 
