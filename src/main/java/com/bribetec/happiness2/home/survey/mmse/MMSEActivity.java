@@ -1438,7 +1438,7 @@ public class MMSEActivity extends AppCompatActivity implements TextToSpeech.OnIn
     }
 
     private Uri getTempUri() {
-        File f = new File(tmDir.getAbsolutePath() + "pic.png");
+        File f = new File(tmDir, "pic.png");
         try {
             f.createNewFile();
         } catch (IOException e) {
