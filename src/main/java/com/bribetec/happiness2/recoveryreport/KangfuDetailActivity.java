@@ -294,7 +294,7 @@ public class KangfuDetailActivity extends BaseActivityForNFC implements Toolbar.
             // The upload button and upLoadPhoto check imgFile to tell whether a photo was chosen.
             // The data is JPEG at quality 100 despite the .png name. Returns null when bitmap is
             // null or the write throws.
-            imgFile = new File(tmDir.getAbsolutePath() + "pic" + ".png");
+            imgFile = new File(tmDir, "pic.png");
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -342,7 +342,8 @@ public class KangfuDetailActivity extends BaseActivityForNFC implements Toolbar.
 
         // toCamera, getTempUri and saveBitmap all build this same path, so only one local photo
         // exists at a time and each new pick overwrites the previous one.
-        cameraFile = new File(tmDir.getAbsolutePath() + "pic"+".png");
+        tmDir.mkdirs();
+        cameraFile = new File(tmDir, "pic.png");
 
         // With EXTRA_OUTPUT the camera app writes the image to cameraFile, which is why
         // onActivityResult reads that file rather than the returned intent.
@@ -361,7 +362,7 @@ public class KangfuDetailActivity extends BaseActivityForNFC implements Toolbar.
     }
 
     private Uri getTempUri() {
-        File file = new File(tmDir.getAbsolutePath() + "pic"+".png");
+        File file = new File(tmDir, "pic.png");
         try {
             file.createNewFile();
         } catch (IOException e) {
@@ -506,7 +507,7 @@ public class KangfuDetailActivity extends BaseActivityForNFC implements Toolbar.
         // 判断是否是从拍照选择
         if (resultCode == -1 && requestCode == 1) {
             if (cameraFile == null) {
-                cameraFile = new File(tmDir.getAbsolutePath() + "pic"+".png");
+                cameraFile = new File(tmDir, "pic.png");
             }
             if (cameraFile.exists()){
                 cameraFile = scal(cameraFile);
