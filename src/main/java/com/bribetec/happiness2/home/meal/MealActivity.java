@@ -176,7 +176,7 @@ public class MealActivity extends BaseActivityWithTTSNFC {
 
 
     public void getBalance() {
-
+        mCardNum = "";
         OkHttpUtils.get().url(HttpApi.GET_OLDMAN_CARD_INFO())
                 .params(MathUtil.getParams("from=app",
                         "user_id=" + ac.getProperty("user.user_id"),
