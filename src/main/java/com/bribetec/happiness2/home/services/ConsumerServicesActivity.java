@@ -583,6 +583,7 @@ public class ConsumerServicesActivity extends BaseActivityWithTTSNFC {
         if(!TextUtils.isEmpty(event.qrresult)){
             try {
                 Card_id = event.qrresult;
+                name = null;
                 Message message = mHandler.obtainMessage(0, 0, 0, Card_id);
                 mHandler.sendMessage(message);
             } catch (Exception e) {
@@ -591,6 +592,7 @@ public class ConsumerServicesActivity extends BaseActivityWithTTSNFC {
         }
         if(!TextUtils.isEmpty(event.idCard)){
             Card_id = event.idCard;
+            name = null;
             Message message = mHandler.obtainMessage(0, 0, 0, Card_id);
             mHandler.sendMessage(message);
         }
