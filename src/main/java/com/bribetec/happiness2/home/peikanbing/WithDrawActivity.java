@@ -74,6 +74,7 @@ public class WithDrawActivity extends AppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "PKB_WITHDRAW: " + e);
+                        AppContext.showToast("网络错误，请重试");
                     }
 
                     @Override
