@@ -248,7 +248,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                                                       JSONObject object = new JSONObject(response);
                                                       if (object.getInt("code") == 200) {
                                                           Calendar calendar = Calendar.getInstance();
-                                                          if(!TextUtils.isEmpty(ID_CARD_NUMBER)) {
+                                                          if(!TextUtils.isEmpty(ID_CARD_NUMBER) && ID_CARD_NUMBER.length() >= 10) {
                                                               int year = Integer.parseInt(ID_CARD_NUMBER.substring(6, 10));
                                                               int now = calendar.get(Calendar.YEAR);
                                                               if ((now - year) >= 60) {
