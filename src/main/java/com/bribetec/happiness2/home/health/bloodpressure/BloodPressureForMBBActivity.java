@@ -349,12 +349,12 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                                                 Log.d(TAG, "GOV_CHECK_UPLOAD onResponse: " + object);
                                                 if (object.getInt("code") == 200) {
                                                     Calendar date = Calendar.getInstance();
-                                                    if (!TextUtils.isEmpty(ID_CARD_NUMBER)) {
+                                                    if (!TextUtils.isEmpty(ID_CARD_NUMBER) && ID_CARD_NUMBER.length() >= 10) {
                                                         // Characters 7 to 10 of the ID card number are taken
                                                         // as the birth year. Only the year is compared, so
                                                         // someone turning 60 later this year already counts
-                                                        // as 60. A number shorter than 10 characters makes
-                                                        // substring throw.
+                                                        // as 60. A number shorter than 10 characters is not
+                                                        // sent to the city platform.
                                                         int age = date.get(Calendar.YEAR) - Integer.parseInt(ID_CARD_NUMBER.substring(6, 10));
                                                         if (age >= 60) {
                                                             OkHttpUtils.post().url(HttpApi.GET_TOKEN)
