@@ -178,7 +178,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
                                                     JSONObject jsonObject = new JSONObject(response);
                                                     if (jsonObject.getInt("code") == 200) {
                                                         Calendar calendar = Calendar.getInstance();
-                                                        if (!TextUtils.isEmpty(ID_CARD_NUMBER)) {
+                                                        if (!TextUtils.isEmpty(ID_CARD_NUMBER) && ID_CARD_NUMBER.length() >= 10) {
                                                             if (calendar.get(Calendar.YEAR) -
                                                                     Integer.parseInt(ID_CARD_NUMBER.substring(6, 10)) >= 60) {
                                                                 OkHttpUtils.post()
