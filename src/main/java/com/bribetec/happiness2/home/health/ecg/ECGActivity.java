@@ -846,7 +846,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                                                             int year_now = calendar.get(Calendar.YEAR);
 
                                                             if (sp_setting.getBoolean("is_citizen_card", false)) {
-                                                                if ((year_now - Integer.parseInt(ID_CARD_NUMBER.substring(6, 10)) >= 60)) {
+                                                                if (ID_CARD_NUMBER.length() >= 10 && (year_now - Integer.parseInt(ID_CARD_NUMBER.substring(6, 10)) >= 60)) {
                                                                     Map<String, String> data = new HashMap<>();
                                                                     data.put("idcardno", ID_CARD_NUMBER);
                                                                     data.put("elderName", name);
