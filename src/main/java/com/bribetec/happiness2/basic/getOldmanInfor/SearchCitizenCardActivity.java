@@ -381,7 +381,8 @@ public class SearchCitizenCardActivity extends AppCompatActivity {
 
                                 mSPEditor.putString("ordman_name", oldmanInforFromCitizen.getData().getOldmanInfo().getName());
                                 mSPEditor.putString("ordman_id", oldmanInforFromCitizen.getData().getOldmanInfo().getOldman_id());
-                                mSPEditor.putString("ordman_photo_path", AppContext.HOST + oldmanInforFromCitizen.getData().getOldmanInfo().getThumb_path());
+                                String thumbPath = oldmanInforFromCitizen.getData().getOldmanInfo().getThumb_path();
+                                mSPEditor.putString("ordman_photo_path", TextUtils.isEmpty(thumbPath) ? "" : AppContext.HOST + thumbPath);
                                 mSPEditor.putString("ordman_sex", oldmanInforFromCitizen.getData().getOldmanInfo().getSex());
                                 mSPEditor.putString("ordman_age",oldmanInforFromCitizen.getData().getOldmanInfo().getAge());
                                 mSPEditor.putString("oldman-id-number", oldmanInforFromCitizen.getData().getOldmanInfo().getId_card());
