@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -142,8 +143,9 @@ public class SearchNfcCardActivity extends AppCompatActivity {
 
                         mSPEditor.putString("oldman_card_number", oldmanInfor.getData().getCard_info().getCard_num()); //老人卡号
 
+                        String thumbPath = oldmanInfor.getData().getThumb_path();
                         mSPEditor.putString("ordman_photo_path",
-                                AppContext.HOST + oldmanInfor.getData().getThumb_path()); //老人头像
+                                TextUtils.isEmpty(thumbPath) ? "" : AppContext.HOST + thumbPath); //老人头像
                         // commit() writes synchronously, so the values are on disk before the
                         // callback returns.
                         mSPEditor.commit();
