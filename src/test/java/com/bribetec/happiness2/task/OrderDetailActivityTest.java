@@ -111,7 +111,7 @@ public class OrderDetailActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_order_time).getVisibility());
         assertEquals(done.get("end_time").getAsString(), text(a, R.id.order_end_time));
         assertEquals(1, photos.getAdapter().getItemCount());
-        // 10c: the strip shows the photo from the path the finished order keeps.
+        // The strip shows the photo from the path the finished order keeps.
         await(() -> photos.getChildCount() == 1
                 && ((ImageView) photos.getChildAt(0).findViewById(R.id.iv_photo)).getDrawable() != null);
     }

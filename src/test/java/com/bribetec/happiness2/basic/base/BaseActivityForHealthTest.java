@@ -98,7 +98,7 @@ public class BaseActivityForHealthTest extends AppTestCase {
         assertEquals("张护理", ((TextView) s.findViewById(R.id.tv_user)).getText().toString());
     }
 
-    /** 2d: the ID number the BLE card reader reads names the elder on the blood-pressure screen. */
+    /** The ID number the BLE card reader reads names the elder on the blood-pressure screen. */
     @Test
     public void bleCardReaderGivesTheElder() throws Exception {
         BloodPressureForMBBActivity a = screen();

@@ -53,7 +53,7 @@ public class ActiveCareTest extends AppTestCase {
         return backend.store.getAsJsonArray("care_records");
     }
 
-    /** 7i: a card for each elder assigned to the staff member; its button opens that elder's history. */
+    /** A card for each elder assigned to the staff member; its button opens that elder's history. */
     @Test
     public void showsACardForEachAssignedElder() throws Exception {
         ActiveCareActivity a = Robolectric.buildActivity(ActiveCareActivity.class).setup().get();
@@ -71,7 +71,7 @@ public class ActiveCareTest extends AppTestCase {
         assertEquals("12", ((ActiveCareOldmanInfo.DataBean) next.getBundleExtra("data").getSerializable("data")).getOldman_id());
     }
 
-    /** 7j: the history comes five records at a time, more as the list reaches its end, and says when there are no more. */
+    /** The history comes five records at a time, more as the list reaches its end, and says when there are no more. */
     @Test
     public void pagesTheHistoryFiveAtATime() throws Exception {
         ActiveCareHistory a = Robolectric.buildActivity(ActiveCareHistory.class, withElder("11", "王秀英")).setup().get();
@@ -98,7 +98,7 @@ public class ActiveCareTest extends AppTestCase {
         assertEquals(null, list.getAdapter());
     }
 
-    /** 7k: the add action opens the record screen for the elder; the record with its photo and place heads her history. */
+    /** The add action opens the record screen for the elder; the record with its photo and place heads her history. */
     @Test
     public void addsACareRecordWithPhotoAndPlace() throws Exception {
         ActiveCareHistory h = Robolectric.buildActivity(ActiveCareHistory.class, withElder("11", "王秀英")).setup().get();
@@ -138,7 +138,7 @@ public class ActiveCareTest extends AppTestCase {
         assertTrue(top.get("original_photopath").getAsString().startsWith("/uploads/"));
     }
 
-    /** 7l: a history row opens the record's photo full size with its time and place. */
+    /** A history row opens the record's photo full size with its time and place. */
     @Test
     public void aRecordOpensItsPhotoFullSize() throws Exception {
         JsonObject r = records().get(0).getAsJsonObject();

@@ -27,7 +27,7 @@ public class NewQRServiceActivityTest extends AppTestCase {
         throw new AssertionError(idCard);
     }
 
-    /** 7c: the scanner opens at once; the scanned elder's home position becomes the phone's fix. */
+    /** The scanner opens at once; the scanned elder's home position becomes the phone's fix. */
     @Test
     public void recordsTheScannedEldersHomeGps() throws Exception {
         NewQRServiceActivity a = Robolectric.buildActivity(NewQRServiceActivity.class, new Intent().putExtra("type", 1)).setup().get();

@@ -60,7 +60,7 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         return QrServiceHomeTest.order(backend, id);
     }
 
-    /** 7e: an open order shows its elder, item and type with its buttons; a finished one its end and no buttons. */
+    /** An open order shows its elder, item and type with its buttons; a finished one its end and no buttons. */
     @Test
     public void showsTheOrderAndTheButtonsOfItsStatus() throws Exception {
         QRGPSServiceTest.fix(32.0603, 118.7969);
@@ -76,7 +76,7 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         assertFalse(((TextView) done.findViewById(R.id.tv_service_finish_time)).getText().toString().isEmpty());
     }
 
-    /** 7h + 7g: the photo taken is uploaded and ends the order with it; the finished order shows it. */
+    /** The photo taken is uploaded and ends the order with it; the finished order shows it. */
     @Test
     public void attachesAPhotoAndFinishesWithIt() throws Exception {
         QRGPSServiceTest.fix(32.0603, 118.7969);
@@ -94,7 +94,7 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         await(() -> shown.getDrawable() != null);
     }
 
-    /** 7h on the Anqiu site: four slots, each photo uploaded in the background to its slot, kept on the phone when leaving, also past another order's screen. */
+    /** On the Anqiu site: four slots, each photo uploaded in the background to its slot, kept on the phone when leaving, also past another order's screen. */
     @Test
     public void anqiuUploadsEachSlotInTheBackground() throws Exception {
         AppContext.HOST_ANQIU = AppContext.HOST;
@@ -128,7 +128,7 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         assertEquals(1, order("8001").getAsJsonArray("photo_path").size());
     }
 
-    /** 7g on the Jingkou site: tick the items done, scan the elder's own code near her home, and the order ends with them and its trail stops. */
+    /** On the Jingkou site: tick the items done, scan the elder's own code near her home, and the order ends with them and its trail stops. */
     @Test
     public void jingkouFinishesByScanningTheEldersCodeWithTheItemsDone() throws Exception {
         AppContext.HOST_JINGKOU = AppContext.HOST;

@@ -77,7 +77,7 @@ public class QrServiceHomeTest extends AppTestCase {
         controller.pause().resume();
     }
 
-    /** 7a: each tab lists the signed-in staff member's orders of its status, newest first. */
+    /** Each tab lists the signed-in staff member's orders of its status, newest first. */
     @Test
     public void listsTheOrdersOfEachStatusInItsTab() throws Exception {
         QrServiceHomeActivity a = home();
@@ -93,7 +93,7 @@ public class QrServiceHomeTest extends AppTestCase {
         assertEquals(List.of("王秀英"), rowNames(page(a, 2, 1)));
     }
 
-    /** 7b: opening the screen starts the GPS trail of each open order; 7c: the record-GPS button shows when allowed. */
+    /** Opening the screen starts the GPS trail of each open order; the record-GPS button shows when allowed. */
     @Test
     public void startsTheTrailOfEachOpenOrderAndShowsTheGpsButtonWhenAllowed() throws Exception {
         QrServiceHomeActivity a = home();
@@ -122,7 +122,7 @@ public class QrServiceHomeTest extends AppTestCase {
         assertEquals(View.GONE, a.findViewById(R.id.fab_record_gps).getVisibility());
     }
 
-    /** 7d: the add-order menu opens the elder picker. */
+    /** The add-order menu opens the elder picker. */
     @Test
     public void addOrderMenuOpensTheElderPicker() {
         QrServiceHomeActivity a = home();
@@ -130,7 +130,7 @@ public class QrServiceHomeTest extends AppTestCase {
         assertEquals(GetOldmanActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** 7e: a row opens the order's detail. */
+    /** A row opens the order's detail. */
     @Test
     public void tappingARowOpensTheOrdersDetail() throws Exception {
         QrServiceHomeActivity a = home();
@@ -155,7 +155,7 @@ public class QrServiceHomeTest extends AppTestCase {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** 7f: cancelling needs a reason; the order then moves to the cancelled tab and its trail stops. */
+    /** Cancelling needs a reason; the order then moves to the cancelled tab and its trail stops. */
     @Test
     public void cancellingNeedsAReasonThenMovesTheOrder() throws Exception {
         QrServiceHomeActivity a = home();
@@ -181,7 +181,7 @@ public class QrServiceHomeTest extends AppTestCase {
         assertEquals(List.of("王秀英", "王秀英"), rowNames(page(a, 2, 2)));
     }
 
-    /** 7g: finishing directly ends the order, hands it on, and stops its trail. */
+    /** Finishing directly ends the order, hands it on, and stops its trail. */
     @Test
     public void finishingDirectlyEndsTheOrder() throws Exception {
         QrServiceHomeActivity a = home();

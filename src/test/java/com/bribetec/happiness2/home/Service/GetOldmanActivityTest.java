@@ -29,7 +29,7 @@ public class GetOldmanActivityTest extends AppTestCase {
         return orders.get(orders.size() - 1).getAsJsonObject();
     }
 
-    /** 7d: province, city, district and street lead to the street's elders; the chosen item becomes her open order. */
+    /** Province, city, district and street lead to the street's elders; the chosen item becomes her open order. */
     @Test
     public void picksAnElderByStreetAndAddsTheChosenItem() throws Exception {
         GetOldmanActivity a = Robolectric.buildActivity(GetOldmanActivity.class).setup().get();

@@ -43,7 +43,7 @@ public class QRGPSServiceTest extends AppTestCase {
         return QrServiceHomeTest.order(backend, id).getAsJsonArray("gps");
     }
 
-    /** 7b: each fix is posted once for every running order; the last order's end stops the service. */
+    /** Each fix is posted once for every running order; the last order's end stops the service. */
     @Test
     public void postsEachFixForEveryRunningOrderUntilTheLastEnds() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

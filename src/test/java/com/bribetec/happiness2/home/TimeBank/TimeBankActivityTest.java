@@ -28,7 +28,7 @@ public class TimeBankActivityTest extends TimeBankTestCase {
         return a;
     }
 
-    /** 8a: the account's balance and online status; pushes are addressed to the account. */
+    /** The account's balance and online status; pushes are addressed to the account. */
     @Test
     public void showsBalanceAndOnlineStatus() throws Exception {
         TimeBankActivity a = start();
@@ -37,7 +37,7 @@ public class TimeBankActivityTest extends TimeBankTestCase {
         assertEquals("7", a.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
     }
 
-    /** 8b: going online is kept by the server and shown again. */
+    /** Going online is kept by the server and shown again. */
     @Test
     public void goingOnlineIsKept() throws Exception {
         TimeBankActivity a = start();
@@ -49,7 +49,7 @@ public class TimeBankActivityTest extends TimeBankTestCase {
         assertEquals(1, row("tb_users", "7").get("on_line").getAsInt());
     }
 
-    /** 8c: the user's signed services to pick from; the pick opens its orders. */
+    /** The user's signed services to pick from; the pick opens its orders. */
     @Test
     public void earningTimeOpensThePickedServicesOrders() throws Exception {
         TimeBankActivity a = start();
@@ -74,7 +74,7 @@ public class TimeBankActivityTest extends TimeBankTestCase {
         assertEquals(TimeBankChuXuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** 8e: the savings entry is hidden on the Gulou host. */
+    /** The savings entry is hidden on the Gulou host. */
     @Test
     public void savingsAreHiddenOnGulou() throws Exception {
         String gulou = AppContext.HOST_GULOU;

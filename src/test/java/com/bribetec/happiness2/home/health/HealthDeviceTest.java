@@ -46,7 +46,7 @@ public class HealthDeviceTest {
         return next == null ? null : Class.forName(next.getComponent().getClassName());
     }
 
-    /** 3a: the first tap opens the device settings; later taps open each tile's default screen; the menu opens settings and offline data. */
+    /** The first tap opens the device settings; later taps open each tile's default screen; the menu opens settings and offline data. */
     @Test
     public void tilesOpenTheirScreens() throws Exception {
         HealthDeviceActivity hub = Robolectric.buildActivity(HealthDeviceActivity.class).setup().get();
@@ -62,7 +62,7 @@ public class HealthDeviceTest {
         assertEquals(HealthDeviceSettingActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** 3b: the models picked on the settings screen the first tap opens decide which screen each tile starts. */
+    /** The models picked on the settings screen the first tap opens decide which screen each tile starts. */
     @Test
     public void settingsChooseTheScreens() throws Exception {
         HealthDeviceActivity hub = Robolectric.buildActivity(HealthDeviceActivity.class).setup().get();
@@ -82,7 +82,7 @@ public class HealthDeviceTest {
         assertEquals("您选择的心电设备不支持详细报告", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 3b on a fresh install: the settings screen, left as it shows (4代 ECG), stores its flags, so the ECG tile runs the BLE link. */
+    /** On a fresh install: the settings screen, left as it shows (4代 ECG), stores its flags, so the ECG tile runs the BLE link. */
     @Test
     public void settingsLeftAsShownAreStored() throws Exception {
         HealthDeviceActivity hub = Robolectric.buildActivity(HealthDeviceActivity.class).setup().get();

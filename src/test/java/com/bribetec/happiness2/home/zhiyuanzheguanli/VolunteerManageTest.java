@@ -35,7 +35,7 @@ public class VolunteerManageTest extends TimeBankTestCase {
         tabs.getTabAt(i).select();
     }
 
-    /** 8k: the service's waiting record is started, then ended; each tab shows its own records. */
+    /** The service's waiting record is started, then ended; each tab shows its own records. */
     @Test
     public void aVolunteersRecordIsStartedAndEnded() throws Exception {
         TimeBankActivity a = Robolectric.buildActivity(TimeBankActivity.class).setup().get();

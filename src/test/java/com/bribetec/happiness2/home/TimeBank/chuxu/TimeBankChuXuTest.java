@@ -78,7 +78,7 @@ public class TimeBankChuXuTest extends TimeBankTestCase {
         return a;
     }
 
-    /** 8e: a filled-in savings record with both signatures and a photo is entered and read back. */
+    /** A filled-in savings record with both signatures and a photo is entered and read back. */
     @Test
     public void aSavingsRecordIsEnteredAndReadBack() throws Exception {
         File photo = File.createTempFile("service", ".png");

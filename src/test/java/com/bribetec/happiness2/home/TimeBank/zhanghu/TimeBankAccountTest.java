@@ -34,7 +34,7 @@ public class TimeBankAccountTest extends TimeBankTestCase {
         return list;
     }
 
-    /** 8f: balance, frozen time, time per signed service and the order counts. */
+    /** Balance, frozen time, time per signed service and the order counts. */
     @Test
     public void showsTheAccountAndItsCounts() throws Exception {
         TimeBankAccountActivity a = Robolectric.buildActivity(TimeBankAccountActivity.class).setup().get();
@@ -52,7 +52,7 @@ public class TimeBankAccountTest extends TimeBankTestCase {
         assertEquals("2", next.getStringExtra("service_id"));
     }
 
-    /** 8g: the account statement, newest first, with each entry's kind. */
+    /** The account statement, newest first, with each entry's kind. */
     @Test
     public void theStatementListsEveryEntry() throws Exception {
         backend.store.getAsJsonArray("tb_account_log").add(com.google.gson.JsonParser.parseString(
@@ -68,7 +68,7 @@ public class TimeBankAccountTest extends TimeBankTestCase {
         assertEquals("+ 2 时间币", texts(list.getChildAt(1)).get(2));
     }
 
-    /** 8h: one service's statement: time earned there and time spent on its items. */
+    /** One service's statement: time earned there and time spent on its items. */
     @Test
     public void aServicesStatementListsItsTime() throws Exception {
         backend.store.getAsJsonArray("tb_service_log").add(com.google.gson.JsonParser.parseString(
@@ -81,7 +81,7 @@ public class TimeBankAccountTest extends TimeBankTestCase {
         assertEquals("+2", ((TextView) list.getChildAt(1).findViewById(R.id.tv_time_length)).getText().toString());
     }
 
-    /** 8i: coins go to the user found and picked; both balances move and the record shows it. */
+    /** Coins go to the user found and picked; both balances move and the record shows it. */
     @Test
     public void donatingMovesCoinsToThePickedUser() throws Exception {
         TimeBankDonateActivity a = Robolectric.buildActivity(TimeBankDonateActivity.class).setup().get();

@@ -32,7 +32,7 @@ public class TimeBankExchangeTest extends TimeBankTestCase {
         positive(nextDialog(before));
     }
 
-    /** 8d: spending time on an item takes its price from the balance; the order shows below. */
+    /** Spending time on an item takes its price from the balance; the order shows below. */
     @Test
     public void exchangingAnItemSpendsItsPrice() throws Exception {
         TimeBankExchangeActivity a = Robolectric.buildActivity(TimeBankExchangeActivity.class).setup().get();

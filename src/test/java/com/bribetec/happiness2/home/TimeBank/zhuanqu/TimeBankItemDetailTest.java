@@ -28,7 +28,7 @@ public class TimeBankItemDetailTest extends TimeBankTestCase {
         return Robolectric.buildActivity(TimeBankItemDetailActivity.class, i).setup().get();
     }
 
-    /** 8j: a pushed order is shown as the server has it now and can be accepted from there. */
+    /** A pushed order is shown as the server has it now and can be accepted from there. */
     @Test
     public void aPushedOrderIsReadAgainAndAccepted() throws Exception {
         TimeBankItemDetailActivity a = open(pushed("1"), "push");

@@ -64,7 +64,7 @@ public class TimeBankServiceRecordTest extends TimeBankTestCase {
         assertEquals(View.GONE, cancel(done).getVisibility());
     }
 
-    /** 8c: an order is accepted, started and finished; the finish pays its time into the account. */
+    /** An order is accepted, started and finished; the finish pays its time into the account. */
     @Test
     public void anOrderRunsItsFlowAndPays() throws Exception {
         TimeBankServiceRecordActivity a = start();

@@ -39,7 +39,7 @@ public class BodyFatTest extends AppTestCase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** 3m: the scale's weight and body fat are shown, uploaded, and listed for the elder. */
+    /** The scale's weight and body fat are shown, uploaded, and listed for the elder. */
     @Test
     public void weighsUploadsAndLists() throws Exception {
         FatScale scale = new FatScale("00:11:22:33:44:66");
@@ -90,7 +90,7 @@ public class BodyFatTest extends AppTestCase {
         return texts(list);
     }
 
-    /** 3m: the elder read by the citizen-card reader, or found by name, is this screen's elder, with that elder's list. */
+    /** The elder read by the citizen-card reader, or found by name, is this screen's elder, with that elder's list. */
     @Test
     public void elderFromReaderOrNameSearchHasTheList() throws Exception {
         held("12", "55.0", "30.1");

@@ -42,7 +42,7 @@ public class BodyTempTest extends AppTestCase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** 3k: the thermometer's reading is shown, then saved online and on the city platform (elder over 60). */
+    /** The thermometer's reading is shown, then saved online and on the city platform (elder over 60). */
     @Test
     public void measuresAndUploads() throws Exception {
         EarThermometer ear = new EarThermometer("00:11:22:33:44:55");
@@ -106,7 +106,7 @@ public class BodyTempTest extends AppTestCase {
         assertEquals("37.5°C", text(a, R.id.measrue_parameters));
     }
 
-    /** 3l: the history menu item opens the elder's temperatures. */
+    /** The history menu item opens the elder's temperatures. */
     @Test
     public void showsHistory() throws Exception {
         JsonObject r = new JsonObject();

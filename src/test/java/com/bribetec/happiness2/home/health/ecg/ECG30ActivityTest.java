@@ -31,7 +31,7 @@ public class ECG30ActivityTest extends AppTestCase {
         EcgTests.closeCommunication();
     }
 
-    /** 3g: the meter is found and measured for 30 s; the report gives the rate and opens the heart-rate report. */
+    /** The meter is found and measured for 30 s; the report gives the rate and opens the heart-rate report. */
     @Test
     public void singleEcgWithReport() throws Exception {
         new EcgSppMeter("FinlTop", "00:11:22:33:55:01").meter.reading(52, EcgTests.wave(200));
@@ -47,7 +47,7 @@ public class ECG30ActivityTest extends AppTestCase {
         assertEquals(52, next.getIntExtra("heartRate", 0));
     }
 
-    /** 3g again: 重新测量 links to the meter anew and measures its next reading. */
+    /** 重新测量 links to the meter anew and measures its next reading. */
     @Test
     public void measureAgainMeasuresTheMeterAgain() throws Exception {
         EcgSppMeter meter = new EcgSppMeter("FinlTop", "00:11:22:33:55:05");

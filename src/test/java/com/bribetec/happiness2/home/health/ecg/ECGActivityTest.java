@@ -76,7 +76,7 @@ public class ECGActivityTest extends AppTestCase {
         return null;
     }
 
-    /** 3c classic (default setting): the elder from the bed order, a live ECG, saved on the server and, as set on the settings screen, the city platform. */
+    /** Classic (default setting): the elder from the bed order, a live ECG, saved on the server and, as set on the settings screen, the city platform. */
     @Test
     public void classicEcgSavedOnlineAndOnCityPlatform() throws Exception {
         new EcgSppMeter("FinlTop", "00:11:22:33:55:02").meter.reading(72, EcgTests.wave(60));
@@ -104,7 +104,7 @@ public class ECGActivityTest extends AppTestCase {
         assertEquals(72, shadowOf(a).getNextStartedActivity().getIntExtra("heartRate", 0));
     }
 
-    /** 3c gen-2 setting: ECGForLowApiActivity, no network: the reading is kept offline under the scanned card. */
+    /** Gen-2 setting: ECGForLowApiActivity, no network: the reading is kept offline under the scanned card. */
     @Test
     public void lowApiEcgSavedOffline() throws Exception {
         new EcgSppMeter("FinlTop", "00:11:22:33:55:03").meter.reading(80, EcgTests.wave(30));
@@ -125,7 +125,7 @@ public class ECGActivityTest extends AppTestCase {
         assertEquals("上传成功，重新测量", text(a, R.id.bt_saveData));
     }
 
-    /** 3c over BLE (gen-4 setting): the meter is scanned, its notifications parsed, and the ECG uploaded. */
+    /** Over BLE (gen-4 setting): the meter is scanned, its notifications parsed, and the ECG uploaded. */
     @Test
     public void bleEcgSavedOnline() throws Exception {
         setting("fengtuoxindian4", true);
@@ -221,7 +221,7 @@ public class ECGActivityTest extends AppTestCase {
         }
     }
 
-    /** 3c classic: a save that fails (the server out of reach) and is then retried stores the waveform once. */
+    /** Classic: a save that fails (the server out of reach) and is then retried stores the waveform once. */
     @Test
     public void classicRetryStoresTheWaveformOnce() throws Exception {
         new EcgSppMeter("FinlTop", "00:11:22:33:55:07").meter.reading(74, EcgTests.wave(40));
@@ -247,7 +247,7 @@ public class ECGActivityTest extends AppTestCase {
         assertEquals(wave.toString(), ecgReading().get("ecg").getAsString());
     }
 
-    /** 3c typed entry: on the Jingzhou deployment the heart rate can be typed in. */
+    /** Typed entry: on the Jingzhou deployment the heart rate can be typed in. */
     @Test
     public void typedHeartRateOnJingzhou() throws Exception {
         String jingzhou = AppContext.HOST_JINGZHOU;
@@ -265,7 +265,7 @@ public class ECGActivityTest extends AppTestCase {
         }
     }
 
-    /** 3d: a reference ECG picked from the list is shown under its name. */
+    /** A reference ECG picked from the list is shown under its name. */
     @Test
     public void referenceEcgPicture() {
         ECGActivity a = Robolectric.buildActivity(ECGActivity.class).setup().get();

@@ -35,7 +35,7 @@ public class ECGHistoryAndReportTest extends AppTestCase {
         backend.store.getAsJsonArray("readings").add(r);
     }
 
-    /** 3e: all of the elder's ECGs first; the week shows only the last seven days'. */
+    /** All of the elder's ECGs first; the week shows only the last seven days'. */
     @Test
     public void historyByMonthAndWeek() throws Exception {
         reading("11", 72, 0);
@@ -52,7 +52,7 @@ public class ECGHistoryAndReportTest extends AppTestCase {
         assertEquals("心率 72 次/分", ((TextView) list.getChildAt(0).findViewById(R.id.tv_heartRate)).getText().toString());
     }
 
-    /** 3f: the heart-rate bubble takes the colour band of the rate; the two ratios are percentages. */
+    /** The heart-rate bubble takes the colour band of the rate; the two ratios are percentages. */
     @Test
     public void heartRateReport() {
         ECGReportActivity a = Robolectric.buildActivity(ECGReportActivity.class,
