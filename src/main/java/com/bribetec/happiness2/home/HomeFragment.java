@@ -39,7 +39,6 @@ import com.bribetec.happiness2.home.watch.WatchActivity;
 import com.bribetec.happiness2.task.TaskFragment;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -205,9 +204,9 @@ public class HomeFragment extends Fragment {
                 } else if (TextUtils.isEmpty(etPassword.getText())) {
                     AppContext.showToast("请输入密码");
                 } else {
-                    ((PostFormBuilder) OkHttpUtils
+                    OkHttpUtils
                             .post()
-                            .url(HttpApi.NEW_LOGIN_URL()))
+                            .url(HttpApi.NEW_LOGIN_URL())
                             .params(MathUtil.getParams(
                                     "from=app",
                                     "username=" + etAccount.getText(),

@@ -27,7 +27,6 @@ import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.bribetec.happiness2.basic.views.audio.AudioRecorderButton;
 import com.bumptech.glide.Glide;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.json.JSONArray;
@@ -117,7 +116,7 @@ public class OrderDetailActivity extends AppCompatActivity {
     }
 
     private void loadOrder() {
-        ((PostFormBuilder) OkHttpUtils.post().url(HttpApi.GET_INFOR_ORDER()))
+        OkHttpUtils.post().url(HttpApi.GET_INFOR_ORDER())
                 .params(MathUtil.getParams("from=app", "order_card=" + orderCard,
                         "user_id=" + AppContext.getInstance().getProperty("user.user_id")))
                 .build()
@@ -231,7 +230,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 
     /** Starts, receives or finishes the order, then shows it as it now is. */
     private void post(String url, Map<String, String> params) {
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(url).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d(TAG, "onError: " + e);

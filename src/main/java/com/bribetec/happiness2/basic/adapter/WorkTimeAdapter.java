@@ -24,7 +24,6 @@ import com.bribetec.happiness2.basic.base.AppContext;
 import com.bribetec.happiness2.basic.base.MainActivity;
 import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.SimpleDateFormat;
@@ -154,7 +153,7 @@ public class WorkTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((PostFormBuilder) OkHttpUtils.post().url(HttpApi.SET_WORK_RECORD())).params(MathUtil.getParams(
+                        OkHttpUtils.post().url(HttpApi.SET_WORK_RECORD()).params(MathUtil.getParams(
                                 "from=app",
                                 "user_id=" + MainActivity.ac.getProperty("user.user_id"),
                                 "state=" + state,

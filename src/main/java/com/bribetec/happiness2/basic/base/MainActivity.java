@@ -21,7 +21,6 @@ import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.bribetec.happiness2.home.HomeFragment;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.json.JSONObject;
@@ -79,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
                     AppContext.showToast("请输入密码");
                     login();
                 } else {
-                    ((PostFormBuilder) OkHttpUtils.post().url(HttpApi.NEW_LOGIN_URL()))
+                    OkHttpUtils.post().url(HttpApi.NEW_LOGIN_URL())
                             .params(MathUtil.getParams(
                                     "from=app",
                                     "username=" + etAccount.getText(),
