@@ -95,7 +95,7 @@ public class OfflineHealthDataAdapter extends RecyclerView.Adapter<RecyclerView.
                     break;
             }
 
-            ((OfflineBSViewHolder) holder).getBtDelete().setOnClickListener(new View.OnClickListener() {
+            bsHolder.getBtDelete().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Passes the position this row had when it was bound.
@@ -103,7 +103,7 @@ public class OfflineHealthDataAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             });
 
-            ((OfflineBSViewHolder) holder).getBtUpdate().setOnClickListener(new View.OnClickListener() {
+            bsHolder.getBtUpdate().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     updateData(position);
@@ -119,14 +119,14 @@ public class OfflineHealthDataAdapter extends RecyclerView.Adapter<RecyclerView.
             bpHolder.getTvGaoya().setText(mOfflineHealthDatas.get(position).getGaoya());
             bpHolder.getTvDiya().setText(mOfflineHealthDatas.get(position).getDiya());
 
-            ((OfflineBPViewHolder) holder).getBtDelete().setOnClickListener(new View.OnClickListener() {
+            bpHolder.getBtDelete().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     deleteOfflineHealthData(position);
                 }
             });
 
-            ((OfflineBPViewHolder) holder).getBtUpdate().setOnClickListener(new View.OnClickListener() {
+            bpHolder.getBtUpdate().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     updateData(position);
@@ -141,14 +141,14 @@ public class OfflineHealthDataAdapter extends RecyclerView.Adapter<RecyclerView.
             boHolder.getTvCardNumber().setText(mOfflineHealthDatas.get(position).getCardNumber());
             boHolder.getTvXueyang().setText(mOfflineHealthDatas.get(position).getXueyang());
 
-            ((OfflineBOViewHolder) holder).getBtDelete().setOnClickListener(new View.OnClickListener() {
+            boHolder.getBtDelete().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     deleteOfflineHealthData(position);
                 }
             });
 
-            ((OfflineBOViewHolder) holder).getBtUpdate().setOnClickListener(new View.OnClickListener() {
+            boHolder.getBtUpdate().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     updateData(position);

@@ -125,9 +125,9 @@ public class WorkTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The button's current text decides the request: "签到" sends state 1, "签退" sends
                 // state 2, anything else does nothing. Text changes after each success, so a row
                 // moves 签到 → 签退 → 已完成.
-                if (((WorkTimeViewHolder) holder).btIsCheckin.getText().toString().equals("签到")) {
+                if (workTimeHolder.btIsCheckin.getText().toString().equals("签到")) {
                     state = 1;
-                } else if (((WorkTimeViewHolder) holder).btIsCheckin.getText().toString().equals("签退")) {
+                } else if (workTimeHolder.btIsCheckin.getText().toString().equals("签退")) {
                     state = 2;
                 } else {
                     return;
@@ -145,7 +145,7 @@ public class WorkTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final EditText input = linearLayout.findViewById(R.id.et_input);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setTitle("是否" + ((WorkTimeViewHolder) holder).btIsCheckin.getText());
+                builder.setTitle("是否" + workTimeHolder.btIsCheckin.getText());
                 builder.setMessage("请填写备注说明(未迟到早退可不填)");
                 builder.setView(linearLayout);
                 // On confirm, the record is posted with the saved record_id (empty before the
@@ -184,8 +184,8 @@ public class WorkTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // they were.
                                     if (code == 200) {
                                         if (state == 1) {
-                                            ((WorkTimeViewHolder) holder).ivIsCheckin.setImageResource(R.drawable.ic_worktime_outwork);
-                                            ((WorkTimeViewHolder) holder).btIsCheckin.setText("签退");
+                                            workTimeHolder.ivIsCheckin.setImageResource(R.drawable.ic_worktime_outwork);
+                                            workTimeHolder.btIsCheckin.setText("签退");
                                             // The stored entry is rebuilt as shift time plus
                                             // state, so the three-character suffix check reads it
                                             // correctly next time.
@@ -199,9 +199,9 @@ public class WorkTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             // if the app closes right after.
                                             editor.commit();
                                         } else {
-                                            ((WorkTimeViewHolder) holder).btIsCheckin.setText("已完成");
-                                            ((WorkTimeViewHolder) holder).btIsCheckin.setClickable(false);
-                                            ((WorkTimeViewHolder) holder).ivIsCheckin.setImageResource(R.drawable.ic_worktime_clear);
+                                            workTimeHolder.btIsCheckin.setText("已完成");
+                                            workTimeHolder.btIsCheckin.setClickable(false);
+                                            workTimeHolder.ivIsCheckin.setImageResource(R.drawable.ic_worktime_clear);
                                             isCheckedInList.set(position, workTimeList.get(position) + "已完成");
                                             editor.putStringSet("isCheckedInSet", new HashSet<String>(isCheckedInList));
                                             editor.remove("record_id");
