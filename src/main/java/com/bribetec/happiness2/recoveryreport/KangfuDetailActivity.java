@@ -169,9 +169,8 @@ public class KangfuDetailActivity extends BaseActivityForNFC implements Toolbar.
 
 
 
-        final String commServicesURLService = HttpApi.KANGFU_GET_SERVICE_ITEM();
         OkHttpUtils.get()
-                .url(commServicesURLService)
+                .url(HttpApi.KANGFU_GET_SERVICE_ITEM())
                 .params(MathUtil.getParams("from=app",
                         "user_id=" + ac.getProperty("user.user_id"),
                         "service_id=" + ac.getProperty("user.service_id")))
@@ -301,8 +300,7 @@ public class KangfuDetailActivity extends BaseActivityForNFC implements Toolbar.
                 bos.flush();
                 bos.close();
 
-                Uri uri = Uri.fromFile(imgFile);
-                return uri;
+                return Uri.fromFile(imgFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return null;
@@ -628,9 +626,8 @@ public class KangfuDetailActivity extends BaseActivityForNFC implements Toolbar.
         String user_id = context.getProperty("user.user_id");
         String service_id = context.getProperty("user.service_id");
 
-        final String serviceSaveURL = HttpApi.REHABILITATION_UPLOAD_ADD();
         OkHttpUtils.get()
-                .url(serviceSaveURL)
+                .url(HttpApi.REHABILITATION_UPLOAD_ADD())
                 .params(MathUtil.getParams("from=app",
                         "user_id=" + user_id,
                         "oldman_id=" + oldman_id,

@@ -71,8 +71,7 @@ public class HealthDeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_health, parent, false);
-        RecyclerView.ViewHolder viewHolder = new SampleViewHolder(v);
-        return viewHolder;
+        return new SampleViewHolder(v);
     }
 
     @Override

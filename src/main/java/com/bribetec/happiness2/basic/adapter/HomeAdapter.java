@@ -57,8 +57,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_layout_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new SampleViewHolder(v);
-        return viewHolder;
+        return new SampleViewHolder(v);
     }
 
     @Override
