@@ -493,7 +493,7 @@ public class KangfuDetailActivity extends BaseActivityForNFC implements Toolbar.
                 filename = null;
                 statusMessage = getString(R.string.status_capturecancelled);
 
-            } else if(resultCode == 753245){
+            } else if(resultCode == VideoCaptureActivity.RESULT_ERROR){
                 //拍摄失败
                 filename = null;
                 statusMessage = getString(R.string.status_capturefailed);
@@ -503,7 +503,7 @@ public class KangfuDetailActivity extends BaseActivityForNFC implements Toolbar.
         }
 
         // 判断是否是从拍照选择
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_GETIMAGE_BYCAMERA) {
             if (cameraFile == null) {
                 cameraFile = new File(tmDir, "pic.png");
             }
@@ -522,7 +522,7 @@ public class KangfuDetailActivity extends BaseActivityForNFC implements Toolbar.
                 }
             }
         }
-        else if (resultCode == -1 && requestCode == 0) {
+        else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_GETIMAGE_BYSDCARD) {
             if (intent == null) {
                 return;
             }

@@ -1,5 +1,6 @@
 package com.bribetec.happiness2.basic.getOldmanInfor;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
@@ -170,7 +171,7 @@ public class SearchCitizenCardActivity extends AppCompatActivity {
         public void onStateChanged(int status) {
             Log.d(TAG, "onStateChanged: " + status);
             switch (status) {
-                case 12:
+                case BluetoothAdapter.STATE_ON:
                     // 蓝牙已打开
                     mPariedBluetoothDevices.clear();
                     mPariedBluetoothAdapter.removeBluetoothDevice();
