@@ -122,12 +122,12 @@ public class SearchNfcCardActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response, int id) {
                 try {
-                    JSONObject Object = new JSONObject(response);
-                    Log.d(TAG, "返回老人信息" + Object.toString());
+                    JSONObject jsonObject = new JSONObject(response);
+                    Log.d(TAG, "返回老人信息" + jsonObject.toString());
                     // Only code 200 is parsed into OldmanInfoByCard; any other code shows the
                     // server's msg instead.
-                    if (Object.getInt("code") == 200) {
-                        OldmanInfoByCard oldmanInfor = new Gson().fromJson(String.valueOf(Object), OldmanInfoByCard.class);
+                    if (jsonObject.getInt("code") == 200) {
+                        OldmanInfoByCard oldmanInfor = new Gson().fromJson(String.valueOf(jsonObject), OldmanInfoByCard.class);
                         /*
                         eventbus 发送老人信息
                          */
@@ -150,7 +150,7 @@ public class SearchNfcCardActivity extends AppCompatActivity {
                         // callback returns.
                         mSPEditor.commit();
                     } else {
-                        AppContext.showToast(Object.getString("msg"));
+                        AppContext.showToast(jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     // A body that is not JSON, or lacks code or msg, ends here and is only logged.
