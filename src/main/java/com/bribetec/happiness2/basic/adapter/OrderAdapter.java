@@ -36,10 +36,10 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private static final String TAG = "OrderAdapter";
     private OrderListInfo mapList;
     private Context mContext;
-    public OrderAdapter(Context Context,OrderListInfo orderListInfo){
+    public OrderAdapter(Context context,OrderListInfo orderListInfo){
         mapList=orderListInfo;
         Log.d(TAG, ""+mapList);
-        this.mContext=Context;
+        this.mContext=context;
     }
 
     @Override
