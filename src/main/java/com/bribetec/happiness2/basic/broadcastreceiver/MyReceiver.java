@@ -65,13 +65,13 @@ public class MyReceiver extends BroadcastReceiver {
             // The title checks are separate ifs, but the titles are distinct strings, so at most
             // one branch runs per message.
             if ("BedOldmanSos".equals(bundle.getString(JPushInterface.EXTRA_TITLE))) {//床位老人sos
-                PostFormBuilder mStudyPostFormBuilder;
-                mStudyPostFormBuilder = OkHttpUtils.post().url(HttpApi.BED_GET_CAMERA());
+                PostFormBuilder postFormBuilder;
+                postFormBuilder = OkHttpUtils.post().url(HttpApi.BED_GET_CAMERA());
                 String fromApp = "from=app";
                 // The extra arrives as a bracketed id, so "[12]" becomes "oldman_id=12"; only the
                 // brackets are removed.
                 String id = "oldman_id=" + bundle.getString(JPushInterface.EXTRA_EXTRA).replace("[", "").replace("]", "");
-                mStudyPostFormBuilder.params(MathUtil.getParams(fromApp, id))
+                postFormBuilder.params(MathUtil.getParams(fromApp, id))
                         .build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -143,11 +143,11 @@ public class MyReceiver extends BroadcastReceiver {
                     // A missing or non-numeric "id" throws and is caught by the outer catch, so no
                     // request is sent.
                     final int orderId = jb.getInt("id");
-                    PostFormBuilder mStudyPostFormBuilder;
-                    mStudyPostFormBuilder = OkHttpUtils.post().url(HttpApi.PKB_GET_ORDER_INFO());
+                    PostFormBuilder postFormBuilder;
+                    postFormBuilder = OkHttpUtils.post().url(HttpApi.PKB_GET_ORDER_INFO());
                     String fromApp = "from=app";
                     String order_id = "order_id=" + orderId;
-                    mStudyPostFormBuilder.params(MathUtil.getParams(fromApp, order_id))
+                    postFormBuilder.params(MathUtil.getParams(fromApp, order_id))
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
@@ -203,11 +203,11 @@ public class MyReceiver extends BroadcastReceiver {
                     // Same pattern as miniapp: the record is fetched by id, then a notification
                     // opens the detail screen on tap.
                     final int timebankId = jb.getInt("id");
-                    PostFormBuilder mStudyPostFormBuilder;
-                    mStudyPostFormBuilder = OkHttpUtils.post().url(HttpApi.TB_GET_ORDER_DETAIL());
+                    PostFormBuilder postFormBuilder;
+                    postFormBuilder = OkHttpUtils.post().url(HttpApi.TB_GET_ORDER_DETAIL());
                     String fromApp = "from=app";
                     String order_id = "id=" + timebankId;
-                    mStudyPostFormBuilder.params(MathUtil.getParams(fromApp, order_id))
+                    postFormBuilder.params(MathUtil.getParams(fromApp, order_id))
                             .build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
