@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class WorkTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final String TAG = "WorkTimeActivity";
-    int strTodayWeek;
+    int todayWeekday;
     List<String> workTimeList = new ArrayList<>();
     List<String> weekIdList = new ArrayList<>();
     List<String> isCheckedInList = new ArrayList<>();
@@ -83,7 +83,7 @@ public class WorkTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TODAY_WEEK = sp.getString("week", null);
         // week is stored with Sunday as 1. It is converted so Monday is 1 and Sunday 7, e.g. "1"
         // gives 7 and "2" gives 1, and is sent as record_week.
-        strTodayWeek = localWeekToTodayWeek(Integer.parseInt(TODAY_WEEK));
+        todayWeekday = localWeekToTodayWeek(Integer.parseInt(TODAY_WEEK));
     }
 
     @Override
@@ -160,7 +160,7 @@ public class WorkTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 "record_id=" + sp.getString("record_id", ""),
                                 "attendance_user_id=" + attendance_user_id,
                                 "record_time=" + spf.format(date),
-                                "record_week=" + strTodayWeek,
+                                "record_week=" + todayWeekday,
                                 "lat=" + AppContext.la,
                                 "lon=" + AppContext.lo,
                                 "note=" + input.getText(),
