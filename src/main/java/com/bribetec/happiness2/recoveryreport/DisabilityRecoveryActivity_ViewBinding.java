@@ -33,21 +33,21 @@ public class DisabilityRecoveryActivity_ViewBinding<T extends DisabilityRecovery
    * listeners. Any new clickable binding needs a matching field here and a matching detach step in
    * unbind.
    */
-  private View view2131296625;
+  private View etCerebralHemorrhageTimeView;
 
-  private View view2131296628;
+  private View etCerebralInfarctionTimeView;
 
-  private View view2131296654;
+  private View etFractureTimeView;
 
-  private View view2131296615;
+  private View etBoneMarrowInjuryTimeView;
 
-  private View view2131296618;
+  private View etBrainTraumaTimeView;
 
-  private View view2131296682;
+  private View etOgnitiveDisordersTimeView;
 
-  private View view2131296727;
+  private View etRehabilitationTherapyTimeView;
 
-  private View view2131296935;
+  private View llRootView;
 
   @UiThread
   public DisabilityRecoveryActivity_ViewBinding(final T target, View source) {
@@ -84,7 +84,7 @@ public class DisabilityRecoveryActivity_ViewBinding<T extends DisabilityRecovery
     // castView throws when the view found under this id is not an EditText. The cast type has to
     // change together with the field type and the layout.
     target.etCerebralHemorrhageTime = Utils.castView(view, R.id.et_cerebral_hemorrhage_time, "field 'etCerebralHemorrhageTime'", EditText.class);
-    view2131296625 = view;
+    etCerebralHemorrhageTimeView = view;
     // ButterKnife's debouncing listener drops a click that arrives while an earlier click from any
     // debounced listener is still pending. A quick second tap on another of these views can
     // therefore be ignored.
@@ -101,7 +101,7 @@ public class DisabilityRecoveryActivity_ViewBinding<T extends DisabilityRecovery
     target.cbIsCerebralInfarction = Utils.findRequiredViewAsType(source, R.id.cb_is_cerebral_infarction, "field 'cbIsCerebralInfarction'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.et_cerebral_infarction_time, "field 'etCerebralInfarctionTime' and method 'onClick'");
     target.etCerebralInfarctionTime = Utils.castView(view, R.id.et_cerebral_infarction_time, "field 'etCerebralInfarctionTime'", EditText.class);
-    view2131296628 = view;
+    etCerebralInfarctionTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -116,7 +116,7 @@ public class DisabilityRecoveryActivity_ViewBinding<T extends DisabilityRecovery
     target.cbIsFracture = Utils.findRequiredViewAsType(source, R.id.cb_is_fracture, "field 'cbIsFracture'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.et_fracture_time, "field 'etFractureTime' and method 'onClick'");
     target.etFractureTime = Utils.castView(view, R.id.et_fracture_time, "field 'etFractureTime'", EditText.class);
-    view2131296654 = view;
+    etFractureTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -127,7 +127,7 @@ public class DisabilityRecoveryActivity_ViewBinding<T extends DisabilityRecovery
     target.cbIsBoneMarrowInjury = Utils.findRequiredViewAsType(source, R.id.cb_is_bone_marrow_injury, "field 'cbIsBoneMarrowInjury'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.et_bone_marrow_injury_time, "field 'etBoneMarrowInjuryTime' and method 'onClick'");
     target.etBoneMarrowInjuryTime = Utils.castView(view, R.id.et_bone_marrow_injury_time, "field 'etBoneMarrowInjuryTime'", EditText.class);
-    view2131296615 = view;
+    etBoneMarrowInjuryTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -143,7 +143,7 @@ public class DisabilityRecoveryActivity_ViewBinding<T extends DisabilityRecovery
     target.etBrainTraumaContent = Utils.findRequiredViewAsType(source, R.id.et_brain_trauma_content, "field 'etBrainTraumaContent'", EditText.class);
     view = Utils.findRequiredView(source, R.id.et_brain_trauma_time, "field 'etBrainTraumaTime' and method 'onClick'");
     target.etBrainTraumaTime = Utils.castView(view, R.id.et_brain_trauma_time, "field 'etBrainTraumaTime'", EditText.class);
-    view2131296618 = view;
+    etBrainTraumaTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -156,7 +156,7 @@ public class DisabilityRecoveryActivity_ViewBinding<T extends DisabilityRecovery
     target.cbIsOgnitiveDisorders = Utils.findRequiredViewAsType(source, R.id.cb_is_ognitive_disorders, "field 'cbIsOgnitiveDisorders'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.et_ognitive_disorders_time, "field 'etOgnitiveDisordersTime' and method 'onClick'");
     target.etOgnitiveDisordersTime = Utils.castView(view, R.id.et_ognitive_disorders_time, "field 'etOgnitiveDisordersTime'", EditText.class);
-    view2131296682 = view;
+    etOgnitiveDisordersTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -167,7 +167,7 @@ public class DisabilityRecoveryActivity_ViewBinding<T extends DisabilityRecovery
     target.etRehabilitationTherapyAddress = Utils.findRequiredViewAsType(source, R.id.et_rehabilitation_therapy_address, "field 'etRehabilitationTherapyAddress'", EditText.class);
     view = Utils.findRequiredView(source, R.id.et_rehabilitation_therapy_time, "field 'etRehabilitationTherapyTime' and method 'onClick'");
     target.etRehabilitationTherapyTime = Utils.castView(view, R.id.et_rehabilitation_therapy_time, "field 'etRehabilitationTherapyTime'", EditText.class);
-    view2131296727 = view;
+    etRehabilitationTherapyTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -205,7 +205,7 @@ public class DisabilityRecoveryActivity_ViewBinding<T extends DisabilityRecovery
     // ChildClickableLinearLayout, or the cast fails.
     view = Utils.findRequiredView(source, R.id.ll_root, "field 'llRoot' and method 'onClick'");
     target.llRoot = Utils.castView(view, R.id.ll_root, "field 'llRoot'", ChildClickableLinearLayout.class);
-    view2131296935 = view;
+    llRootView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -343,22 +343,22 @@ public class DisabilityRecoveryActivity_ViewBinding<T extends DisabilityRecovery
     // Each anonymous listener holds the final target, so a view that outlives the activity would
     // keep the activity reachable until its listener is removed here. The view fields are cleared
     // after their listeners so no reference is left on either side.
-    view2131296625.setOnClickListener(null);
-    view2131296625 = null;
-    view2131296628.setOnClickListener(null);
-    view2131296628 = null;
-    view2131296654.setOnClickListener(null);
-    view2131296654 = null;
-    view2131296615.setOnClickListener(null);
-    view2131296615 = null;
-    view2131296618.setOnClickListener(null);
-    view2131296618 = null;
-    view2131296682.setOnClickListener(null);
-    view2131296682 = null;
-    view2131296727.setOnClickListener(null);
-    view2131296727 = null;
-    view2131296935.setOnClickListener(null);
-    view2131296935 = null;
+    etCerebralHemorrhageTimeView.setOnClickListener(null);
+    etCerebralHemorrhageTimeView = null;
+    etCerebralInfarctionTimeView.setOnClickListener(null);
+    etCerebralInfarctionTimeView = null;
+    etFractureTimeView.setOnClickListener(null);
+    etFractureTimeView = null;
+    etBoneMarrowInjuryTimeView.setOnClickListener(null);
+    etBoneMarrowInjuryTimeView = null;
+    etBrainTraumaTimeView.setOnClickListener(null);
+    etBrainTraumaTimeView = null;
+    etOgnitiveDisordersTimeView.setOnClickListener(null);
+    etOgnitiveDisordersTimeView = null;
+    etRehabilitationTherapyTimeView.setOnClickListener(null);
+    etRehabilitationTherapyTimeView = null;
+    llRootView.setOnClickListener(null);
+    llRootView = null;
 
     // Cleared last because a null target is what marks the binding as spent; the check at the top
     // of unbind relies on it.

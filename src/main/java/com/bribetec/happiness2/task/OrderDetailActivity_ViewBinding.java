@@ -24,9 +24,9 @@ import com.bribetec.happiness2.basic.views.audio.AudioRecorderButton;
 public class OrderDetailActivity_ViewBinding<T extends OrderDetailActivity> implements Unbinder {
   protected T target;
 
-  private View view2131296452;
+  private View btnOrderView;
 
-  private View view2131296460;
+  private View btnUploadPhotoView;
 
   @UiThread
   public OrderDetailActivity_ViewBinding(final T target, View source) {
@@ -41,7 +41,7 @@ public class OrderDetailActivity_ViewBinding<T extends OrderDetailActivity> impl
     target.mOrderContent = Utils.findRequiredViewAsType(source, R.id.order_content, "field 'mOrderContent'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_order, "field 'mBtnOrder' and method 'onClick'");
     target.mBtnOrder = Utils.castView(view, R.id.btn_order, "field 'mBtnOrder'", Button.class);
-    view2131296452 = view;
+    btnOrderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class OrderDetailActivity_ViewBinding<T extends OrderDetailActivity> impl
     });
       view = Utils.findRequiredView(source, R.id.btn_upload_photo, "field 'mBtnUploadPhoto' and method 'onClick'");
     target.mBtnUploadPhoto = view;
-    view2131296460 = view;
+    btnUploadPhotoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,10 +108,10 @@ public class OrderDetailActivity_ViewBinding<T extends OrderDetailActivity> impl
     target.mRvPhotos = null;
     target.mLlUploadPic = null;
 
-    view2131296452.setOnClickListener(null);
-    view2131296452 = null;
-    view2131296460.setOnClickListener(null);
-    view2131296460 = null;
+    btnOrderView.setOnClickListener(null);
+    btnOrderView = null;
+    btnUploadPhotoView.setOnClickListener(null);
+    btnUploadPhotoView = null;
 
     this.target = null;
   }
