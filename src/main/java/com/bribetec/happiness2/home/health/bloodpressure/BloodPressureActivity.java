@@ -35,7 +35,6 @@ import com.bribetec.happiness2.home.health.bluetooth.ConnectStatus;
 import com.bribetec.happiness2.home.health.bluetooth.SearchBluetoothActivity;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.SimpleDateFormat;
@@ -232,8 +231,8 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                              public void onClick(DialogInterface dialog, int which) {
                                  isCityPlat = "";
                                  if(NetUtil.isNetworkConnected(context)) {
-                                       ((PostFormBuilder)OkHttpUtils.post().
-                                          url(HttpApi.GOV_CHECK_UPLOAD())).params(MathUtil.getParams("from=app", "user_id=" + ac.getProperty("user.user_id"))).build().
+                                       OkHttpUtils.post().
+                                          url(HttpApi.GOV_CHECK_UPLOAD()).params(MathUtil.getParams("from=app", "user_id=" + ac.getProperty("user.user_id"))).build().
                                           execute(new StringCallback() {
                                               @Override
                                               public void onError(Call call, Exception e, int id) {
@@ -429,8 +428,8 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                     }
                     Log.d(TAG, "onClick: "+sp.getString("lon", ""));
                     Log.d(TAG, "onClick: "+sp.getString("lat", ""));
-                    ((PostFormBuilder) OkHttpUtils.
-                                post().url(HttpApi.UPLOAD_BLOODPRESSURE())).params(map).build().
+                    OkHttpUtils.
+                                post().url(HttpApi.UPLOAD_BLOODPRESSURE()).params(map).build().
                                 execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
