@@ -161,7 +161,7 @@ public class SearchBluetoothActivity extends AppCompatActivity {
 			// Discovery is stopped before leaving, since a running scan slows any connection that
 			// follows.
 			mBtAdapter.cancelDiscovery();
-			BluetoothDevice device = (BluetoothDevice) mPairedDeviceList.get(arg2);
+			BluetoothDevice device = mPairedDeviceList.get(arg2);
 			mMessageEvent = new MessageEvent();
 			mMessageEvent.bluetoothAddress = device.getAddress();
 			EventBus.getDefault().post(mMessageEvent);
@@ -177,7 +177,7 @@ public class SearchBluetoothActivity extends AppCompatActivity {
 	private AdapterView.OnItemClickListener mNewItemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
 			mBtAdapter.cancelDiscovery();
-			BluetoothDevice device = (BluetoothDevice) mNewDeviceList.get(arg2);
+			BluetoothDevice device = mNewDeviceList.get(arg2);
 			mMessageEvent = new MessageEvent();
 			mMessageEvent.bluetoothAddress = device.getAddress();
 			EventBus.getDefault().post(mMessageEvent);

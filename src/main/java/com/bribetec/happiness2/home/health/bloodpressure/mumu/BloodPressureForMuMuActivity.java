@@ -647,7 +647,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
         if (mNFCApi != null) {
             if (mNFCApi.NFCCheckTagApi(intent)) {
                 Card_id = MathUtil.get10CardNumber(mNFCApi.getNFC_ID());
-                Message msg = mHandler.obtainMessage(4, 0, 0, (String) Card_id);
+                Message msg = mHandler.obtainMessage(4, 0, 0, Card_id);
                 mHandler.sendMessage(msg);
             } else {
                 ttsSpeak("刷卡失败");
@@ -759,7 +759,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
     public void onMainThread(MessageEvent event) {
         if (!TextUtils.isEmpty(event.qrresult)) {
             Card_id = event.qrresult;
-            Message msg = mHandler.obtainMessage(4, 0, 0, (String) event.qrresult);
+            Message msg = mHandler.obtainMessage(4, 0, 0, event.qrresult);
             mHandler.sendMessage(msg);
         }
         if (!TextUtils.isEmpty(event.bluetoothAddress)) {
