@@ -334,7 +334,7 @@ public class BloodOxygenCommunication {
 
             break;
             case 1: {
-                if (recBuff[1] != (byte)LQI) {
+                if (recBuff[1] != LQI) {
                     //不是目标蓝牙设备
                     recIndex = 0;
                     Log.d(TAG, "recBuff[1] != (byte) LQI 不是目标蓝牙设备目标地址 重新连接");

@@ -1388,7 +1388,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                 break;
             case 1:
                 // 目标地址低字节固定为0x02 手机为原地址
-                if (recBuff[1] != (byte) LQI) {
+                if (recBuff[1] != LQI) {
                     recIndex = 0;
                     Log.d(TAG, "recBuff[1] != (byte) LQI 不是目标蓝牙设备目标地址 重新连接");
                     return 0;
@@ -1555,7 +1555,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
     public byte[] SendBeforPacakage(byte[] buf) {
         byte[] sendBuff = new byte[buf.length + 7 + 1];
         sendBuff[0] = (byte) 0x4f;
-        sendBuff[1] = (byte) LQI;
+        sendBuff[1] = LQI;
         sendBuff[2] = Aimaddress[0];
         sendBuff[3] = Aimaddress[1];
         sendBuff[4] = (byte) (2 + buf.length);
