@@ -366,14 +366,14 @@ public class BluetoothConnector {
                     BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(macAddr);
                     Log.d(TAG, "pairDevice() " + device.getName() + ": " + device.getAddress());
                     int state = device.getBondState();
-                    if (state == 10) {
+                    if (state == BluetoothDevice.BOND_NONE) {
                         Log.d(TAG, "pairDevice()  state == 10 with 密码 1234 ");
                         try {
                             ClsUtils.createBond(device.getClass(), device);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (state == 12) {
+                    } else if (state == BluetoothDevice.BOND_BONDED) {
                         Log.d(TAG, "pairDevice() state == 12  getSocketToConnect()");
                         Message message = mHandler.obtainMessage(0, ConnectStatus.STATUS_PAIRED);
                         mHandler.sendMessage(message);

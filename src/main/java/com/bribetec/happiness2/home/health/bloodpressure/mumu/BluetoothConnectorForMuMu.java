@@ -123,7 +123,7 @@ public class BluetoothConnectorForMuMu {
 
             if ("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(action)) {
                 BluetoothDevice bondedDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-                if ((bondedDevice.getBondState() == 12) && (bondedDevice.getName() != null) && (bondedDevice.getName().length() > 0) && (isOK(bondedDevice.getName(), device_id))) {
+                if ((bondedDevice.getBondState() == BluetoothDevice.BOND_BONDED) && (bondedDevice.getName() != null) && (bondedDevice.getName().length() > 0) && (isOK(bondedDevice.getName(), device_id))) {
 
                     Log.d(TAG, "BroadcastReceiver BOND_STATE_CHANGED + pairedDevice()");
                     updateConnectStatus(ConnectStatus.STATUS_PAIRED);
