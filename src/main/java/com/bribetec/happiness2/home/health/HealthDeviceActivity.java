@@ -246,7 +246,7 @@ public class HealthDeviceActivity extends AppCompatActivity {
                     case 5:
                         // API 18 is the first Android level with Bluetooth Low Energy (4.0)
                         // support, which this device needs.
-                        if (Build.VERSION.SDK_INT < 18) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             AppContext.showToast("您的手机版本不支持蓝牙4.0，暂时无法使用");
                         } else {
                             intent = new Intent(HealthDeviceActivity.this, BodyTempActivity.class);
@@ -254,7 +254,7 @@ public class HealthDeviceActivity extends AppCompatActivity {
                         }
                         break;
                     case 6:
-                        if (Build.VERSION.SDK_INT < 18) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             AppContext.showToast("您的手机版本不支持蓝牙4.0，暂时无法使用");
                         } else {
                             intent = new Intent(HealthDeviceActivity.this, BodyFatActivity.class);
@@ -314,7 +314,7 @@ public class HealthDeviceActivity extends AppCompatActivity {
     private void gotoBloodSugar() {
         Intent intent2;
         // API 18 and above use the BLE activity; older phones use the classic Bluetooth one.
-        if (Build.VERSION.SDK_INT >= 18) {  //高版本手机
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {  //高版本手机
             intent2 = new Intent(HealthDeviceActivity.this, BloodsugarActivity.class);
         } else {  //低版本手机
             intent2 = new Intent(HealthDeviceActivity.this, BloodsugarForLowApiActivity.class);

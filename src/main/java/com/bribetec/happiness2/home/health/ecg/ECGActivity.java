@@ -352,7 +352,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                 if (device.getName().length() > 0 && BluetoothUtils.isOK(BluetoothUtils.exChange(device.getName()), "finltop")) {
                     Log.d(TAG, "pairedDevice() " + device.getName());
 
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         BluetoothLeService.mBluetoothAdapter.stopLeScan(mLeScanCallback);
                     }
                     mDeviceName = device.getName();
@@ -381,12 +381,12 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
 
     private void scanLeDevice(final boolean enable) {
         if (enable) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 BluetoothLeService.mBluetoothAdapter.startLeScan(mLeScanCallback);
             }
 
         } else {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 BluetoothLeService.mBluetoothAdapter.stopLeScan(mLeScanCallback);
             }
         }
@@ -412,7 +412,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
             } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
                     .equals(action)) {
                 Log.d(TAG, "mGattUpdateReceiver ACTION_GATT_SERVICES_DISCOVERED");
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     displayGattServices(mBluetoothLeService
                             .getSupportedGattServices());
                 }
@@ -558,7 +558,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
     private void connectTargetGatt(BluetoothGattCharacteristic gattCharacteristic) {
         int charaProp = 0;
         Log.d(TAG, "connectTargetGatt ");
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             charaProp = gattCharacteristic.getProperties();
         } else {
             charaProp = 0;
@@ -712,7 +712,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
         Log.d(TAG, "Setting is Ble device : " + isBLEDevice);
         if (isBLEDevice) {
             BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 BluetoothLeService.mBluetoothAdapter = bluetoothManager.getAdapter();
             }
 
