@@ -188,15 +188,13 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                 case NFC_ACK_MESSAGE:
                     mMeasrueParameters.setText((String) Msg.obj);
                     break;
-                // The literal cases -2, -3, -1 and -5 have the same values as the constants above,
-                // so both must change together.
-                case -2://实时数据
+                case MEASUREING_MESSAGE://实时数据
                     mMeasrueParameters.setText(String.valueOf(Msg.arg1));
                     Log.d(TAG, "" + Msg.arg1);
                     Log.d(TAG, "" + Msg.arg2);
                     Log.d(TAG, "" + Msg.toString());
                     break;
-                case -3:
+                case MEASURE_FINISH_MESSAGE:
                     maxpressure = Msg.arg1;
                     minpressure = Msg.arg2;
                     // obj must be a boxed Integer here, or the cast throws.
@@ -208,10 +206,10 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                     ttsSpeak("本次测量结果： 收缩压 " + Msg.arg1 + ", 舒张压 " + Msg.arg2 + ", 心率 " + Msg.obj + ",是否保存数据？");
                     mBeginMeasure.setText("上传测量结果");
                     break;
-                case -1:
+                case CONNECT_STATUS_MESSAGE:
                     updateConnectStatus((ConnectStatus) Msg.obj);
                     break;
-                case -5:
+                case ERROR:
                     Log.d(TAG, Msg.getData().getString("error"));
                     tvToast.setText(Msg.getData().getString("error"));
                     ttsSpeak(Msg.getData().getString("error"));
