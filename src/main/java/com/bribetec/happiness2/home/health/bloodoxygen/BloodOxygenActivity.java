@@ -134,7 +134,7 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
     protected void gotoSearchBluetooth() {
         Intent intent = new Intent(BloodOxygenActivity.this, SearchBluetoothActivity.class);
         intent.putExtra("device_name", "finltop");
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, BT_REQUEST);
     }
 
     @Override
@@ -516,7 +516,7 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2 && resultCode == SearchBluetoothActivity.SEARCH_BT_RESULT) {
+        if (requestCode == BT_REQUEST && resultCode == SearchBluetoothActivity.SEARCH_BT_RESULT) {
             BluetoothDevice result = data.getParcelableExtra(SearchBluetoothActivity.EXTRA_DEVICE_ADDRESS);
             Log.d(TAG, "onActivity Result ,get Bluetooth Device : " + result.getAddress());
 

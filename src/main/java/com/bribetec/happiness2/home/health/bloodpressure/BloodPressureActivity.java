@@ -180,7 +180,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
     protected void gotoSearchBluetooth() {
         Intent mIntent = new Intent(this, SearchBluetoothActivity.class);
         mIntent.putExtra("device_name", "rbp");
-        startActivityForResult(mIntent, 2);
+        startActivityForResult(mIntent, BT_REQUEST);
     }
 
     @Override
@@ -580,7 +580,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
         Log.d(TAG, "onActivityResult: ");
         switch (requestCode)
         {
-            case 2:
+            case BT_REQUEST:
                 if (resultCode == SearchBluetoothActivity.SEARCH_BT_RESULT){
                     BluetoothDevice mDevice =(BluetoothDevice) intent.getParcelableExtra(SearchBluetoothActivity.EXTRA_DEVICE_ADDRESS);
                     Log.d(TAG, "onActivity Result ,get Bluetooth Device : " + mDevice.getAddress());

@@ -295,7 +295,7 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
         // Asks the search screen to list only devices matching "rbp". The result comes back under
         // request code 2.
         intent.putExtra("device_name", "rbp");
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, BT_REQUEST);
     }
 
     @Override

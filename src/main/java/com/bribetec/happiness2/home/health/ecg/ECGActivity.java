@@ -146,7 +146,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
     protected void gotoSearchBluetooth() {
         Intent intentBT = new Intent(this, SearchBluetoothActivity.class);
         intentBT.putExtra("device_name", "finltop");
-        startActivityForResult(intentBT, 2);
+        startActivityForResult(intentBT, BT_REQUEST);
     }
 
     @Override
@@ -594,7 +594,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2 && resultCode == SearchBluetoothActivity.SEARCH_BT_RESULT) {
+        if (requestCode == BT_REQUEST && resultCode == SearchBluetoothActivity.SEARCH_BT_RESULT) {
             BluetoothDevice device = data
                     .getParcelableExtra(SearchBluetoothActivity.EXTRA_DEVICE_ADDRESS);
             Log.d(TAG, "onActivity Result ,get Bluetooth Device : " + device.getAddress());

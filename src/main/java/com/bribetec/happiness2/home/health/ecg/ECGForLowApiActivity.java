@@ -112,7 +112,7 @@ public class ECGForLowApiActivity extends BaseActivityForHealth implements OnCha
     protected void gotoSearchBluetooth() {
         Intent intent = new Intent(this, SearchBluetoothActivity.class);
         intent.putExtra("device_name", "finltop");
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, BT_REQUEST);
     }
 
     @Override
@@ -444,7 +444,7 @@ public class ECGForLowApiActivity extends BaseActivityForHealth implements OnCha
             mHandler.sendMessage(msg);
         }
 
-        if (requestCode == 2 && resultCode == SearchBluetoothActivity.SEARCH_BT_RESULT) {
+        if (requestCode == BT_REQUEST && resultCode == SearchBluetoothActivity.SEARCH_BT_RESULT) {
             BluetoothDevice device = data.getParcelableExtra(SearchBluetoothActivity.EXTRA_DEVICE_ADDRESS);
             Log.d(TAG, "onActivity Result ,get Bluetooth Device : " + device.getAddress());
             mDeviceStatus.setText("蓝牙已连接");

@@ -115,7 +115,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
     protected void gotoSearchBluetooth() {
         Intent intent = new Intent(this, SearchBluetoothActivity.class);
         intent.putExtra("device_name", "mumu");
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, BT_REQUEST);
     }
 
     @Override
@@ -491,7 +491,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
         if (requestCode == BLUETOOTH_CHECK_CODE && resultCode == 2) {
             data.getStringExtra("Address");
         }
-        if (requestCode == 2 && resultCode == SearchBluetoothActivity.SEARCH_BT_RESULT) {
+        if (requestCode == BT_REQUEST && resultCode == SearchBluetoothActivity.SEARCH_BT_RESULT) {
             BluetoothDevice device = data.getParcelableExtra(SearchBluetoothActivity.EXTRA_DEVICE_ADDRESS);
             Log.d(TAG, "onActivity Result ,get Bluetooth Device : " + device.getAddress());
             mDeviceStatus.setText("蓝牙已连接");
