@@ -143,7 +143,7 @@ public class BodyTempActivity extends BaseActivityForHealth {
             if (!BluetoothLeService.mBluetoothAdapter.isEnabled()) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 //如果手机蓝牙不可用，则请求打开蓝牙
-                startActivityForResult(enableBtIntent, 6);
+                startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
             }
         }
     }

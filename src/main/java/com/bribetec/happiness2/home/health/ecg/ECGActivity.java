@@ -727,7 +727,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                 if (!BluetoothLeService.mBluetoothAdapter.isEnabled()) {
                     Intent enableBtIntent = new Intent(
                             BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    startActivityForResult(enableBtIntent, 6);
+                    startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                 }
             }
         } else {
