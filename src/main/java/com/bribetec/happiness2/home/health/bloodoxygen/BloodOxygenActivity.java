@@ -561,14 +561,14 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
 
                     break;
 
-                case 4:
+                case GET_OLDMAN_INFOR:
                     if (NetUtil.isNetworkConnected(context)) {
                         getOldmanInfor(Card_id);
                     } else {
                         tvName.setText(Card_id);
                     }
                     break;
-                case 1:
+                case UI_UPDATE:
                     tvName.setText(name);
                     try {
                         tvAge.setText(StringUtils.getText(age));
@@ -692,7 +692,7 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
 
                 Log.d(TAG, Card_id);
 
-                Message msg = mHandler.obtainMessage(4, 0, 0, Card_id);
+                Message msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, Card_id);
                 mHandler.sendMessage(msg);
             }
         }
@@ -757,7 +757,7 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
                                     ivAvatar.setImageResource(R.drawable.umeng_socialize_default_avatar);
                                 }
                                 Message message = new Message();
-                                message.what = 1;
+                                message.what = UI_UPDATE;
                                 mHandler.sendMessage(message);
 
                             } else {
@@ -778,7 +778,7 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
         Log.d(TAG, "on MessageEvent get ConnectedAddress" + event.bluetoothAddress);
         if (!TextUtils.isEmpty(event.qrresult)) {
             Card_id = event.qrresult;
-            Message msg = mHandler.obtainMessage(4, 0, 0, event.qrresult);
+            Message msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, event.qrresult);
             mHandler.sendMessage(msg);
         }
         if (!TextUtils.isEmpty(event.bluetoothAddress)) {

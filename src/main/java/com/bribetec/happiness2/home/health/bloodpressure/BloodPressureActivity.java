@@ -110,7 +110,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                 case NFC_ACK_MESSAGE:
                     mMeasrueParameters.setText((String) msg.obj);
                     break;
-                case 4:
+                case GET_OLDMAN_INFOR:
                     // a card number was read: look up the elder online, otherwise just show the number
                     if (NetUtil.isNetworkConnected(context)) {
                         getOldmanInfor(Card_id);
@@ -124,7 +124,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                     ttsSpeak(msg.getData().getString("error"));
                     mBeginMeasure.setText("开始测量");
                     break;
-                case 1:
+                case UI_UPDATE:
                     tvName.setText(name);
                     tvAge.setText(StringUtils.getText(age));
                     tvSex.setText(sex);
@@ -679,7 +679,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
             if(mNFCApi.NFCCheckTagApi(intent)){
 
                 Card_id = MathUtil.get10CardNumber(mNFCApi.getNFC_ID());
-                Message msg = mHandler.obtainMessage(4, 0, 0,Card_id);
+                Message msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0,Card_id);
                 mHandler.sendMessage(msg);
                 Log.d(TAG, "get10CardNumber " + Card_id);
             }else{
@@ -738,7 +738,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                                     ivAvatar.setImageResource(R.drawable.umeng_socialize_default_avatar);
                                 }
                                 Message msg = new Message();
-                                msg.what = 1;
+                                msg.what = UI_UPDATE;
                                 mHandler.sendMessage(msg);
                             } else {
                                 AppContext.showToast(object.getString("msg"));
@@ -755,7 +755,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
     public void onMainThread(MessageEvent messageEvent) {
         if (!TextUtils.isEmpty(messageEvent.qrresult)) {
             Card_id = messageEvent.qrresult;
-            Message msg = mHandler.obtainMessage(4, 0, 0, messageEvent.qrresult);
+            Message msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, messageEvent.qrresult);
             mHandler.sendMessage(msg);
         }
         if(!TextUtils.isEmpty(messageEvent.bluetoothAddress)){

@@ -216,7 +216,7 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                     break;
                 // Sent by getOldmanInfor after the elder fields are filled, to refresh the header
                 // views.
-                case 1:
+                case UI_UPDATE:
                     tvName.setText(name);
                     tvAge.setText(MathUtil.getAgeByIdCard(ID_CARD_NUMBER));
                     tvSex.setText(sex);
@@ -224,7 +224,7 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                     break;
                 // Sent after an NFC or QR read. It reads the Card_id field, not Msg.obj. With no
                 // network, the raw card id is shown in place of the name.
-                case 4:
+                case GET_OLDMAN_INFOR:
                     if (NetUtil.isNetworkConnected(context)) {
                         getOldmanInfor(Card_id);
                     } else {
@@ -809,7 +809,7 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
         if (mNFCApi != null) {
             if (mNFCApi.NFCCheckTagApi(intent)) {
                 Card_id = MathUtil.get10CardNumber(mNFCApi.getNFC_ID());
-                Message Msg = mHandler.obtainMessage(4, 0, 0, Card_id);
+                Message Msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, Card_id);
                 mHandler.sendMessage(Msg);
                 Log.d(TAG, "get10CardNumber " + Card_id);
             } else {
@@ -873,7 +873,7 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                                 }
                                 // 采用Message的方式通知Handler更新
                                 Message msg = new Message();
-                                msg.what = 1;
+                                msg.what = UI_UPDATE;
                                 mHandler.sendMessage(msg);
                             } else {
                                 AppContext.showToast(object.getString("msg"));
@@ -898,13 +898,13 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
         if (!TextUtils.isEmpty(event.idCard)) {
             Log.d(TAG, "onMainThread: ");
             Card_id = event.idCard;
-            Message Msg = mHandler.obtainMessage(4, 0, 0, event.qrresult);
+            Message Msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, event.qrresult);
             mHandler.sendMessage(Msg);
         }
         if (!TextUtils.isEmpty(event.qrresult)) {
             Log.d(TAG, "onMainThread: ");
             Card_id = event.qrresult;
-            Message Msg = mHandler.obtainMessage(4, 0, 0, event.qrresult);
+            Message Msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, event.qrresult);
             mHandler.sendMessage(Msg);
         }
 

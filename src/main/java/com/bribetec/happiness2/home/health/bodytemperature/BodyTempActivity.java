@@ -346,7 +346,7 @@ public class BodyTempActivity extends BaseActivityForHealth {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case UI_UPDATE:
                     //更新老人信息
                     tvName.setText(name);
                     try {
@@ -362,7 +362,7 @@ public class BodyTempActivity extends BaseActivityForHealth {
                 case 3:
                     tvDeviceAddress.setText(mConnectedAddress);
                     break;
-                case 4:
+                case GET_OLDMAN_INFOR:
                     if (NetUtil.isNetworkConnected(context)) {
                         getOldmanInfor(Card_id);
                     } else {
@@ -565,7 +565,7 @@ public class BodyTempActivity extends BaseActivityForHealth {
         if (mNFCApi != null && mNFCApi.NFCCheckTagApi(intent)) {
             Log.d(TAG, "mNFCApi.NFCCheckTagApi ");
             Card_id = MathUtil.get10CardNumber(mNFCApi.getNFC_ID());
-            Message msg = mHandler.obtainMessage(4, 0, 0, Card_id);
+            Message msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, Card_id);
             mHandler.sendMessage(msg);
             //线程会调用handleMessage方法，对所有消息进行轮询
         }
@@ -618,7 +618,7 @@ public class BodyTempActivity extends BaseActivityForHealth {
                                     ivAvatar.setImageResource(R.drawable.umeng_socialize_default_avatar);
                                 }
                                 Message msg = new Message();
-                                msg.what = 1;
+                                msg.what = UI_UPDATE;
                                 mHandler.sendMessage(msg);
                             } else {
                                 ttsSpeak(jsonObject.getString("msg"));
@@ -937,7 +937,7 @@ public class BodyTempActivity extends BaseActivityForHealth {
         Log.d(TAG, "on MessageEvent get ConnectedAddress" + event.bluetoothAddress + "\nisBleDevice: " + event.isBleDevice);
         if (!TextUtils.isEmpty(event.qrresult)) {
             Card_id = event.qrresult;
-            Message msg = mHandler.obtainMessage(4, 0, 0, event.qrresult);
+            Message msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, event.qrresult);
             mHandler.sendMessage(msg);
         }
         if (!TextUtils.isEmpty(event.bluetoothAddress)) {

@@ -278,7 +278,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                     heart_rate = (int) msg.obj;
                     tvHeartRate.setText("心率：" + heart_rate);
                     break;
-                case 4:
+                case GET_OLDMAN_INFOR:
                     if (NetUtil.isNetworkConnected(context)) {
                         getOldmanInfor(Card_id);
                     } else {
@@ -286,7 +286,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
 
                     }
                     break;
-                case 1:
+                case UI_UPDATE:
                     tvName.setText(name);
                     try {
                         tvAge.setText(StringUtils.getText(age));
@@ -793,7 +793,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
             if (mNFCApi.NFCCheckTagApi(intent)) {
                 Card_id = MathUtil.get10CardNumber(mNFCApi.getNFC_ID());
                 Log.d("abc", Card_id);
-                Message m = mHandler.obtainMessage(4, 0, 0, Card_id);
+                Message m = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, Card_id);
                 mHandler.sendMessage(m);
             }
         }
@@ -1254,7 +1254,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                         }
 
                         Message msg = new Message();
-                        msg.what = 1;
+                        msg.what = UI_UPDATE;
                         mHandler.sendMessage(msg);
                     } else {
                         AppContext.showToast(jsonObject.getString("msg"));
@@ -1273,7 +1273,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
         Log.d(TAG, "on MessageEvent get ConnectedAddress" + event.bluetoothAddress);
         if (!TextUtils.isEmpty(event.qrresult)) {
             Card_id = event.qrresult;
-            Message m = mHandler.obtainMessage(4, 0, 0, event.qrresult);
+            Message m = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, event.qrresult);
             mHandler.sendMessage(m);
         }
         if (!TextUtils.isEmpty(event.bluetoothAddress)) {

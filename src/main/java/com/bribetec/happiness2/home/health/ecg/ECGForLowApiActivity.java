@@ -440,7 +440,7 @@ public class ECGForLowApiActivity extends BaseActivityForHealth implements OnCha
             Bundle bundle = data.getExtras();
 
             Card_id = bundle.getString("result");
-            Message msg = mHandler.obtainMessage(4, 0, 0, Card_id);
+            Message msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, Card_id);
             mHandler.sendMessage(msg);
         }
 
@@ -583,7 +583,7 @@ public class ECGForLowApiActivity extends BaseActivityForHealth implements OnCha
         if (mNFCApi.NFCCheckTagApi(intent)) {
             Card_id = MathUtil.get10CardNumber(mNFCApi.getNFC_ID());
             Log.d("abc", Card_id);
-            Message msg = mHandler.obtainMessage(4, 0, 0, Card_id);
+            Message msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, Card_id);
             mHandler.sendMessage(msg);
         }
     }
@@ -613,7 +613,7 @@ public class ECGForLowApiActivity extends BaseActivityForHealth implements OnCha
                     tvHeartRate.setText("心率：" + heart_rate);
                     break;
 
-                case 4:
+                case GET_OLDMAN_INFOR:
                     if (NetUtil.isNetworkConnected(context)) {
 
                         getOldmanInfor(Card_id);
@@ -629,7 +629,7 @@ public class ECGForLowApiActivity extends BaseActivityForHealth implements OnCha
                     ttsSpeak(error);
                     break;
 
-                case 1:
+                case UI_UPDATE:
                     tvName.setText(name);
                     try {
                         tvAge.setText(StringUtils.getText(age));
@@ -853,7 +853,7 @@ public class ECGForLowApiActivity extends BaseActivityForHealth implements OnCha
                         }
 
                         Message message = new Message();
-                        message.what = 1;
+                        message.what = UI_UPDATE;
                         mHandler.sendMessage(message);
                     } else {
 
@@ -874,7 +874,7 @@ public class ECGForLowApiActivity extends BaseActivityForHealth implements OnCha
         Log.d(TAG, "on MessageEvent get ConnectedAddress" + event.bluetoothAddress);
         if (!TextUtils.isEmpty(event.qrresult)) {//判断传来的胸卡信息
             Card_id = event.qrresult;
-            Message msg = mHandler.obtainMessage(4, 0, 0, event.qrresult);
+            Message msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, event.qrresult);
             mHandler.sendMessage(msg);
         }
         if (!TextUtils.isEmpty(event.bluetoothAddress)) {//更新设备信息
@@ -931,7 +931,7 @@ public class ECGForLowApiActivity extends BaseActivityForHealth implements OnCha
                         AppContext.showToast(getString(R.string.noAvatar));
                     }
                     Message message = new Message();
-                    message.what = 1;
+                    message.what = UI_UPDATE;
                     mHandler.sendMessage(message);
 
                 } else {

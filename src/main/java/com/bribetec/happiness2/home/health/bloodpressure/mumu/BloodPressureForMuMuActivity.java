@@ -541,13 +541,13 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
                 case NFC_ACK_MESSAGE:
                     mMeasrueParameters.setText((String) msg.obj);
                     break;
-                case 1:
+                case UI_UPDATE:
                     tvName.setText(name);
                     tvAge.setText(StringUtils.getText(age));
                     tvSex.setText(sex);
                     ttsSpeak("用户姓名：" + name);
                     break;
-                case 4:
+                case GET_OLDMAN_INFOR:
                     if (NetUtil.isNetworkConnected(BaseActivityForHealth.context)) {
                         getOldmanInfor(Card_id);
                     } else {
@@ -647,7 +647,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
         if (mNFCApi != null) {
             if (mNFCApi.NFCCheckTagApi(intent)) {
                 Card_id = MathUtil.get10CardNumber(mNFCApi.getNFC_ID());
-                Message msg = mHandler.obtainMessage(4, 0, 0, Card_id);
+                Message msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, Card_id);
                 mHandler.sendMessage(msg);
             } else {
                 ttsSpeak("刷卡失败");
@@ -694,7 +694,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
                             ivAvatar.setImageResource(R.drawable.umeng_socialize_default_avatar);
                         }
                         Message msg = new Message();
-                        msg.what = 1;
+                        msg.what = UI_UPDATE;
                         mHandler.sendMessage(msg);
                     } else {
                         AppContext.showToast(jsonObject.getString("msg"));
@@ -742,7 +742,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
                         ivAvatar.setImageResource(R.drawable.umeng_socialize_default_avatar);
                     }
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = UI_UPDATE;
                     mHandler.sendMessage(msg);
                 } else {
                     AppContext.showToast(jsonObject.getString("msg"));
@@ -759,7 +759,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
     public void onMainThread(MessageEvent event) {
         if (!TextUtils.isEmpty(event.qrresult)) {
             Card_id = event.qrresult;
-            Message msg = mHandler.obtainMessage(4, 0, 0, event.qrresult);
+            Message msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, event.qrresult);
             mHandler.sendMessage(msg);
         }
         if (!TextUtils.isEmpty(event.bluetoothAddress)) {
