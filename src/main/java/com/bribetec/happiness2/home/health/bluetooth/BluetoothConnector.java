@@ -388,8 +388,7 @@ public class BluetoothConnector {
 
 
     public BluetoothDevice getRemoteBluetoothDevice(String macAddress){
-        BluetoothDevice preDevice = mBluetoothAdapter.getRemoteDevice(macAddress);
-        return preDevice;
+        return mBluetoothAdapter.getRemoteDevice(macAddress);
     }
 
     private void getSocketToConnect() {

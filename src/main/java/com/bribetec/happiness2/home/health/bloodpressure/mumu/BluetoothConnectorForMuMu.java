@@ -395,8 +395,7 @@ public class BluetoothConnectorForMuMu {
     }
 
     public BluetoothDevice getRemoteBluetoothDevice(String addr) {
-        BluetoothDevice remoteDevice = this.mBluetoothAdapter.getRemoteDevice(addr);
-        return remoteDevice;
+        return this.mBluetoothAdapter.getRemoteDevice(addr);
     }
 
     // 发起蓝牙连接
