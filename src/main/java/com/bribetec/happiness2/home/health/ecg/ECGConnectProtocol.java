@@ -11,8 +11,7 @@ public class ECGConnectProtocol {
     public static byte[] SearchDevice() {
         // Full broadcast frame: both addresses 0xFFFF, length 0x03, command 0xFC. Checksum
         // 0x4F^0x02^0x03^0xFC = 0xB2, since the 0xFF pairs cancel.
-        byte[] SearchDeviceCommand = {0x4f, 0x02, (byte) 0xff, (byte) 0xff, 0x03, (byte) 0xff, (byte) 0xff, (byte) 0xfc, (byte) 0xb2};
-        return SearchDeviceCommand;
+        return new byte[]{0x4f, 0x02, (byte) 0xff, (byte) 0xff, 0x03, (byte) 0xff, (byte) 0xff, (byte) 0xfc, (byte) 0xb2};
     }
 
     //当收到设备的0xFC响应后，我们应该返回此值，发送时要加上命令头

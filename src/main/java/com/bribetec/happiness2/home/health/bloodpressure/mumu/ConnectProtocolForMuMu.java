@@ -13,8 +13,7 @@ public class ConnectProtocolForMuMu {
 	 * @return
 	 */
 	public static byte[] getBattery() {
-		byte[] temp = { (byte) 0xFA, 0x02, 0x04, (byte) 0xFA };
-		return temp;
+		return new byte[]{ (byte) 0xFA, 0x02, 0x04, (byte) 0xFA };
 	}
 	
 	/**
@@ -23,8 +22,7 @@ public class ConnectProtocolForMuMu {
 	 * @return
 	 */
 	public static byte[] ConnectMsg() {
-		byte[] temp = { (byte) 0xcc, (byte) 0xcc, 0x02, 0x03, 0x01, 0x01,0x00, 0x07 };
-		return temp;
+		return new byte[]{ (byte) 0xcc, (byte) 0xcc, 0x02, 0x03, 0x01, 0x01,0x00, 0x07 };
 	}
 	
 	/**
@@ -33,8 +31,7 @@ public class ConnectProtocolForMuMu {
 	 * @return
 	 */
 	public static byte[] StartMeasMsg() {
-		byte[] temp = { (byte) 0xFA, 0x20, 0x00,(byte) 0xE6, (byte) 0xFA };
-		return temp;
+		return new byte[]{ (byte) 0xFA, 0x20, 0x00,(byte) 0xE6, (byte) 0xFA };
 	}
 	
 	/**
@@ -43,8 +40,7 @@ public class ConnectProtocolForMuMu {
 	 * @return
 	 */
 	public static byte[] StopMeasMsg() {
-		byte[] temp = { (byte) 0xFA, 0x20, 0x01,(byte) 0xE5, (byte) 0xFA };
-		return temp;
+		return new byte[]{ (byte) 0xFA, 0x20, 0x01,(byte) 0xE5, (byte) 0xFA };
 	}
 
 	/**
@@ -53,8 +49,7 @@ public class ConnectProtocolForMuMu {
 	 * @return
 	 */
 	public static byte[] continueMsg() {
-		byte[] temp = { (byte) 0xFA, 0x21,(byte) 0xE5, (byte) 0xFA };
-		return temp;
+		return new byte[]{ (byte) 0xFA, 0x21,(byte) 0xE5, (byte) 0xFA };
 	}
 
 	/**
@@ -63,8 +58,7 @@ public class ConnectProtocolForMuMu {
 	 * @return
 	 */
 	public static byte[] ShutDown() {
-		byte[] temp = { (byte) 0xcc, (byte) 0xcc, 0x02, 0x03, 0x01, 0x04, 0x00, 0x09 };
-		return temp;
+		return new byte[]{ (byte) 0xcc, (byte) 0xcc, 0x02, 0x03, 0x01, 0x04, 0x00, 0x09 };
 	}
 
 }
