@@ -1436,11 +1436,9 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                                 Log.d(TAG, "0x02 "+MathUtil.bytesToHexString(recBuff));
                                 for (int i = 11; i < data_len - 1; i++) {
                                     Log.d(TAG, "recbyte: 256256256256256256256256256256");
-                                    int da = 256 - MathUtil.charTo10(recBuff[i]);
-                                    list.add(da);
+                                    list.add(256 - MathUtil.charTo10(recBuff[i]));
                                 }
-                                StringBuffer stringBuffer = new StringBuffer(MathUtil.bytesToHexString(recBuff));
-                                Log.d(TAG, stringBuffer.toString());
+                                Log.d(TAG, MathUtil.bytesToHexString(recBuff));
                                 if (startFlag) {
                                     synchronized (dataList) {
                                         dataList.addAll(list);

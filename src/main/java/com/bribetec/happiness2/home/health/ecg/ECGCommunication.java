@@ -217,12 +217,10 @@ public class ECGCommunication {
                             // Waveform samples start at index 11. Index 10 carries the single
                             // result value passed below.
                             for (i = 11; i < data_len - 1; i++) {
-                                int result = (256 - MathUtil.charTo10(recBuff[i]));
-                                charList.add(result);
+                                charList.add(256 - MathUtil.charTo10(recBuff[i]));
                             }
 
-                            StringBuffer sbb = new StringBuffer(MathUtil.bytesToHexString(recBuff));
-                            Log.d(TAG, sbb.toString());
+                            Log.d(TAG, MathUtil.bytesToHexString(recBuff));
                             measureDataListener.onListResultDataChanged(charList);
                             measureDataListener.onResultDataChanged(MathUtil.charTo10(recBuff[10]));
                             Log.d(TAG, "onResultDataChanged: " + (256 - MathUtil.charTo10(recBuff[10])));
