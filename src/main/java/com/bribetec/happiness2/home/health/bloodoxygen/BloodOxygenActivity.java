@@ -702,8 +702,7 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
     /**
      * 通过老人卡号获取老人信息
      */
-    public void getOldmanInfor(String qrresult) {
-        String cardNumber = qrresult;
+    public void getOldmanInfor(String cardNumber) {
         String parame_str = "card=" + cardNumber + "&from=app" + "&user_id=" + ac.getProperty("user.user_id") + HttpApi.MD5KEY;
         final String token = MathUtil.MD5(parame_str);
 
