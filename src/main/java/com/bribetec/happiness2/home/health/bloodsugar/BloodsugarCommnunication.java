@@ -253,7 +253,7 @@ public class BloodsugarCommnunication {
         int m = 0;
         int sendlen = senddata.length;
         int start = 0;
-        int command = 0;
+        int checksum = 0;
         // Frame: 0x4F, LQI, two target bytes, length, two attach bytes, payload, XOR checksum.
         // That is 7 header bytes plus 1 checksum, so payload + 8. The length byte counts the
         // payload plus 2. Example: a 1-byte payload gives a 9-byte frame with length byte 3.
@@ -270,10 +270,10 @@ public class BloodsugarCommnunication {
         // The checksum is the XOR of every byte before it, the same rule CheckRecvCS applies to
         // incoming frames.
         for (m = 0; m < start; m++) {
-            command ^= sendBuff[m];
+            checksum ^= sendBuff[m];
         }
 
-        sendBuff[start] = (byte) command;
+        sendBuff[start] = (byte) checksum;
 
         return sendBuff;
     }
@@ -427,7 +427,7 @@ public class BloodsugarCommnunication {
                         if (Aimaddress[0] == recBuff[2] && Aimaddress[1] == recBuff[3] &&
                                 Attachaddress[0] == recBuff[5] && Attachaddress[1] == recBuff[6]) {
                             commands = recBuff[7];
-                            int hehe;
+                            int result;
                             switch (commands) {
                                 case 0:
                                     switch (recBuff[8]) {
@@ -473,10 +473,10 @@ public class BloodsugarCommnunication {
                                 case 6://接收测量结果
                                     // The result is a big-endian 16-bit value from bytes 9 and 10.
                                     // The & 0xff masks stop sign extension: 0x01, 0x2C gives 300.
-                                    hehe = (recBuff[9] & 0xff) + 0;
-                                    hehe *= 256;
-                                    hehe += (recBuff[10] & 0xff);
-                                    measureDataListener.onResultDataChanged(hehe);
+                                    result = (recBuff[9] & 0xff) + 0;
+                                    result *= 256;
+                                    result += (recBuff[10] & 0xff);
+                                    measureDataListener.onResultDataChanged(result);
 
                                     break;
 
