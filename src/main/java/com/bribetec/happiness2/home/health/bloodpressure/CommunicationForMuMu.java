@@ -311,19 +311,19 @@ public class CommunicationForMuMu {
                 }
                 if (this.recBuff[5] == 0x07) {
                     downTimer.cancel();
-                    int meesage8 = this.recBuff[6] & 0xFF;
-                    Log.d(TAG, "测量错误 " + meesage8);
+                    int errorCode = this.recBuff[6] & 0xFF;
+                    Log.d(TAG, "测量错误 " + errorCode);
                     // Codes 0x02 and 0x04..0x07 have their own type. Any other code, 0x03
                     // included, becomes TYPE_MEASURE_ERROR_0.
-                    if (meesage8 == 0x02) {
+                    if (errorCode == 0x02) {
                         updateDeviceMeasureExceptionStatus(new MeasureException(MeasureExceptionType.TYPE_MEASURE_ERROR_2));
-                    } else if (meesage8 == 0x04) {
+                    } else if (errorCode == 0x04) {
                         updateDeviceMeasureExceptionStatus(new MeasureException(MeasureExceptionType.TYPE_MEASURE_ERROR_4));
-                    } else if (meesage8 == 0x05) {
+                    } else if (errorCode == 0x05) {
                         updateDeviceMeasureExceptionStatus(new MeasureException(MeasureExceptionType.TYPE_MEASURE_ERROR_5));
-                    } else if (meesage8 == 0x06) {
+                    } else if (errorCode == 0x06) {
                         updateDeviceMeasureExceptionStatus(new MeasureException(MeasureExceptionType.TYPE_MEASURE_ERROR_6));
-                    } else if (meesage8 == 0x07) {
+                    } else if (errorCode == 0x07) {
                         updateDeviceMeasureExceptionStatus(new MeasureException(MeasureExceptionType.TYPE_MEASURE_ERROR_7));
                     } else {
                         updateDeviceMeasureExceptionStatus(new MeasureException(MeasureExceptionType.TYPE_MEASURE_ERROR_0));
