@@ -590,8 +590,8 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
 
         mCommnunication.setMeasureDataListener(new CommunicationForMuMu.MeasureDataListener() {
             @Override
-            public void onProcessDataChanged(int GearSet, int Presssure) {
-                Message msg = mHandler.obtainMessage(MEASUREING_MESSAGE, GearSet, Presssure);
+            public void onProcessDataChanged(int pressure, int heartRate) {
+                Message msg = mHandler.obtainMessage(MEASUREING_MESSAGE, pressure, heartRate);
                 mHandler.sendMessage(msg);
             }
 

@@ -409,9 +409,9 @@ public class CommunicationForMuMu {
 					// measuring.
 					measureDataListener.onResultDataChanged(maxpressure, minpressure,heartrate);
 				} else {
-					int ok = recBuff[4] & 0xFF;
+					int pressure = recBuff[4] & 0xFF;
 					int heartrate = recBuff[11] & 0xFF;
-					measureDataListener.onProcessDataChanged(ok,heartrate);
+					measureDataListener.onProcessDataChanged(pressure,heartrate);
 					finished = true;
 					downTimer.cancel();
 					downTimer.start();
