@@ -490,9 +490,9 @@ public class CommunicationForMuMu {
     }
 
     public interface MeasureDataListener {
-        public void onProcessDataChanged(int a, int b);
+        public void onProcessDataChanged(int pressure, int moment_pressure);
 
-        public void onResultDataChanged(int a, int b, int c);
+        public void onResultDataChanged(int max_pressure, int min_pressure, int heart_rate);
 
 
     }

@@ -435,10 +435,10 @@ public class ECGCommunication {
     }
 
     public interface MeasureDataListener {
-        void onResultDataChanged(int i);
+        void onResultDataChanged(int heartRate);
 
-        void onListResultDataChanged(ArrayList<Integer> i);
+        void onListResultDataChanged(ArrayList<Integer> wave);
 
-        void onProcessDataChanged(int i);
+        void onProcessDataChanged(int progress);
     }
 }
