@@ -71,8 +71,8 @@ public class BloodOxyHistoryActivity extends AppCompatActivity {
         rbMonth.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     parseData(dateBeforeMonth);
                 }
             }
@@ -80,8 +80,8 @@ public class BloodOxyHistoryActivity extends AppCompatActivity {
         rbWeek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     parseData(dateBeforeWeek);
                 }
             }

@@ -357,11 +357,11 @@ public class HistoryData extends AppCompatActivity {
 
         rbMonth.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Unchecking the other button also fires its listener with b false, so b filters
-                // for the newly checked one. If the range has no data, the chart and list keep
-                // showing the previous range.
-                if (b && historyDataForMonth.size()>0){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                // Unchecking the other button also fires its listener with isChecked false, so
+                // isChecked filters for the newly checked one. If the range has no data, the
+                // chart and list keep showing the previous range.
+                if (isChecked && historyDataForMonth.size()>0){
 
                     adapter.updateRecyclerView(historyDataForMonth);
                     initChartData(historyDataForMonth);
@@ -370,8 +370,8 @@ public class HistoryData extends AppCompatActivity {
         });
         rbWeek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b && historyDataForWeek.size()>0){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked && historyDataForWeek.size()>0){
                     if (adapter == null) {
                         adapter = new BloodPressureHistoryDataAdapter(getApplicationContext(),historyDataForWeek);
                         rvHistoryData.setAdapter(adapter);

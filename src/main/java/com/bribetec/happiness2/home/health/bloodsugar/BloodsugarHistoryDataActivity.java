@@ -70,9 +70,9 @@ public class BloodsugarHistoryDataActivity extends AppCompatActivity {
         rbWeek = (RadioButton) findViewById(R.id.rb_week);
         rbMonth.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Switching range re-queries, even after an empty result.
-                if (b) {
+                if (isChecked) {
                     // parseData swaps historyData for a new empty list at once. Rows arrive later
                     // in onResponse, which installs its own adapter.
                     parseData(dateBeforeMonth);
@@ -82,8 +82,8 @@ public class BloodsugarHistoryDataActivity extends AppCompatActivity {
         });
         rbWeek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     parseData(dateBeforeWeek);
                     rvHistoryData.setAdapter(adapter);
                 }
