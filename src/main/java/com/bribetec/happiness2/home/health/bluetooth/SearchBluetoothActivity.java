@@ -157,11 +157,11 @@ public class SearchBluetoothActivity extends AppCompatActivity {
 
 	// The on-click listener for the paired devices list
 	private AdapterView.OnItemClickListener mPairedItemClickListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> av, View v, int position, long arg3) {
 			// Discovery is stopped before leaving, since a running scan slows any connection that
 			// follows.
 			mBtAdapter.cancelDiscovery();
-			BluetoothDevice device = mPairedDeviceList.get(arg2);
+			BluetoothDevice device = mPairedDeviceList.get(position);
 			mMessageEvent = new MessageEvent();
 			mMessageEvent.bluetoothAddress = device.getAddress();
 			EventBus.getDefault().post(mMessageEvent);
@@ -175,9 +175,9 @@ public class SearchBluetoothActivity extends AppCompatActivity {
 	};
 
 	private AdapterView.OnItemClickListener mNewItemClickListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> av, View v, int position, long arg3) {
 			mBtAdapter.cancelDiscovery();
-			BluetoothDevice device = mNewDeviceList.get(arg2);
+			BluetoothDevice device = mNewDeviceList.get(position);
 			mMessageEvent = new MessageEvent();
 			mMessageEvent.bluetoothAddress = device.getAddress();
 			EventBus.getDefault().post(mMessageEvent);
