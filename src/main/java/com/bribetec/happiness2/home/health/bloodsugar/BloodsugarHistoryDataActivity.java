@@ -143,20 +143,20 @@ public class BloodsugarHistoryDataActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int i) {
                         if (requestData != historyData) {
                             return;
                         }
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             Log.d(TAG, jsonObject.toString());
                             int resultCode = jsonObject.getInt("code");
                             // This is the "code" field in the JSON body, not the HTTP status. Any
                             // other value shows the server's "msg" text.
                             if (resultCode == 200) {
                                 Gson gson = new Gson();
-                                Log.d(TAG, s);
-                                BloodSugarInfo bloodSugarInfo = gson.fromJson(s, BloodSugarInfo.class);
+                                Log.d(TAG, response);
+                                BloodSugarInfo bloodSugarInfo = gson.fromJson(response, BloodSugarInfo.class);
                                 // Each record becomes a map keyed "time", "valueList" and
                                 // "typeList", which the adapter reads by those names.
                                 for (int i1 = 0; i1 < bloodSugarInfo.getData().getList().size(); i1++) {

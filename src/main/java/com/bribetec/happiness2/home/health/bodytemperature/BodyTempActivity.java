@@ -823,14 +823,14 @@ public class BodyTempActivity extends BaseActivityForHealth {
                                                                                 }
 
                                                                                 @Override
-                                                                                public void onResponse(String s, int id) {
-                                                                                    Log.d(TAG, "onResponse: " + s);
+                                                                                public void onResponse(String response, int id) {
+                                                                                    Log.d(TAG, "onResponse: " + response);
                                                                                     try {
-                                                                                        if (new JSONObject(s).getBoolean("success")) {
+                                                                                        if (new JSONObject(response).getBoolean("success")) {
                                                                                             AppContext.showToast("上传市民卡平台成功！");
                                                                                             isCityPlat = "1";
                                                                                         } else {
-                                                                                            AppContext.showToast(s);
+                                                                                            AppContext.showToast(response);
                                                                                         }
                                                                                         uploadData();
                                                                                     } catch (JSONException e) {

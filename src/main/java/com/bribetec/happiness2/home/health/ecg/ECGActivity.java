@@ -1016,16 +1016,16 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                 //将字符串数组加入单选按钮列表，0为默认选中项的索引
                 bulider.setSingleChoiceItems(R.array.collection_map, 0, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        Log.d(TAG, "setsingle " + i);
-                        collectionMapPos[0] = i;
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        Log.d(TAG, "setsingle " + which);
+                        collectionMapPos[0] = which;
                     }
                 });
                 bulider.setNegativeButton("CANCEL",null);
                 bulider.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i1) {
-                        Log.d(TAG, "setPositiveButton " + i1);
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        Log.d(TAG, "setPositiveButton " + which);
                         ivCollectionMap.setVisibility(View.VISIBLE);
                         ivCollectionMap.setImageResource(collectionMaps[collectionMapPos[0]]);
                         tvCollectionMap.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
