@@ -134,7 +134,7 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
     protected void gotoSearchBluetooth() {
         Intent intent = new Intent(BloodOxygenActivity.this, SearchBluetoothActivity.class);
         intent.putExtra("device_name", "finltop");
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, BT_REQUEST);
     }
 
     @Override
@@ -516,7 +516,7 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2 && resultCode == SearchBluetoothActivity.SEARCH_BT_RESULT) {
+        if (requestCode == BT_REQUEST && resultCode == SearchBluetoothActivity.SEARCH_BT_RESULT) {
             BluetoothDevice result = data.getParcelableExtra(SearchBluetoothActivity.EXTRA_DEVICE_ADDRESS);
             Log.d(TAG, "onActivity Result ,get Bluetooth Device : " + result.getAddress());
 
@@ -561,14 +561,14 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
 
                     break;
 
-                case 4:
+                case GET_OLDMAN_INFOR:
                     if (NetUtil.isNetworkConnected(context)) {
                         getOldmanInfor(Card_id);
                     } else {
                         tvName.setText(Card_id);
                     }
                     break;
-                case 1:
+                case UI_UPDATE:
                     tvName.setText(name);
                     try {
                         tvAge.setText(StringUtils.getText(age));
@@ -692,7 +692,7 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
 
                 Log.d(TAG, Card_id);
 
-                Message msg = mHandler.obtainMessage(4, 0, 0, Card_id);
+                Message msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, Card_id);
                 mHandler.sendMessage(msg);
             }
         }
@@ -702,8 +702,7 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
     /**
      * 通过老人卡号获取老人信息
      */
-    public void getOldmanInfor(String qrresult) {
-        String cardNumber = qrresult;
+    public void getOldmanInfor(String cardNumber) {
         String parame_str = "card=" + cardNumber + "&from=app" + "&user_id=" + ac.getProperty("user.user_id") + HttpApi.MD5KEY;
         final String token = MathUtil.MD5(parame_str);
 
@@ -757,7 +756,7 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
                                     ivAvatar.setImageResource(R.drawable.umeng_socialize_default_avatar);
                                 }
                                 Message message = new Message();
-                                message.what = 1;
+                                message.what = UI_UPDATE;
                                 mHandler.sendMessage(message);
 
                             } else {
@@ -778,7 +777,7 @@ public class BloodOxygenActivity extends BaseActivityForHealth {
         Log.d(TAG, "on MessageEvent get ConnectedAddress" + event.bluetoothAddress);
         if (!TextUtils.isEmpty(event.qrresult)) {
             Card_id = event.qrresult;
-            Message msg = mHandler.obtainMessage(4, 0, 0, event.qrresult);
+            Message msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, event.qrresult);
             mHandler.sendMessage(msg);
         }
         if (!TextUtils.isEmpty(event.bluetoothAddress)) {

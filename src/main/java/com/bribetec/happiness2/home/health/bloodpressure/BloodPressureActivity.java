@@ -35,7 +35,6 @@ import com.bribetec.happiness2.home.health.bluetooth.ConnectStatus;
 import com.bribetec.happiness2.home.health.bluetooth.SearchBluetoothActivity;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.SimpleDateFormat;
@@ -111,7 +110,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                 case NFC_ACK_MESSAGE:
                     mMeasrueParameters.setText((String) msg.obj);
                     break;
-                case 4:
+                case GET_OLDMAN_INFOR:
                     // a card number was read: look up the elder online, otherwise just show the number
                     if (NetUtil.isNetworkConnected(context)) {
                         getOldmanInfor(Card_id);
@@ -125,7 +124,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                     ttsSpeak(msg.getData().getString("error"));
                     mBeginMeasure.setText("开始测量");
                     break;
-                case 1:
+                case UI_UPDATE:
                     tvName.setText(name);
                     tvAge.setText(StringUtils.getText(age));
                     tvSex.setText(sex);
@@ -181,7 +180,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
     protected void gotoSearchBluetooth() {
         Intent mIntent = new Intent(this, SearchBluetoothActivity.class);
         mIntent.putExtra("device_name", "rbp");
-        startActivityForResult(mIntent, 2);
+        startActivityForResult(mIntent, BT_REQUEST);
     }
 
     @Override
@@ -232,8 +231,8 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                              public void onClick(DialogInterface dialog, int which) {
                                  isCityPlat = "";
                                  if(NetUtil.isNetworkConnected(context)) {
-                                       ((PostFormBuilder)OkHttpUtils.post().
-                                          url(HttpApi.GOV_CHECK_UPLOAD())).params(MathUtil.getParams("from=app", "user_id=" + ac.getProperty("user.user_id"))).build().
+                                       OkHttpUtils.post().
+                                          url(HttpApi.GOV_CHECK_UPLOAD()).params(MathUtil.getParams("from=app", "user_id=" + ac.getProperty("user.user_id"))).build().
                                           execute(new StringCallback() {
                                               @Override
                                               public void onError(Call call, Exception e, int id) {
@@ -429,8 +428,8 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                     }
                     Log.d(TAG, "onClick: "+sp.getString("lon", ""));
                     Log.d(TAG, "onClick: "+sp.getString("lat", ""));
-                    ((PostFormBuilder) OkHttpUtils.
-                                post().url(HttpApi.UPLOAD_BLOODPRESSURE())).params(map).build().
+                    OkHttpUtils.
+                                post().url(HttpApi.UPLOAD_BLOODPRESSURE()).params(map).build().
                                 execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
@@ -581,7 +580,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
         Log.d(TAG, "onActivityResult: ");
         switch (requestCode)
         {
-            case 2:
+            case BT_REQUEST:
                 if (resultCode == SearchBluetoothActivity.SEARCH_BT_RESULT){
                     BluetoothDevice mDevice =(BluetoothDevice) intent.getParcelableExtra(SearchBluetoothActivity.EXTRA_DEVICE_ADDRESS);
                     Log.d(TAG, "onActivity Result ,get Bluetooth Device : " + mDevice.getAddress());
@@ -680,7 +679,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
             if(mNFCApi.NFCCheckTagApi(intent)){
 
                 Card_id = MathUtil.get10CardNumber(mNFCApi.getNFC_ID());
-                Message msg = mHandler.obtainMessage(4, 0, 0,Card_id);
+                Message msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0,Card_id);
                 mHandler.sendMessage(msg);
                 Log.d(TAG, "get10CardNumber " + Card_id);
             }else{
@@ -739,7 +738,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
                                     ivAvatar.setImageResource(R.drawable.umeng_socialize_default_avatar);
                                 }
                                 Message msg = new Message();
-                                msg.what = 1;
+                                msg.what = UI_UPDATE;
                                 mHandler.sendMessage(msg);
                             } else {
                                 AppContext.showToast(object.getString("msg"));
@@ -756,7 +755,7 @@ public class BloodPressureActivity extends BaseActivityForHealth {
     public void onMainThread(MessageEvent messageEvent) {
         if (!TextUtils.isEmpty(messageEvent.qrresult)) {
             Card_id = messageEvent.qrresult;
-            Message msg = mHandler.obtainMessage(4, 0, 0, messageEvent.qrresult);
+            Message msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, messageEvent.qrresult);
             mHandler.sendMessage(msg);
         }
         if(!TextUtils.isEmpty(messageEvent.bluetoothAddress)){

@@ -188,15 +188,13 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                 case NFC_ACK_MESSAGE:
                     mMeasrueParameters.setText((String) Msg.obj);
                     break;
-                // The literal cases -2, -3, -1 and -5 have the same values as the constants above,
-                // so both must change together.
-                case -2://实时数据
+                case MEASUREING_MESSAGE://实时数据
                     mMeasrueParameters.setText(String.valueOf(Msg.arg1));
                     Log.d(TAG, "" + Msg.arg1);
                     Log.d(TAG, "" + Msg.arg2);
                     Log.d(TAG, "" + Msg.toString());
                     break;
-                case -3:
+                case MEASURE_FINISH_MESSAGE:
                     maxpressure = Msg.arg1;
                     minpressure = Msg.arg2;
                     // obj must be a boxed Integer here, or the cast throws.
@@ -208,17 +206,17 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                     ttsSpeak("本次测量结果： 收缩压 " + Msg.arg1 + ", 舒张压 " + Msg.arg2 + ", 心率 " + Msg.obj + ",是否保存数据？");
                     mBeginMeasure.setText("上传测量结果");
                     break;
-                case -1:
+                case CONNECT_STATUS_MESSAGE:
                     updateConnectStatus((ConnectStatus) Msg.obj);
                     break;
-                case -5:
+                case ERROR:
                     Log.d(TAG, Msg.getData().getString("error"));
                     tvToast.setText(Msg.getData().getString("error"));
                     ttsSpeak(Msg.getData().getString("error"));
                     break;
                 // Sent by getOldmanInfor after the elder fields are filled, to refresh the header
                 // views.
-                case 1:
+                case UI_UPDATE:
                     tvName.setText(name);
                     tvAge.setText(MathUtil.getAgeByIdCard(ID_CARD_NUMBER));
                     tvSex.setText(sex);
@@ -226,7 +224,7 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                     break;
                 // Sent after an NFC or QR read. It reads the Card_id field, not Msg.obj. With no
                 // network, the raw card id is shown in place of the name.
-                case 4:
+                case GET_OLDMAN_INFOR:
                     if (NetUtil.isNetworkConnected(context)) {
                         getOldmanInfor(Card_id);
                     } else {
@@ -297,7 +295,7 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
         // Asks the search screen to list only devices matching "rbp". The result comes back under
         // request code 2.
         intent.putExtra("device_name", "rbp");
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, BT_REQUEST);
     }
 
     @Override
@@ -811,7 +809,7 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
         if (mNFCApi != null) {
             if (mNFCApi.NFCCheckTagApi(intent)) {
                 Card_id = MathUtil.get10CardNumber(mNFCApi.getNFC_ID());
-                Message Msg = mHandler.obtainMessage(4, 0, 0, Card_id);
+                Message Msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, Card_id);
                 mHandler.sendMessage(Msg);
                 Log.d(TAG, "get10CardNumber " + Card_id);
             } else {
@@ -875,7 +873,7 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
                                 }
                                 // 采用Message的方式通知Handler更新
                                 Message msg = new Message();
-                                msg.what = 1;
+                                msg.what = UI_UPDATE;
                                 mHandler.sendMessage(msg);
                             } else {
                                 AppContext.showToast(object.getString("msg"));
@@ -900,13 +898,13 @@ public class BloodPressureForMBBActivity extends BaseActivityForHealth {
         if (!TextUtils.isEmpty(event.idCard)) {
             Log.d(TAG, "onMainThread: ");
             Card_id = event.idCard;
-            Message Msg = mHandler.obtainMessage(4, 0, 0, event.qrresult);
+            Message Msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, event.qrresult);
             mHandler.sendMessage(Msg);
         }
         if (!TextUtils.isEmpty(event.qrresult)) {
             Log.d(TAG, "onMainThread: ");
             Card_id = event.qrresult;
-            Message Msg = mHandler.obtainMessage(4, 0, 0, event.qrresult);
+            Message Msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, event.qrresult);
             mHandler.sendMessage(Msg);
         }
 

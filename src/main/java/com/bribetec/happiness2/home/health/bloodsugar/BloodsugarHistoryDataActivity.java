@@ -70,9 +70,9 @@ public class BloodsugarHistoryDataActivity extends AppCompatActivity {
         rbWeek = (RadioButton) findViewById(R.id.rb_week);
         rbMonth.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Switching range re-queries, even after an empty result.
-                if (b) {
+                if (isChecked) {
                     // parseData swaps historyData for a new empty list at once. Rows arrive later
                     // in onResponse, which installs its own adapter.
                     parseData(dateBeforeMonth);
@@ -82,8 +82,8 @@ public class BloodsugarHistoryDataActivity extends AppCompatActivity {
         });
         rbWeek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     parseData(dateBeforeWeek);
                     rvHistoryData.setAdapter(adapter);
                 }
@@ -143,20 +143,20 @@ public class BloodsugarHistoryDataActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int i) {
                         if (requestData != historyData) {
                             return;
                         }
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             Log.d(TAG, jsonObject.toString());
                             int resultCode = jsonObject.getInt("code");
                             // This is the "code" field in the JSON body, not the HTTP status. Any
                             // other value shows the server's "msg" text.
                             if (resultCode == 200) {
                                 Gson gson = new Gson();
-                                Log.d(TAG, s);
-                                BloodSugarInfo bloodSugarInfo = gson.fromJson(s, BloodSugarInfo.class);
+                                Log.d(TAG, response);
+                                BloodSugarInfo bloodSugarInfo = gson.fromJson(response, BloodSugarInfo.class);
                                 // Each record becomes a map keyed "time", "valueList" and
                                 // "typeList", which the adapter reads by those names.
                                 for (int i1 = 0; i1 < bloodSugarInfo.getData().getList().size(); i1++) {

@@ -146,7 +146,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
     protected void gotoSearchBluetooth() {
         Intent intentBT = new Intent(this, SearchBluetoothActivity.class);
         intentBT.putExtra("device_name", "finltop");
-        startActivityForResult(intentBT, 2);
+        startActivityForResult(intentBT, BT_REQUEST);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                     heart_rate = (int) msg.obj;
                     tvHeartRate.setText("心率：" + heart_rate);
                     break;
-                case 4:
+                case GET_OLDMAN_INFOR:
                     if (NetUtil.isNetworkConnected(context)) {
                         getOldmanInfor(Card_id);
                     } else {
@@ -286,7 +286,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
 
                     }
                     break;
-                case 1:
+                case UI_UPDATE:
                     tvName.setText(name);
                     try {
                         tvAge.setText(StringUtils.getText(age));
@@ -352,7 +352,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                 if (device.getName().length() > 0 && BluetoothUtils.isOK(BluetoothUtils.exChange(device.getName()), "finltop")) {
                     Log.d(TAG, "pairedDevice() " + device.getName());
 
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         BluetoothLeService.mBluetoothAdapter.stopLeScan(mLeScanCallback);
                     }
                     mDeviceName = device.getName();
@@ -381,12 +381,12 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
 
     private void scanLeDevice(final boolean enable) {
         if (enable) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 BluetoothLeService.mBluetoothAdapter.startLeScan(mLeScanCallback);
             }
 
         } else {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 BluetoothLeService.mBluetoothAdapter.stopLeScan(mLeScanCallback);
             }
         }
@@ -412,7 +412,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
             } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
                     .equals(action)) {
                 Log.d(TAG, "mGattUpdateReceiver ACTION_GATT_SERVICES_DISCOVERED");
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     displayGattServices(mBluetoothLeService
                             .getSupportedGattServices());
                 }
@@ -558,7 +558,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
     private void connectTargetGatt(BluetoothGattCharacteristic gattCharacteristic) {
         int charaProp = 0;
         Log.d(TAG, "connectTargetGatt ");
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             charaProp = gattCharacteristic.getProperties();
         } else {
             charaProp = 0;
@@ -594,7 +594,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2 && resultCode == SearchBluetoothActivity.SEARCH_BT_RESULT) {
+        if (requestCode == BT_REQUEST && resultCode == SearchBluetoothActivity.SEARCH_BT_RESULT) {
             BluetoothDevice device = data
                     .getParcelableExtra(SearchBluetoothActivity.EXTRA_DEVICE_ADDRESS);
             Log.d(TAG, "onActivity Result ,get Bluetooth Device : " + device.getAddress());
@@ -712,7 +712,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
         Log.d(TAG, "Setting is Ble device : " + isBLEDevice);
         if (isBLEDevice) {
             BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 BluetoothLeService.mBluetoothAdapter = bluetoothManager.getAdapter();
             }
 
@@ -727,7 +727,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                 if (!BluetoothLeService.mBluetoothAdapter.isEnabled()) {
                     Intent enableBtIntent = new Intent(
                             BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    startActivityForResult(enableBtIntent, 6);
+                    startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                 }
             }
         } else {
@@ -793,7 +793,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
             if (mNFCApi.NFCCheckTagApi(intent)) {
                 Card_id = MathUtil.get10CardNumber(mNFCApi.getNFC_ID());
                 Log.d("abc", Card_id);
-                Message m = mHandler.obtainMessage(4, 0, 0, Card_id);
+                Message m = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, Card_id);
                 mHandler.sendMessage(m);
             }
         }
@@ -1016,16 +1016,16 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                 //将字符串数组加入单选按钮列表，0为默认选中项的索引
                 bulider.setSingleChoiceItems(R.array.collection_map, 0, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        Log.d(TAG, "setsingle " + i);
-                        collectionMapPos[0] = i;
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        Log.d(TAG, "setsingle " + which);
+                        collectionMapPos[0] = which;
                     }
                 });
                 bulider.setNegativeButton("CANCEL",null);
                 bulider.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i1) {
-                        Log.d(TAG, "setPositiveButton " + i1);
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        Log.d(TAG, "setPositiveButton " + which);
                         ivCollectionMap.setVisibility(View.VISIBLE);
                         ivCollectionMap.setImageResource(collectionMaps[collectionMapPos[0]]);
                         tvCollectionMap.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
@@ -1254,7 +1254,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                         }
 
                         Message msg = new Message();
-                        msg.what = 1;
+                        msg.what = UI_UPDATE;
                         mHandler.sendMessage(msg);
                     } else {
                         AppContext.showToast(jsonObject.getString("msg"));
@@ -1273,7 +1273,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
         Log.d(TAG, "on MessageEvent get ConnectedAddress" + event.bluetoothAddress);
         if (!TextUtils.isEmpty(event.qrresult)) {
             Card_id = event.qrresult;
-            Message m = mHandler.obtainMessage(4, 0, 0, event.qrresult);
+            Message m = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, event.qrresult);
             mHandler.sendMessage(m);
         }
         if (!TextUtils.isEmpty(event.bluetoothAddress)) {
@@ -1388,7 +1388,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                 break;
             case 1:
                 // 目标地址低字节固定为0x02 手机为原地址
-                if (recBuff[1] != (byte) LQI) {
+                if (recBuff[1] != LQI) {
                     recIndex = 0;
                     Log.d(TAG, "recBuff[1] != (byte) LQI 不是目标蓝牙设备目标地址 重新连接");
                     return 0;
@@ -1436,11 +1436,9 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
                                 Log.d(TAG, "0x02 "+MathUtil.bytesToHexString(recBuff));
                                 for (int i = 11; i < data_len - 1; i++) {
                                     Log.d(TAG, "recbyte: 256256256256256256256256256256");
-                                    int da = 256 - MathUtil.charTo10(recBuff[i]);
-                                    list.add(da);
+                                    list.add(256 - MathUtil.charTo10(recBuff[i]));
                                 }
-                                StringBuffer stringBuffer = new StringBuffer(MathUtil.bytesToHexString(recBuff));
-                                Log.d(TAG, stringBuffer.toString());
+                                Log.d(TAG, MathUtil.bytesToHexString(recBuff));
                                 if (startFlag) {
                                     synchronized (dataList) {
                                         dataList.addAll(list);
@@ -1555,7 +1553,7 @@ public class ECGActivity extends BaseActivityForHealth implements OnChartValueSe
     public byte[] SendBeforPacakage(byte[] buf) {
         byte[] sendBuff = new byte[buf.length + 7 + 1];
         sendBuff[0] = (byte) 0x4f;
-        sendBuff[1] = (byte) LQI;
+        sendBuff[1] = LQI;
         sendBuff[2] = Aimaddress[0];
         sendBuff[3] = Aimaddress[1];
         sendBuff[4] = (byte) (2 + buf.length);

@@ -115,7 +115,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
     protected void gotoSearchBluetooth() {
         Intent intent = new Intent(this, SearchBluetoothActivity.class);
         intent.putExtra("device_name", "mumu");
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, BT_REQUEST);
     }
 
     @Override
@@ -491,7 +491,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
         if (requestCode == BLUETOOTH_CHECK_CODE && resultCode == 2) {
             data.getStringExtra("Address");
         }
-        if (requestCode == 2 && resultCode == SearchBluetoothActivity.SEARCH_BT_RESULT) {
+        if (requestCode == BT_REQUEST && resultCode == SearchBluetoothActivity.SEARCH_BT_RESULT) {
             BluetoothDevice device = data.getParcelableExtra(SearchBluetoothActivity.EXTRA_DEVICE_ADDRESS);
             Log.d(TAG, "onActivity Result ,get Bluetooth Device : " + device.getAddress());
             mDeviceStatus.setText("蓝牙已连接");
@@ -541,13 +541,13 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
                 case NFC_ACK_MESSAGE:
                     mMeasrueParameters.setText((String) msg.obj);
                     break;
-                case 1:
+                case UI_UPDATE:
                     tvName.setText(name);
                     tvAge.setText(StringUtils.getText(age));
                     tvSex.setText(sex);
                     ttsSpeak("用户姓名：" + name);
                     break;
-                case 4:
+                case GET_OLDMAN_INFOR:
                     if (NetUtil.isNetworkConnected(BaseActivityForHealth.context)) {
                         getOldmanInfor(Card_id);
                     } else {
@@ -590,8 +590,8 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
 
         mCommnunication.setMeasureDataListener(new CommunicationForMuMu.MeasureDataListener() {
             @Override
-            public void onProcessDataChanged(int GearSet, int Presssure) {
-                Message msg = mHandler.obtainMessage(MEASUREING_MESSAGE, GearSet, Presssure);
+            public void onProcessDataChanged(int pressure, int heartRate) {
+                Message msg = mHandler.obtainMessage(MEASUREING_MESSAGE, pressure, heartRate);
                 mHandler.sendMessage(msg);
             }
 
@@ -647,7 +647,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
         if (mNFCApi != null) {
             if (mNFCApi.NFCCheckTagApi(intent)) {
                 Card_id = MathUtil.get10CardNumber(mNFCApi.getNFC_ID());
-                Message msg = mHandler.obtainMessage(4, 0, 0, (String) Card_id);
+                Message msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, Card_id);
                 mHandler.sendMessage(msg);
             } else {
                 ttsSpeak("刷卡失败");
@@ -694,7 +694,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
                             ivAvatar.setImageResource(R.drawable.umeng_socialize_default_avatar);
                         }
                         Message msg = new Message();
-                        msg.what = 1;
+                        msg.what = UI_UPDATE;
                         mHandler.sendMessage(msg);
                     } else {
                         AppContext.showToast(jsonObject.getString("msg"));
@@ -742,7 +742,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
                         ivAvatar.setImageResource(R.drawable.umeng_socialize_default_avatar);
                     }
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = UI_UPDATE;
                     mHandler.sendMessage(msg);
                 } else {
                     AppContext.showToast(jsonObject.getString("msg"));
@@ -759,7 +759,7 @@ public class BloodPressureForMuMuActivity extends BaseActivityForHealth {
     public void onMainThread(MessageEvent event) {
         if (!TextUtils.isEmpty(event.qrresult)) {
             Card_id = event.qrresult;
-            Message msg = mHandler.obtainMessage(4, 0, 0, (String) event.qrresult);
+            Message msg = mHandler.obtainMessage(GET_OLDMAN_INFOR, 0, 0, event.qrresult);
             mHandler.sendMessage(msg);
         }
         if (!TextUtils.isEmpty(event.bluetoothAddress)) {

@@ -123,7 +123,7 @@ public class BluetoothConnectorForMuMu {
 
             if ("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(action)) {
                 BluetoothDevice bondedDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-                if ((bondedDevice.getBondState() == 12) && (bondedDevice.getName() != null) && (bondedDevice.getName().length() > 0) && (isOK(bondedDevice.getName(), device_id))) {
+                if ((bondedDevice.getBondState() == BluetoothDevice.BOND_BONDED) && (bondedDevice.getName() != null) && (bondedDevice.getName().length() > 0) && (isOK(bondedDevice.getName(), device_id))) {
 
                     Log.d(TAG, "BroadcastReceiver BOND_STATE_CHANGED + pairedDevice()");
                     updateConnectStatus(ConnectStatus.STATUS_PAIRED);
@@ -395,8 +395,7 @@ public class BluetoothConnectorForMuMu {
     }
 
     public BluetoothDevice getRemoteBluetoothDevice(String addr) {
-        BluetoothDevice remoteDevice = this.mBluetoothAdapter.getRemoteDevice(addr);
-        return remoteDevice;
+        return this.mBluetoothAdapter.getRemoteDevice(addr);
     }
 
     // 发起蓝牙连接
