@@ -19,7 +19,6 @@ import com.bribetec.happiness2.basic.bean.WorkTimeRecord;
 import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.json.JSONArray;
@@ -66,7 +65,7 @@ public class WorkTimeActivity extends AppCompatActivity {
 
     private void loadWorkTime() {
         final int week = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        ((PostFormBuilder) OkHttpUtils.post().url(HttpApi.WORK_TIME())).params(MathUtil.getParams(
+        OkHttpUtils.post().url(HttpApi.WORK_TIME()).params(MathUtil.getParams(
                 "from=app",
                 "user_id=" + AppContext.getInstance().getProperty("user.user_id"),
                 "service_id=" + AppContext.getInstance().getProperty("user.service_id"),
@@ -116,7 +115,7 @@ public class WorkTimeActivity extends AppCompatActivity {
     }
 
     private void loadRecords() {
-        ((PostFormBuilder) OkHttpUtils.post().url(HttpApi.GET_WORD_RECORD())).params(MathUtil.getParams(
+        OkHttpUtils.post().url(HttpApi.GET_WORD_RECORD()).params(MathUtil.getParams(
                 "from=app",
                 "user_id=" + AppContext.getInstance().getProperty("user.user_id")
         )).build().execute(new StringCallback() {

@@ -17,7 +17,6 @@ import com.bribetec.happiness2.basic.api.HttpApi;
 import com.bribetec.happiness2.basic.base.AppContext;
 import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.json.JSONArray;
@@ -52,7 +51,7 @@ public class GYLOrderActivity extends AppCompatActivity {
     }
 
     private void loadOrders() {
-        ((PostFormBuilder) OkHttpUtils.post().url(HttpApi.GYL_GET_MY_ORDER())).params(MathUtil.getParams(
+        OkHttpUtils.post().url(HttpApi.GYL_GET_MY_ORDER()).params(MathUtil.getParams(
                 "from=app",
                 "user_id=" + AppContext.getInstance().getProperty("user.user_id"),
                 "service_id=" + AppContext.getInstance().getProperty("user.service_id"))).build().execute(new StringCallback() {
@@ -85,7 +84,7 @@ public class GYLOrderActivity extends AppCompatActivity {
 
     /** Cancels or takes delivery of the order, then lists the orders as they now are. */
     private void act(String url, String orderId) {
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(MathUtil.getParams(
+        OkHttpUtils.post().url(url).params(MathUtil.getParams(
                 "from=app",
                 "user_id=" + AppContext.getInstance().getProperty("user.user_id"),
                 "order_id=" + orderId)).build().execute(new StringCallback() {

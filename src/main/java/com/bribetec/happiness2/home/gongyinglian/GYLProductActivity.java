@@ -18,7 +18,6 @@ import com.bribetec.happiness2.basic.api.HttpApi;
 import com.bribetec.happiness2.basic.base.AppContext;
 import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.json.JSONArray;
@@ -64,7 +63,7 @@ public class GYLProductActivity extends AppCompatActivity {
     }
 
     private void loadProducts() {
-        ((PostFormBuilder) OkHttpUtils.post().url(HttpApi.GYL_GET_PRODUCT()))
+        OkHttpUtils.post().url(HttpApi.GYL_GET_PRODUCT())
                 .params(MathUtil.getParams("from=app", "service_id=" + AppContext.getInstance().getProperty("user.service_id")))
                 .build().execute(new StringCallback() {
             @Override
@@ -121,7 +120,7 @@ public class GYLProductActivity extends AppCompatActivity {
             AppContext.showToast(R.string.start_gyl_empty);
             return;
         }
-        ((PostFormBuilder) OkHttpUtils.post().url(HttpApi.GYL_SUBMIT_ORDER())).params(MathUtil.getParams(
+        OkHttpUtils.post().url(HttpApi.GYL_SUBMIT_ORDER()).params(MathUtil.getParams(
                 "from=app",
                 "user_id=" + AppContext.getInstance().getProperty("user.user_id"),
                 "service_id=" + AppContext.getInstance().getProperty("user.service_id"),

@@ -33,7 +33,6 @@ import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -154,7 +153,7 @@ public class TestActivity extends AppCompatActivity {
         }
     }
     private void initData() {
-        ((PostFormBuilder) OkHttpUtils.post().url(HttpApi.GET_BED_SERVICE()))
+        OkHttpUtils.post().url(HttpApi.GET_BED_SERVICE())
                 .params(MathUtil.getParams("from=app", "user_id=" + ac.getProperty("user.user_id")))
                 .build()
                 .execute(new StringCallback() {
