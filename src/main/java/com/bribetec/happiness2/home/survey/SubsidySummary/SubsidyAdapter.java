@@ -298,9 +298,9 @@ public class SubsidyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The field shows the street name, but key 0 stores the street id, and the id
                     // is what getEtData returns first.
-                    String streetNames = (String) mAreaList.get(position).get("street_name");
+                    String streetNames = mAreaList.get(position).get("street_name");
                     editText.setText(streetNames);
-                    mStreetId = (String) mAreaList.get(position).get("street_id");
+                    mStreetId = mAreaList.get(position).get("street_id");
                     mEtLeftMap.put(0, mStreetId);
                     if (popArea != null && popArea.isShowing()) {
                         popArea.dismiss();
