@@ -360,7 +360,7 @@ public class ServiceDetailActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every parsed response shows the server message. The file id is kept only on code 200.
-        if (requestCode == 1 && resultCode == 100) {
+        if (requestCode == 1 && resultCode == HandWriteActivity.RESULT_SIGNED) {
             File file = new File(Environment.getExternalStorageDirectory() + "/sign1.png");
             mIvSign.setImageURI(Uri.parse(file.getAbsolutePath()));
             OkHttpUtils.post()

@@ -102,7 +102,7 @@ public class BedAccountActivity extends AppCompatActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 100: the signature was saved by HandWriteActivity
-        if (requestCode == 1 && resultCode == 100) {
+        if (requestCode == 1 && resultCode == HandWriteActivity.RESULT_SIGNED) {
             // The signature is read from a fixed name on external storage, so this path and the
             // file HandWriteActivity writes must agree.
             final File file = new File(Environment.getExternalStorageDirectory() + "/sign1.png");

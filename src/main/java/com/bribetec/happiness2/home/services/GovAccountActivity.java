@@ -122,7 +122,7 @@ public class GovAccountActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 1 || resultCode != 100) {
+        if (requestCode != 1 || resultCode != HandWriteActivity.RESULT_SIGNED) {
             AppContext.showToast("签名失败");
             return;
         }

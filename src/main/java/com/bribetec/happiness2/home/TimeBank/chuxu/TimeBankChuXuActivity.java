@@ -217,7 +217,7 @@ public class TimeBankChuXuActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == REQUEST_SIGN || requestCode == REQUEST_OTHER_SIGN) && resultCode == 100) {
+        if ((requestCode == REQUEST_SIGN || requestCode == REQUEST_OTHER_SIGN) && resultCode == HandWriteActivity.RESULT_SIGNED) {
             // The signature pad saves to sign1.png; each signature moves to a file of its own, so
             // that the second does not overwrite the first.
             File own = new File(Environment.getExternalStorageDirectory(), "chuxu_sign" + requestCode + ".png");

@@ -168,7 +168,7 @@ public class SubsidyActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != 100) {
+        if (resultCode != HandWriteActivity.RESULT_SIGNED) {
             return;
         }
         // The pad writes the signature to sign1.png; it is uploaded at once and shown once stored.
