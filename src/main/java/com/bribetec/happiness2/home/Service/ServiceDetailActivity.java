@@ -397,8 +397,8 @@ public class ServiceDetailActivity extends AppCompatActivity {
         }
 
         Bitmap photo = null;
-        // -1 is Activity.RESULT_OK. The capture is processed only if the camera wrote the file.
-        if (resultCode == -1 && requestCode == 10001 && camera1File.exists()) {//i.e.,照相
+        // The capture is processed only if the camera wrote the file.
+        if (resultCode == RESULT_OK && requestCode == 10001 && camera1File.exists()) {//i.e.,照相
             photo = null;
             // Decoding uses the file returned by ReformActivity.scal, not the raw capture.
             camera1File = ReformActivity.scal(camera1File);
@@ -419,7 +419,7 @@ public class ServiceDetailActivity extends AppCompatActivity {
             saveBitmap(photo, requestCode, camera1File.getAbsolutePath());
         }
 
-        if (resultCode == -1 && requestCode == 10002 && camera2File.exists()) {
+        if (resultCode == RESULT_OK && requestCode == 10002 && camera2File.exists()) {
             photo = null;
 
             camera2File = ReformActivity.scal(camera2File);
