@@ -608,7 +608,7 @@ public class CommitServiceContentActivity extends BaseActivityForNFC implements 
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 filename = null;
                 statusMessage = getString(R.string.status_capturecancelled);
-            } else if (resultCode == 753245) {
+            } else if (resultCode == VideoCaptureActivity.RESULT_ERROR) {
                 filename = null;
                 statusMessage = getString(R.string.status_capturefailed);
             }
@@ -684,7 +684,7 @@ public class CommitServiceContentActivity extends BaseActivityForNFC implements 
         if (filename == null) {
             return null;
         }
-        Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(filename, 2);
+        Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(filename, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
         return videoThumbnail;
     }
 
