@@ -391,8 +391,7 @@ public class CommitServiceContentActivity extends BaseActivityForNFC implements 
         // Recording uses the predefined 720p resolution at medium quality.
         PredefinedCaptureConfigurations.CaptureResolution cr = PredefinedCaptureConfigurations.CaptureResolution.RES_720P;
         PredefinedCaptureConfigurations.CaptureQuality cq = PredefinedCaptureConfigurations.CaptureQuality.MEDIUM;
-        CaptureConfiguration captureConfiguration = new CaptureConfiguration(cr, cq, 1 * 60, -1, true);
-        return captureConfiguration;
+        return new CaptureConfiguration(cr, cq, 1 * 60, -1, true);
     }
 
     /**
@@ -684,8 +683,7 @@ public class CommitServiceContentActivity extends BaseActivityForNFC implements 
         if (filename == null) {
             return null;
         }
-        Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(filename, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
-        return videoThumbnail;
+        return ThumbnailUtils.createVideoThumbnail(filename, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
     }
 
     /**
