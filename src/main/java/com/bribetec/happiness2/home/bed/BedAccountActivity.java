@@ -282,7 +282,7 @@ public class BedAccountActivity extends AppCompatActivity {
 
     private void chooseDate() {
         // mode 1: pick year and month only
-        DatePicker picker = new DatePicker(this, 1);
+        DatePicker picker = new DatePicker(this, DatePicker.YEAR_MONTH);
         // Calendar.MONTH is zero-based but the picker takes 1 to 12, so March gives MONTH 2 and is
         // passed as 3.
         picker.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
