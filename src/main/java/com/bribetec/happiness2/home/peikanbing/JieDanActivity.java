@@ -181,7 +181,7 @@ public class JieDanActivity extends AppCompatActivity {
         }
 
         mMyLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
-        mMyLocationStyle.myLocationType(2);//定位模式,定位蓝点跟随设备移动
+        mMyLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW);//定位模式,定位蓝点跟随设备移动
         mMyLocationStyle.interval(2000);//设置连续定位模式下的定位间隔，单位为毫秒。
         mMyLocationStyle.myLocationIcon(BitmapDescriptorFactory
                 .fromResource(R.drawable.gps_point));// 设置小蓝点的图标
