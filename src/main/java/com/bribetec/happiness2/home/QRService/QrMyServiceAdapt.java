@@ -239,7 +239,7 @@ class QrMyServiceAdapt extends RecyclerView.Adapter<QrServiceViewHolder> {
 
                         // API 18 is where Android added Bluetooth Low Energy, which this screen
                         // needs. Older devices get a toast instead.
-                        if (Build.VERSION.SDK_INT >= 18){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                             Intent intent = new Intent(mContext, BodyTempActivity.class);
                             intent.putExtra("from", "bed");
                             intent.putExtra("id", mList.get(position).getId_card());

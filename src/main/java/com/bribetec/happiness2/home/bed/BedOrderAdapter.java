@@ -326,7 +326,7 @@ class BedOrderAdapter extends RecyclerView.Adapter<BedOrderViewHolder> {
                         @Override
                         public void onClick(View v) {
                             // API 18 is the first Android level with Bluetooth Low Energy.
-                            if (Build.VERSION.SDK_INT >= 18) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 Intent intent = new Intent(mContext, BodyTempActivity.class);
                                 intent.putExtra("from", "bed");
                                 intent.putExtra("id", mList.get(position).getId_card());

@@ -279,7 +279,7 @@ public class ServicingFragment extends Fragment {
                             break;
                         case 4:
                             //1.判断版本
-                            if (Build.VERSION.SDK_INT >=18){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                                 Intent bodyTempIntnet = new Intent(mContext, BodyTempActivity.class);
                                 bodyTempIntnet.putExtra("from", "bed");
                                 bodyTempIntnet.putExtra("id", id_card);
