@@ -315,12 +315,12 @@ public class MyBedOrderActivity extends AppCompatActivity {
             AppContext.showToast("老人位置不明确");
             return true;
         }
-        // Despite the name, this point is the device's last fix from AppContext.la and
+        // This point is the device's last fix from AppContext.la and
         // AppContext.lo. Both must already hold numbers, or parseDouble throws.
-        LatLng oldmanLatlng = new LatLng(Double.parseDouble(AppContext.la), Double.parseDouble(AppContext.lo));
-        LatLng serviceLatlng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
+        LatLng myLatLng = new LatLng(Double.parseDouble(AppContext.la), Double.parseDouble(AppContext.lo));
+        LatLng oldmanLatLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
         // Straight-line distance in metres.
-        float distance = AMapUtils.calculateLineDistance(oldmanLatlng, serviceLatlng);
+        float distance = AMapUtils.calculateLineDistance(myLatLng, oldmanLatLng);
         Log.d(TAG, "isNotInRange: " + distance);
         SharedPreferences sp = context.getSharedPreferences("location", Context.MODE_PRIVATE);
         Log.d(TAG, "sp: " + sp.getLong("range" , 500));
