@@ -23,21 +23,21 @@ public class SubsidyActivity_ViewBinding<T extends SubsidyActivity> implements U
    * These eight fields hold the views that got a click listener here, so unbind can detach those
    * listeners. Views bound without a listener are not stored.
    */
-  private View view2131296609;
+  private View etAreaView;
 
-  private View view2131296663;
+  private View etInterviewerView;
 
-  private View view2131296829;
+  private View ivInterviewerView;
 
-  private View view2131296669;
+  private View etLegalPersonView;
 
-  private View view2131296834;
+  private View ivLegalPersonView;
 
-  private View view2131296737;
+  private View etStreetView;
 
-  private View view2131296740;
+  private View etSubsidyTimeView;
 
-  private View view2131296611;
+  private View etArrivalTimeView;
 
   @UiThread
   public SubsidyActivity_ViewBinding(final T target, View source) {
@@ -45,7 +45,7 @@ public class SubsidyActivity_ViewBinding<T extends SubsidyActivity> implements U
 
     View view;
     target.etArea = Utils.castView(view = Utils.findRequiredView(source, R.id.et_area, "field 'etArea' and method 'onClick'"), R.id.et_area, "field 'etArea'", EditText.class);
-    view2131296609 = view;
+    etAreaView = view;
     // All clickable views share target.onClick, so that method has to branch on the view's id. The
     // debouncing listener ignores clicks arriving in quick succession, so a double tap reaches
     // onClick once.
@@ -56,7 +56,7 @@ public class SubsidyActivity_ViewBinding<T extends SubsidyActivity> implements U
       }
     });
     target.etInterviewer = Utils.castView(view = Utils.findRequiredView(source, R.id.et_interviewer, "field 'etInterviewer' and method 'onClick'"), R.id.et_interviewer, "field 'etInterviewer'", EditText.class);
-    view2131296663 = view;
+    etInterviewerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class SubsidyActivity_ViewBinding<T extends SubsidyActivity> implements U
       }
     });
     target.ivInterviewer = Utils.castView(view = Utils.findRequiredView(source, R.id.iv_interviewer, "field 'ivInterviewer' and method 'onClick'"), R.id.iv_interviewer, "field 'ivInterviewer'", ImageView.class);
-    view2131296829 = view;
+    ivInterviewerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class SubsidyActivity_ViewBinding<T extends SubsidyActivity> implements U
       }
     });
     target.etLegalPerson = Utils.castView(view = Utils.findRequiredView(source, R.id.et_legal_person, "field 'etLegalPerson' and method 'onClick'"), R.id.et_legal_person, "field 'etLegalPerson'", EditText.class);
-    view2131296669 = view;
+    etLegalPersonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class SubsidyActivity_ViewBinding<T extends SubsidyActivity> implements U
       }
     });
     target.ivLegalPerson = Utils.castView(view = Utils.findRequiredView(source, R.id.iv_legal_person, "field 'ivLegalPerson' and method 'onClick'"), R.id.iv_legal_person, "field 'ivLegalPerson'", ImageView.class);
-    view2131296834 = view;
+    ivLegalPersonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,7 +90,7 @@ public class SubsidyActivity_ViewBinding<T extends SubsidyActivity> implements U
     // etData gets no click handler, so its view is not kept for unbind.
     target.etData = Utils.findRequiredViewAsType(source, R.id.et_data, "field 'etData'", EditText.class);
     target.etStreet = Utils.castView(view = Utils.findRequiredView(source, R.id.et_street, "field 'etStreet' and method 'onClick'"), R.id.et_street, "field 'etStreet'", EditText.class);
-    view2131296737 = view;
+    etStreetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,7 +104,7 @@ public class SubsidyActivity_ViewBinding<T extends SubsidyActivity> implements U
     target.etAccountOpening = Utils.findRequiredViewAsType(source, R.id.et_account_opening, "field 'etAccountOpening'", EditText.class);
     target.etSubsidyBasis = Utils.findRequiredViewAsType(source, R.id.et_subsidy_basis, "field 'etSubsidyBasis'", EditText.class);
     target.etSubsidyTime = Utils.castView(view = Utils.findRequiredView(source, R.id.et_subsidy_time, "field 'etSubsidyTime' and method 'onClick'"), R.id.et_subsidy_time, "field 'etSubsidyTime'", EditText.class);
-    view2131296740 = view;
+    etSubsidyTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -114,7 +114,7 @@ public class SubsidyActivity_ViewBinding<T extends SubsidyActivity> implements U
     target.etSubsidyAmount = Utils.findRequiredViewAsType(source, R.id.et_subsidy_amount, "field 'etSubsidyAmount'", EditText.class);
     target.etArrivalAmount = Utils.findRequiredViewAsType(source, R.id.et_arrival_amount, "field 'etArrivalAmount'", EditText.class);
     target.etArrivalTime = Utils.castView(view = Utils.findRequiredView(source, R.id.et_arrival_time, "field 'etArrivalTime' and method 'onClick'"), R.id.et_arrival_time, "field 'etArrivalTime'", EditText.class);
-    view2131296611 = view;
+    etArrivalTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -159,22 +159,22 @@ public class SubsidyActivity_ViewBinding<T extends SubsidyActivity> implements U
 
     // The listeners capture target, so they are removed before the views are released. Otherwise
     // each view would keep the activity reachable.
-    view2131296609.setOnClickListener(null);
-    view2131296609 = null;
-    view2131296663.setOnClickListener(null);
-    view2131296663 = null;
-    view2131296829.setOnClickListener(null);
-    view2131296829 = null;
-    view2131296669.setOnClickListener(null);
-    view2131296669 = null;
-    view2131296834.setOnClickListener(null);
-    view2131296834 = null;
-    view2131296737.setOnClickListener(null);
-    view2131296737 = null;
-    view2131296740.setOnClickListener(null);
-    view2131296740 = null;
-    view2131296611.setOnClickListener(null);
-    view2131296611 = null;
+    etAreaView.setOnClickListener(null);
+    etAreaView = null;
+    etInterviewerView.setOnClickListener(null);
+    etInterviewerView = null;
+    ivInterviewerView.setOnClickListener(null);
+    ivInterviewerView = null;
+    etLegalPersonView.setOnClickListener(null);
+    etLegalPersonView = null;
+    ivLegalPersonView.setOnClickListener(null);
+    ivLegalPersonView = null;
+    etStreetView.setOnClickListener(null);
+    etStreetView = null;
+    etSubsidyTimeView.setOnClickListener(null);
+    etSubsidyTimeView = null;
+    etArrivalTimeView.setOnClickListener(null);
+    etArrivalTimeView = null;
 
     this.target = null;
   }

@@ -31,76 +31,76 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
      * again and detach their listeners. Each one is assigned exactly once in the constructor and
      * cleared exactly once in unbind().
      */
-    private View view2131296675;
-    private View view2131296736;
-    private View view2131296606;
-    private View view2131296645;
-    private View view2131296622;
-    private View view2131296649;
-    private View view2131296688;
-    private View view2131296648;
-    private View view2131296687;
-    private View view2131296695;
-    private View view2131296706;
-    private View view2131296716;
-    private View view2131296717;
-    private View view2131296718;
-    private View view2131296719;
-    private View view2131296720;
-    private View view2131296721;
-    private View view2131296722;
-    private View view2131296696;
-    private View view2131297406;
-    private View view2131297417;
-    private View view2131297428;
-    private View view2131297430;
-    private View view2131297431;
-    private View view2131297432;
-    private View view2131297433;
-    private View view2131297434;
-    private View view2131297435;
-    private View view2131297407;
-    private View view2131296697;
-    private View view2131296698;
-    private View view2131296699;
-    private View view2131297408;
-    private View view2131297409;
-    private View view2131297410;
-    private View view2131296700;
-    private View view2131296701;
-    private View view2131296702;
-    private View view2131296703;
-    private View view2131296704;
-    private View view2131297411;
-    private View view2131297412;
-    private View view2131297413;
-    private View view2131297414;
-    private View view2131297415;
-    private View view2131296705;
-    private View view2131296707;
-    private View view2131296708;
-    private View view2131297416;
-    private View view2131297418;
-    private View view2131297419;
-    private View view2131297187;
-    private View view2131296709;
-    private View view2131296710;
-    private View view2131296711;
-    private View view2131296712;
-    private View view2131296713;
-    private View view2131296714;
-    private View view2131296715;
-    private View view2131297401;
-    private View view2131297402;
-    private View view2131297420;
-    private View view2131297421;
-    private View view2131297422;
-    private View view2131297423;
-    private View view2131297424;
-    private View view2131297425;
-    private View view2131297426;
-    private View view2131297427;
-    private View view2131297429;
+    private View etNameView;
+    private View etSexView;
+    private View etAgeView;
+    private View etEdutionView;
+    private View etCareNameView;
+    private View etFamilyAddressView;
+    private View etPhoneNumberView;
+    private View etEvaluationTimeView;
+    private View etPastMedicalHistoryView;
+    private View etRecord1View;
+    private View etRecord2View;
+    private View etRecord3View;
+    private View etRecord4View;
+    private View etRecord5View;
+    private View etRecord6View;
+    private View etRecord7View;
+    private View etRecord8View;
+    private View etRecord9View;
+    private View etRecord10View;
+    private View tvScore1View;
+    private View tvScore2View;
+    private View tvScore3View;
+    private View tvScore4View;
+    private View tvScore5View;
+    private View tvScore6View;
+    private View tvScore7View;
+    private View tvScore8View;
+    private View tvScore9View;
+    private View tvScore10View;
+    private View etRecord11View;
+    private View etRecord12View;
+    private View etRecord13View;
+    private View tvScore11View;
+    private View tvScore12View;
+    private View tvScore13View;
+    private View etRecord14View;
+    private View etRecord15View;
+    private View etRecord16View;
+    private View etRecord17View;
+    private View etRecord18View;
+    private View tvScore14View;
+    private View tvScore15View;
+    private View tvScore16View;
+    private View tvScore17View;
+    private View tvScore18View;
+    private View etRecord19View;
+    private View etRecord20View;
+    private View etRecord21View;
+    private View tvScore19View;
+    private View tvScore20View;
+    private View tvScore21View;
+    private View textView5View;
+    private View etRecord22View;
+    private View etRecord23View;
+    private View etRecord24View;
+    private View etRecord25View;
+    private View etRecord26View;
+    private View etRecord27View;
+    private View etRecord28View;
+    private View tvRecord29View;
+    private View tvRecord30View;
+    private View tvScore22View;
+    private View tvScore23View;
+    private View tvScore24View;
+    private View tvScore25View;
+    private View tvScore26View;
+    private View tvScore27View;
+    private View tvScore28View;
+    private View tvScore29View;
+    private View tvScore30View;
 
     /**
      * Must run on the main thread, since it sets listeners on live views. Every lookup below is
@@ -124,7 +124,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         // castView checks the class here. A layout that declares this id as some other widget
         // therefore fails at bind time, not at the field's first use.
         target.mEtName = Utils.castView(view, R.id.et_name, "field 'mEtName'", EditText.class);
-        view2131296675 = view;
+        etNameView = view;
         // DebouncingOnClickListener drops clicks that arrive while an earlier debounced click is
         // still being handled, until the main thread re-enables them. That flag is shared by every
         // such listener. Two quick taps on different fields of this screen can therefore deliver
@@ -142,7 +142,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         // unbind(). Without them, its listener stays attached after unbinding.
         view = Utils.findRequiredView(source, R.id.et_sex, "field 'mEtSex' and method 'onClick'");
         target.mEtSex = Utils.castView(view, R.id.et_sex, "field 'mEtSex'", EditText.class);
-        view2131296736 = view;
+        etSexView = view;
         // If this EditText takes focus on touch, the platform gives it focus on the first tap and
         // fires the click only on a later tap. So onClick may not run on the first touch of an
         // unfocused field.
@@ -154,7 +154,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_age, "field 'mEtAge' and method 'onClick'");
         target.mEtAge = Utils.castView(view, R.id.et_age, "field 'mEtAge'", EditText.class);
-        view2131296606 = view;
+        etAgeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -163,7 +163,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_edution, "field 'mEtEdution' and method 'onClick'");
         target.mEtEdution = Utils.castView(view, R.id.et_edution, "field 'mEtEdution'", EditText.class);
-        view2131296645 = view;
+        etEdutionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -172,7 +172,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_care_name, "field 'mEtCareName' and method 'onClick'");
         target.mEtCareName = Utils.castView(view, R.id.et_care_name, "field 'mEtCareName'", EditText.class);
-        view2131296622 = view;
+        etCareNameView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -181,7 +181,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_family_address, "field 'mEtFamilyAddress' and method 'onClick'");
         target.mEtFamilyAddress = Utils.castView(view, R.id.et_family_address, "field 'mEtFamilyAddress'", EditText.class);
-        view2131296649 = view;
+        etFamilyAddressView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -190,7 +190,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_phone_number, "field 'mEtPhoneNumber' and method 'onClick'");
         target.mEtPhoneNumber = Utils.castView(view, R.id.et_phone_number, "field 'mEtPhoneNumber'", EditText.class);
-        view2131296688 = view;
+        etPhoneNumberView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -199,7 +199,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_evaluation_time, "field 'mEtEvaluationTime' and method 'onClick'");
         target.mEtEvaluationTime = Utils.castView(view, R.id.et_evaluation_time, "field 'mEtEvaluationTime'", EditText.class);
-        view2131296648 = view;
+        etEvaluationTimeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -208,7 +208,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_past_medical_history, "field 'mEtPastMedicalHistory' and method 'onClick'");
         target.mEtPastMedicalHistory = Utils.castView(view, R.id.et_past_medical_history, "field 'mEtPastMedicalHistory'", EditText.class);
-        view2131296687 = view;
+        etPastMedicalHistoryView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -219,7 +219,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         // Both groups share the one click handler.
         view = Utils.findRequiredView(source, R.id.et_record1, "field 'mEtRecord1' and method 'onClick'");
         target.mEtRecord1 = Utils.castView(view, R.id.et_record1, "field 'mEtRecord1'", EditText.class);
-        view2131296695 = view;
+        etRecord1View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -228,7 +228,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record2, "field 'mEtRecord2' and method 'onClick'");
         target.mEtRecord2 = Utils.castView(view, R.id.et_record2, "field 'mEtRecord2'", EditText.class);
-        view2131296706 = view;
+        etRecord2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -237,7 +237,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record3, "field 'mEtRecord3' and method 'onClick'");
         target.mEtRecord3 = Utils.castView(view, R.id.et_record3, "field 'mEtRecord3'", EditText.class);
-        view2131296716 = view;
+        etRecord3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -246,7 +246,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record4, "field 'mEtRecord4' and method 'onClick'");
         target.mEtRecord4 = Utils.castView(view, R.id.et_record4, "field 'mEtRecord4'", EditText.class);
-        view2131296717 = view;
+        etRecord4View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -255,7 +255,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record5, "field 'mEtRecord5' and method 'onClick'");
         target.mEtRecord5 = Utils.castView(view, R.id.et_record5, "field 'mEtRecord5'", EditText.class);
-        view2131296718 = view;
+        etRecord5View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -264,7 +264,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record6, "field 'mEtRecord6' and method 'onClick'");
         target.mEtRecord6 = Utils.castView(view, R.id.et_record6, "field 'mEtRecord6'", EditText.class);
-        view2131296719 = view;
+        etRecord6View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -273,7 +273,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record7, "field 'mEtRecord7' and method 'onClick'");
         target.mEtRecord7 = Utils.castView(view, R.id.et_record7, "field 'mEtRecord7'", EditText.class);
-        view2131296720 = view;
+        etRecord7View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -282,7 +282,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record8, "field 'mEtRecord8' and method 'onClick'");
         target.mEtRecord8 = Utils.castView(view, R.id.et_record8, "field 'mEtRecord8'", EditText.class);
-        view2131296721 = view;
+        etRecord8View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -291,20 +291,16 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record9, "field 'mEtRecord9' and method 'onClick'");
         target.mEtRecord9 = Utils.castView(view, R.id.et_record9, "field 'mEtRecord9'", EditText.class);
-        view2131296722 = view;
+        etRecord9View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        // The view field names do not follow the field numbering. mEtRecord10 is kept in
-        // view2131296696, which is declared after the field for mEtRecord9. When editing, match a
-        // view field to its binding by the id in the block, not by its position in the
-        // declarations.
         view = Utils.findRequiredView(source, R.id.et_record10, "field 'mEtRecord10' and method 'onClick'");
         target.mEtRecord10 = Utils.castView(view, R.id.et_record10, "field 'mEtRecord10'", EditText.class);
-        view2131296696 = view;
+        etRecord10View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -316,7 +312,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         // stays TextView.
         view = Utils.findRequiredView(source, R.id.tv_score1, "field 'mTvScore1' and method 'onClick'");
         target.mTvScore1 = Utils.castView(view, R.id.tv_score1, "field 'mTvScore1'", TextView.class);
-        view2131297406 = view;
+        tvScore1View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -325,7 +321,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score2, "field 'mTvScore2' and method 'onClick'");
         target.mTvScore2 = Utils.castView(view, R.id.tv_score2, "field 'mTvScore2'", TextView.class);
-        view2131297417 = view;
+        tvScore2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -334,7 +330,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score3, "field 'mTvScore3' and method 'onClick'");
         target.mTvScore3 = Utils.castView(view, R.id.tv_score3, "field 'mTvScore3'", TextView.class);
-        view2131297428 = view;
+        tvScore3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -343,7 +339,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score4, "field 'mTvScore4' and method 'onClick'");
         target.mTvScore4 = Utils.castView(view, R.id.tv_score4, "field 'mTvScore4'", TextView.class);
-        view2131297430 = view;
+        tvScore4View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -352,7 +348,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score5, "field 'mTvScore5' and method 'onClick'");
         target.mTvScore5 = Utils.castView(view, R.id.tv_score5, "field 'mTvScore5'", TextView.class);
-        view2131297431 = view;
+        tvScore5View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -361,7 +357,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score6, "field 'mTvScore6' and method 'onClick'");
         target.mTvScore6 = Utils.castView(view, R.id.tv_score6, "field 'mTvScore6'", TextView.class);
-        view2131297432 = view;
+        tvScore6View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -370,7 +366,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score7, "field 'mTvScore7' and method 'onClick'");
         target.mTvScore7 = Utils.castView(view, R.id.tv_score7, "field 'mTvScore7'", TextView.class);
-        view2131297433 = view;
+        tvScore7View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -379,7 +375,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score8, "field 'mTvScore8' and method 'onClick'");
         target.mTvScore8 = Utils.castView(view, R.id.tv_score8, "field 'mTvScore8'", TextView.class);
-        view2131297434 = view;
+        tvScore8View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -388,7 +384,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score9, "field 'mTvScore9' and method 'onClick'");
         target.mTvScore9 = Utils.castView(view, R.id.tv_score9, "field 'mTvScore9'", TextView.class);
-        view2131297435 = view;
+        tvScore9View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -397,7 +393,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score10, "field 'mTvScore10' and method 'onClick'");
         target.mTvScore10 = Utils.castView(view, R.id.tv_score10, "field 'mTvScore10'", TextView.class);
-        view2131297407 = view;
+        tvScore10View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -409,7 +405,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         // view is reported first.
         view = Utils.findRequiredView(source, R.id.et_record11, "field 'mEtRecord11' and method 'onClick'");
         target.mEtRecord11 = Utils.castView(view, R.id.et_record11, "field 'mEtRecord11'", EditText.class);
-        view2131296697 = view;
+        etRecord11View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -418,7 +414,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record12, "field 'mEtRecord12' and method 'onClick'");
         target.mEtRecord12 = Utils.castView(view, R.id.et_record12, "field 'mEtRecord12'", EditText.class);
-        view2131296698 = view;
+        etRecord12View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -427,7 +423,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record13, "field 'mEtRecord13' and method 'onClick'");
         target.mEtRecord13 = Utils.castView(view, R.id.et_record13, "field 'mEtRecord13'", EditText.class);
-        view2131296699 = view;
+        etRecord13View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -436,7 +432,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score11, "field 'mTvScore11' and method 'onClick'");
         target.mTvScore11 = Utils.castView(view, R.id.tv_score11, "field 'mTvScore11'", TextView.class);
-        view2131297408 = view;
+        tvScore11View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -445,7 +441,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score12, "field 'mTvScore12' and method 'onClick'");
         target.mTvScore12 = Utils.castView(view, R.id.tv_score12, "field 'mTvScore12'", TextView.class);
-        view2131297409 = view;
+        tvScore12View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -454,7 +450,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score13, "field 'mTvScore13' and method 'onClick'");
         target.mTvScore13 = Utils.castView(view, R.id.tv_score13, "field 'mTvScore13'", TextView.class);
-        view2131297410 = view;
+        tvScore13View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -463,7 +459,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record14, "field 'mEtRecord14' and method 'onClick'");
         target.mEtRecord14 = Utils.castView(view, R.id.et_record14, "field 'mEtRecord14'", EditText.class);
-        view2131296700 = view;
+        etRecord14View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -472,7 +468,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record15, "field 'mEtRecord15' and method 'onClick'");
         target.mEtRecord15 = Utils.castView(view, R.id.et_record15, "field 'mEtRecord15'", EditText.class);
-        view2131296701 = view;
+        etRecord15View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -481,7 +477,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record16, "field 'mEtRecord16' and method 'onClick'");
         target.mEtRecord16 = Utils.castView(view, R.id.et_record16, "field 'mEtRecord16'", EditText.class);
-        view2131296702 = view;
+        etRecord16View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -490,7 +486,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record17, "field 'mEtRecord17' and method 'onClick'");
         target.mEtRecord17 = Utils.castView(view, R.id.et_record17, "field 'mEtRecord17'", EditText.class);
-        view2131296703 = view;
+        etRecord17View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -499,7 +495,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record18, "field 'mEtRecord18' and method 'onClick'");
         target.mEtRecord18 = Utils.castView(view, R.id.et_record18, "field 'mEtRecord18'", EditText.class);
-        view2131296704 = view;
+        etRecord18View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -508,7 +504,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score14, "field 'mTvScore14' and method 'onClick'");
         target.mTvScore14 = Utils.castView(view, R.id.tv_score14, "field 'mTvScore14'", TextView.class);
-        view2131297411 = view;
+        tvScore14View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -517,7 +513,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score15, "field 'mTvScore15' and method 'onClick'");
         target.mTvScore15 = Utils.castView(view, R.id.tv_score15, "field 'mTvScore15'", TextView.class);
-        view2131297412 = view;
+        tvScore15View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -526,7 +522,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score16, "field 'mTvScore16' and method 'onClick'");
         target.mTvScore16 = Utils.castView(view, R.id.tv_score16, "field 'mTvScore16'", TextView.class);
-        view2131297413 = view;
+        tvScore16View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -535,7 +531,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score17, "field 'mTvScore17' and method 'onClick'");
         target.mTvScore17 = Utils.castView(view, R.id.tv_score17, "field 'mTvScore17'", TextView.class);
-        view2131297414 = view;
+        tvScore17View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -544,7 +540,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score18, "field 'mTvScore18' and method 'onClick'");
         target.mTvScore18 = Utils.castView(view, R.id.tv_score18, "field 'mTvScore18'", TextView.class);
-        view2131297415 = view;
+        tvScore18View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -553,7 +549,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record19, "field 'mEtRecord19' and method 'onClick'");
         target.mEtRecord19 = Utils.castView(view, R.id.et_record19, "field 'mEtRecord19'", EditText.class);
-        view2131296705 = view;
+        etRecord19View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -562,7 +558,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record20, "field 'mEtRecord20' and method 'onClick'");
         target.mEtRecord20 = Utils.castView(view, R.id.et_record20, "field 'mEtRecord20'", EditText.class);
-        view2131296707 = view;
+        etRecord20View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -571,7 +567,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record21, "field 'mEtRecord21' and method 'onClick'");
         target.mEtRecord21 = Utils.castView(view, R.id.et_record21, "field 'mEtRecord21'", EditText.class);
-        view2131296708 = view;
+        etRecord21View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -580,7 +576,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score19, "field 'mTvScore19' and method 'onClick'");
         target.mTvScore19 = Utils.castView(view, R.id.tv_score19, "field 'mTvScore19'", TextView.class);
-        view2131297416 = view;
+        tvScore19View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -589,7 +585,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score20, "field 'mTvScore20' and method 'onClick'");
         target.mTvScore20 = Utils.castView(view, R.id.tv_score20, "field 'mTvScore20'", TextView.class);
-        view2131297418 = view;
+        tvScore20View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -598,7 +594,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score21, "field 'mTvScore21' and method 'onClick'");
         target.mTvScore21 = Utils.castView(view, R.id.tv_score21, "field 'mTvScore21'", TextView.class);
-        view2131297419 = view;
+        tvScore21View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -609,7 +605,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         // onClick as the rest. A layout without this id fails the whole binding.
         view = Utils.findRequiredView(source, R.id.textView5, "field 'mTextView5' and method 'onClick'");
         target.mTextView5 = Utils.castView(view, R.id.textView5, "field 'mTextView5'", TextView.class);
-        view2131297187 = view;
+        textView5View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -618,7 +614,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record22, "field 'mEtRecord22' and method 'onClick'");
         target.mEtRecord22 = Utils.castView(view, R.id.et_record22, "field 'mEtRecord22'", EditText.class);
-        view2131296709 = view;
+        etRecord22View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -627,7 +623,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record23, "field 'mEtRecord23' and method 'onClick'");
         target.mEtRecord23 = Utils.castView(view, R.id.et_record23, "field 'mEtRecord23'", EditText.class);
-        view2131296710 = view;
+        etRecord23View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -636,7 +632,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record24, "field 'mEtRecord24' and method 'onClick'");
         target.mEtRecord24 = Utils.castView(view, R.id.et_record24, "field 'mEtRecord24'", EditText.class);
-        view2131296711 = view;
+        etRecord24View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -645,7 +641,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record25, "field 'mEtRecord25' and method 'onClick'");
         target.mEtRecord25 = Utils.castView(view, R.id.et_record25, "field 'mEtRecord25'", EditText.class);
-        view2131296712 = view;
+        etRecord25View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -654,7 +650,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record26, "field 'mEtRecord26' and method 'onClick'");
         target.mEtRecord26 = Utils.castView(view, R.id.et_record26, "field 'mEtRecord26'", EditText.class);
-        view2131296713 = view;
+        etRecord26View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -663,7 +659,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record27, "field 'mEtRecord27' and method 'onClick'");
         target.mEtRecord27 = Utils.castView(view, R.id.et_record27, "field 'mEtRecord27'", EditText.class);
-        view2131296714 = view;
+        etRecord27View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -672,7 +668,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.et_record28, "field 'mEtRecord28' and method 'onClick'");
         target.mEtRecord28 = Utils.castView(view, R.id.et_record28, "field 'mEtRecord28'", EditText.class);
-        view2131296715 = view;
+        etRecord28View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -683,7 +679,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         // before them. Code in the target has to treat these two as plain text views.
         view = Utils.findRequiredView(source, R.id.tv_record29, "field 'mTvRecord29' and method 'onClick'");
         target.mTvRecord29 = Utils.castView(view, R.id.tv_record29, "field 'mTvRecord29'", TextView.class);
-        view2131297401 = view;
+        tvRecord29View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -692,7 +688,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_record30, "field 'mTvRecord30' and method 'onClick'");
         target.mTvRecord30 = Utils.castView(view, R.id.tv_record30, "field 'mTvRecord30'", TextView.class);
-        view2131297402 = view;
+        tvRecord30View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -701,7 +697,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score22, "field 'mTvScore22' and method 'onClick'");
         target.mTvScore22 = Utils.castView(view, R.id.tv_score22, "field 'mTvScore22'", TextView.class);
-        view2131297420 = view;
+        tvScore22View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -710,7 +706,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score23, "field 'mTvScore23' and method 'onClick'");
         target.mTvScore23 = Utils.castView(view, R.id.tv_score23, "field 'mTvScore23'", TextView.class);
-        view2131297421 = view;
+        tvScore23View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -719,7 +715,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score24, "field 'mTvScore24' and method 'onClick'");
         target.mTvScore24 = Utils.castView(view, R.id.tv_score24, "field 'mTvScore24'", TextView.class);
-        view2131297422 = view;
+        tvScore24View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -728,7 +724,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score25, "field 'mTvScore25' and method 'onClick'");
         target.mTvScore25 = Utils.castView(view, R.id.tv_score25, "field 'mTvScore25'", TextView.class);
-        view2131297423 = view;
+        tvScore25View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -737,7 +733,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score26, "field 'mTvScore26' and method 'onClick'");
         target.mTvScore26 = Utils.castView(view, R.id.tv_score26, "field 'mTvScore26'", TextView.class);
-        view2131297424 = view;
+        tvScore26View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -746,7 +742,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score27, "field 'mTvScore27' and method 'onClick'");
         target.mTvScore27 = Utils.castView(view, R.id.tv_score27, "field 'mTvScore27'", TextView.class);
-        view2131297425 = view;
+        tvScore27View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -755,7 +751,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score28, "field 'mTvScore28' and method 'onClick'");
         target.mTvScore28 = Utils.castView(view, R.id.tv_score28, "field 'mTvScore28'", TextView.class);
-        view2131297426 = view;
+        tvScore28View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -764,7 +760,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         });
         view = Utils.findRequiredView(source, R.id.tv_score29, "field 'mTvScore29' and method 'onClick'");
         target.mTvScore29 = Utils.castView(view, R.id.tv_score29, "field 'mTvScore29'", TextView.class);
-        view2131297427 = view;
+        tvScore29View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -775,7 +771,7 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         // every view field non-null for unbind().
         view = Utils.findRequiredView(source, R.id.tv_score30, "field 'mTvScore30' and method 'onClick'");
         target.mTvScore30 = Utils.castView(view, R.id.tv_score30, "field 'mTvScore30'", TextView.class);
-        view2131297429 = view;
+        tvScore30View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -878,148 +874,148 @@ public class MMSEActivity_ViewBinding<T extends MMSEActivity> implements Unbinde
         // already null. Each anonymous listener holds the target, so this breaks the chain from
         // view to target. setOnClickListener(null) does not undo the clickable state that
         // attaching the listener turned on, so the views stay clickable but do nothing.
-        view2131296675.setOnClickListener(null);
-        view2131296675 = null;
-        view2131296736.setOnClickListener(null);
-        view2131296736 = null;
-        view2131296606.setOnClickListener(null);
-        view2131296606 = null;
-        view2131296645.setOnClickListener(null);
-        view2131296645 = null;
-        view2131296622.setOnClickListener(null);
-        view2131296622 = null;
-        view2131296649.setOnClickListener(null);
-        view2131296649 = null;
-        view2131296688.setOnClickListener(null);
-        view2131296688 = null;
-        view2131296648.setOnClickListener(null);
-        view2131296648 = null;
-        view2131296687.setOnClickListener(null);
-        view2131296687 = null;
-        view2131296695.setOnClickListener(null);
-        view2131296695 = null;
-        view2131296706.setOnClickListener(null);
-        view2131296706 = null;
-        view2131296716.setOnClickListener(null);
-        view2131296716 = null;
-        view2131296717.setOnClickListener(null);
-        view2131296717 = null;
-        view2131296718.setOnClickListener(null);
-        view2131296718 = null;
-        view2131296719.setOnClickListener(null);
-        view2131296719 = null;
-        view2131296720.setOnClickListener(null);
-        view2131296720 = null;
-        view2131296721.setOnClickListener(null);
-        view2131296721 = null;
-        view2131296722.setOnClickListener(null);
-        view2131296722 = null;
-        view2131296696.setOnClickListener(null);
-        view2131296696 = null;
+        etNameView.setOnClickListener(null);
+        etNameView = null;
+        etSexView.setOnClickListener(null);
+        etSexView = null;
+        etAgeView.setOnClickListener(null);
+        etAgeView = null;
+        etEdutionView.setOnClickListener(null);
+        etEdutionView = null;
+        etCareNameView.setOnClickListener(null);
+        etCareNameView = null;
+        etFamilyAddressView.setOnClickListener(null);
+        etFamilyAddressView = null;
+        etPhoneNumberView.setOnClickListener(null);
+        etPhoneNumberView = null;
+        etEvaluationTimeView.setOnClickListener(null);
+        etEvaluationTimeView = null;
+        etPastMedicalHistoryView.setOnClickListener(null);
+        etPastMedicalHistoryView = null;
+        etRecord1View.setOnClickListener(null);
+        etRecord1View = null;
+        etRecord2View.setOnClickListener(null);
+        etRecord2View = null;
+        etRecord3View.setOnClickListener(null);
+        etRecord3View = null;
+        etRecord4View.setOnClickListener(null);
+        etRecord4View = null;
+        etRecord5View.setOnClickListener(null);
+        etRecord5View = null;
+        etRecord6View.setOnClickListener(null);
+        etRecord6View = null;
+        etRecord7View.setOnClickListener(null);
+        etRecord7View = null;
+        etRecord8View.setOnClickListener(null);
+        etRecord8View = null;
+        etRecord9View.setOnClickListener(null);
+        etRecord9View = null;
+        etRecord10View.setOnClickListener(null);
+        etRecord10View = null;
         // The score views are detached in the order they were bound. Keeping this list in step
         // with the constructor makes a view left without a detach easy to spot.
-        view2131297406.setOnClickListener(null);
-        view2131297406 = null;
-        view2131297417.setOnClickListener(null);
-        view2131297417 = null;
-        view2131297428.setOnClickListener(null);
-        view2131297428 = null;
-        view2131297430.setOnClickListener(null);
-        view2131297430 = null;
-        view2131297431.setOnClickListener(null);
-        view2131297431 = null;
-        view2131297432.setOnClickListener(null);
-        view2131297432 = null;
-        view2131297433.setOnClickListener(null);
-        view2131297433 = null;
-        view2131297434.setOnClickListener(null);
-        view2131297434 = null;
-        view2131297435.setOnClickListener(null);
-        view2131297435 = null;
-        view2131297407.setOnClickListener(null);
-        view2131297407 = null;
-        view2131296697.setOnClickListener(null);
-        view2131296697 = null;
-        view2131296698.setOnClickListener(null);
-        view2131296698 = null;
-        view2131296699.setOnClickListener(null);
-        view2131296699 = null;
-        view2131297408.setOnClickListener(null);
-        view2131297408 = null;
-        view2131297409.setOnClickListener(null);
-        view2131297409 = null;
-        view2131297410.setOnClickListener(null);
-        view2131297410 = null;
-        view2131296700.setOnClickListener(null);
-        view2131296700 = null;
-        view2131296701.setOnClickListener(null);
-        view2131296701 = null;
-        view2131296702.setOnClickListener(null);
-        view2131296702 = null;
-        view2131296703.setOnClickListener(null);
-        view2131296703 = null;
-        view2131296704.setOnClickListener(null);
-        view2131296704 = null;
-        view2131297411.setOnClickListener(null);
-        view2131297411 = null;
-        view2131297412.setOnClickListener(null);
-        view2131297412 = null;
-        view2131297413.setOnClickListener(null);
-        view2131297413 = null;
-        view2131297414.setOnClickListener(null);
-        view2131297414 = null;
-        view2131297415.setOnClickListener(null);
-        view2131297415 = null;
-        view2131296705.setOnClickListener(null);
-        view2131296705 = null;
-        view2131296707.setOnClickListener(null);
-        view2131296707 = null;
-        view2131296708.setOnClickListener(null);
-        view2131296708 = null;
-        view2131297416.setOnClickListener(null);
-        view2131297416 = null;
-        view2131297418.setOnClickListener(null);
-        view2131297418 = null;
-        view2131297419.setOnClickListener(null);
-        view2131297419 = null;
-        view2131297187.setOnClickListener(null);
-        view2131297187 = null;
-        view2131296709.setOnClickListener(null);
-        view2131296709 = null;
-        view2131296710.setOnClickListener(null);
-        view2131296710 = null;
-        view2131296711.setOnClickListener(null);
-        view2131296711 = null;
-        view2131296712.setOnClickListener(null);
-        view2131296712 = null;
-        view2131296713.setOnClickListener(null);
-        view2131296713 = null;
-        view2131296714.setOnClickListener(null);
-        view2131296714 = null;
-        view2131296715.setOnClickListener(null);
-        view2131296715 = null;
-        view2131297401.setOnClickListener(null);
-        view2131297401 = null;
-        view2131297402.setOnClickListener(null);
-        view2131297402 = null;
-        view2131297420.setOnClickListener(null);
-        view2131297420 = null;
-        view2131297421.setOnClickListener(null);
-        view2131297421 = null;
-        view2131297422.setOnClickListener(null);
-        view2131297422 = null;
-        view2131297423.setOnClickListener(null);
-        view2131297423 = null;
-        view2131297424.setOnClickListener(null);
-        view2131297424 = null;
-        view2131297425.setOnClickListener(null);
-        view2131297425 = null;
-        view2131297426.setOnClickListener(null);
-        view2131297426 = null;
-        view2131297427.setOnClickListener(null);
-        view2131297427 = null;
-        view2131297429.setOnClickListener(null);
-        view2131297429 = null;
+        tvScore1View.setOnClickListener(null);
+        tvScore1View = null;
+        tvScore2View.setOnClickListener(null);
+        tvScore2View = null;
+        tvScore3View.setOnClickListener(null);
+        tvScore3View = null;
+        tvScore4View.setOnClickListener(null);
+        tvScore4View = null;
+        tvScore5View.setOnClickListener(null);
+        tvScore5View = null;
+        tvScore6View.setOnClickListener(null);
+        tvScore6View = null;
+        tvScore7View.setOnClickListener(null);
+        tvScore7View = null;
+        tvScore8View.setOnClickListener(null);
+        tvScore8View = null;
+        tvScore9View.setOnClickListener(null);
+        tvScore9View = null;
+        tvScore10View.setOnClickListener(null);
+        tvScore10View = null;
+        etRecord11View.setOnClickListener(null);
+        etRecord11View = null;
+        etRecord12View.setOnClickListener(null);
+        etRecord12View = null;
+        etRecord13View.setOnClickListener(null);
+        etRecord13View = null;
+        tvScore11View.setOnClickListener(null);
+        tvScore11View = null;
+        tvScore12View.setOnClickListener(null);
+        tvScore12View = null;
+        tvScore13View.setOnClickListener(null);
+        tvScore13View = null;
+        etRecord14View.setOnClickListener(null);
+        etRecord14View = null;
+        etRecord15View.setOnClickListener(null);
+        etRecord15View = null;
+        etRecord16View.setOnClickListener(null);
+        etRecord16View = null;
+        etRecord17View.setOnClickListener(null);
+        etRecord17View = null;
+        etRecord18View.setOnClickListener(null);
+        etRecord18View = null;
+        tvScore14View.setOnClickListener(null);
+        tvScore14View = null;
+        tvScore15View.setOnClickListener(null);
+        tvScore15View = null;
+        tvScore16View.setOnClickListener(null);
+        tvScore16View = null;
+        tvScore17View.setOnClickListener(null);
+        tvScore17View = null;
+        tvScore18View.setOnClickListener(null);
+        tvScore18View = null;
+        etRecord19View.setOnClickListener(null);
+        etRecord19View = null;
+        etRecord20View.setOnClickListener(null);
+        etRecord20View = null;
+        etRecord21View.setOnClickListener(null);
+        etRecord21View = null;
+        tvScore19View.setOnClickListener(null);
+        tvScore19View = null;
+        tvScore20View.setOnClickListener(null);
+        tvScore20View = null;
+        tvScore21View.setOnClickListener(null);
+        tvScore21View = null;
+        textView5View.setOnClickListener(null);
+        textView5View = null;
+        etRecord22View.setOnClickListener(null);
+        etRecord22View = null;
+        etRecord23View.setOnClickListener(null);
+        etRecord23View = null;
+        etRecord24View.setOnClickListener(null);
+        etRecord24View = null;
+        etRecord25View.setOnClickListener(null);
+        etRecord25View = null;
+        etRecord26View.setOnClickListener(null);
+        etRecord26View = null;
+        etRecord27View.setOnClickListener(null);
+        etRecord27View = null;
+        etRecord28View.setOnClickListener(null);
+        etRecord28View = null;
+        tvRecord29View.setOnClickListener(null);
+        tvRecord29View = null;
+        tvRecord30View.setOnClickListener(null);
+        tvRecord30View = null;
+        tvScore22View.setOnClickListener(null);
+        tvScore22View = null;
+        tvScore23View.setOnClickListener(null);
+        tvScore23View = null;
+        tvScore24View.setOnClickListener(null);
+        tvScore24View = null;
+        tvScore25View.setOnClickListener(null);
+        tvScore25View = null;
+        tvScore26View.setOnClickListener(null);
+        tvScore26View = null;
+        tvScore27View.setOnClickListener(null);
+        tvScore27View = null;
+        tvScore28View.setOnClickListener(null);
+        tvScore28View = null;
+        tvScore29View.setOnClickListener(null);
+        tvScore29View = null;
+        tvScore30View.setOnClickListener(null);
+        tvScore30View = null;
 
         // Cleared last, after all fields and listeners, so the check above only ever sees a fully
         // unbound state.
