@@ -246,21 +246,21 @@ public class NewServiceActivity extends AppCompatActivity {
                                 Type listType = new TypeToken<List<QRService>>() {
                                 }.getType();
                                 List<QRService> qr = gson.fromJson(result.get("data").toString(), listType);
-                                List<QRService> sss = new ArrayList<>();
+                                List<QRService> fatherServiceList = new ArrayList<>();
                                 //父亲服务项目
                                 for (int i = 0; i < qr.size(); i++) {
                                     // par_id 0 marks a top-level category. Only these go into the
                                     // adapter for mRvCategory.
                                     if (qr.get(i).getPar_id() == 0) {
-                                        sss.add(qr.get(i));
+                                        fatherServiceList.add(qr.get(i));
                                     }
                                 }
-                                List<QRService> ttt = new ArrayList<>();
-                                QrFatherServieAdapter qrFatherServieAdapter = new QrFatherServieAdapter(NewServiceActivity.this, sss);
+                                List<QRService> childServiceList = new ArrayList<>();
+                                QrFatherServieAdapter qrFatherServieAdapter = new QrFatherServieAdapter(NewServiceActivity.this, fatherServiceList);
                                 mRvCategory.setAdapter(qrFatherServieAdapter);
-                                for (int j = 0; j < qr.size() && !sss.isEmpty(); j++) {
-                                    if (sss.get(0).getId() == qr.get(j).getPar_id()) {
-                                        ttt.add(qr.get(j));
+                                for (int j = 0; j < qr.size() && !fatherServiceList.isEmpty(); j++) {
+                                    if (fatherServiceList.get(0).getId() == qr.get(j).getPar_id()) {
+                                        childServiceList.add(qr.get(j));
                                     }
                                 }
 
