@@ -174,10 +174,10 @@ public class TestActivity extends AppCompatActivity {
                             if (jsonObject.getInt("code") == 200) {
                                 // The JSON is parsed a second time with Gson into the typed bean.
                                 // The JSONObject above is only used to check the code.
-                                final GuLouBedService gson = new Gson().fromJson(jsonObject.toString(), GuLouBedService.class);
+                                final GuLouBedService guLouBedService = new Gson().fromJson(jsonObject.toString(), GuLouBedService.class);
                                 // 有可能没有数据
-                                if (gson.getData().getList() != null && !gson.getData().getList().isEmpty()) {
-                                    final List<GuLouBedService.DataBeanX.ListBean> bedServiceCategory = gson.getData().getList();
+                                if (guLouBedService.getData().getList() != null && !guLouBedService.getData().getList().isEmpty()) {
+                                    final List<GuLouBedService.DataBeanX.ListBean> bedServiceCategory = guLouBedService.getData().getList();
                                     mCategoryAdapter = new CategoryAdapter(bedServiceCategory, TestActivity.this);
                                     mRvCategory.setAdapter(mCategoryAdapter);
 
