@@ -339,13 +339,13 @@ public class MealActivity extends BaseActivityWithTTSNFC {
         catering_id = "";
         catering_count = "";
         for (int i = 0; i < selectedList.size(); i++) {
-            MealKindsBean.DataBean.ChildBean userInfo = selectedList.valueAt(i);
+            MealKindsBean.DataBean.ChildBean childbean = selectedList.valueAt(i);
             if (i > 0) {
                 catering_id += ",";
                 catering_count += ",";
             }
-            catering_id += userInfo.getId();
-            catering_count += userInfo.getCount();
+            catering_id += childbean.getId();
+            catering_count += childbean.getCount();
         }
         Log.d(TAG, "getSelectCateringId : " + catering_id + ",catering_count:" + catering_count);
     }
