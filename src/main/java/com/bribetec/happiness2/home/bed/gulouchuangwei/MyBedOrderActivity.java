@@ -225,15 +225,15 @@ public class MyBedOrderActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResponse(String response1, int i) {
-                    JSONObject response ;
+                public void onResponse(String response, int i) {
+                    JSONObject json ;
                     try {
-                        response = new JSONObject(response1);
-                        Log.d(TAG, "返回老人信息" +response.toString());
+                        json = new JSONObject(response);
+                        Log.d(TAG, "返回老人信息" +json.toString());
                         // Any other code shows the server's message and leaves the current oldman
                         // unchanged.
-                        if (response.getInt("code") == 200) {
-                            OldmanInfoByCard data = new Gson().fromJson(response.toString(), OldmanInfoByCard.class);
+                        if (json.getInt("code") == 200) {
+                            OldmanInfoByCard data = new Gson().fromJson(json.toString(), OldmanInfoByCard.class);
                             currentbedOldman = new BedOldman.DataBean.ListBean();
                             currentbedOldman.setOldman_id(data.getData().getOldman_id());
                             currentbedOldman.setName(data.getData().getName());
@@ -246,7 +246,7 @@ public class MyBedOrderActivity extends AppCompatActivity {
                             Hawk.put("id_card", oldman_number);
                             getOldManAccount(data.getData().getOldman_id());
                         } else {
-                            AppContext.showToast(response.getString("msg"));
+                            AppContext.showToast(json.getString("msg"));
                         }
                     } catch (JSONException e) {
                         Log.d(TAG, "首先判断老人卡是否过期" + e);
@@ -292,10 +292,10 @@ public class MyBedOrderActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             obj = obj.getJSONObject("data");
-                            String oldman = obj.getString("oldman_balance");
-                            String service = obj.getString("service_balance");
-                            commitTvOver.setText(oldman);
-                            commitTvOver2.setText(service);
+                            String oldmanBalance = obj.getString("oldman_balance");
+                            String serviceBalance = obj.getString("service_balance");
+                            commitTvOver.setText(oldmanBalance);
+                            commitTvOver2.setText(serviceBalance);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
