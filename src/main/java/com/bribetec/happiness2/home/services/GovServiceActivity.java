@@ -173,11 +173,11 @@ public class GovServiceActivity extends AppCompatActivity {
                             JSONObject res = new JSONObject(response);
                             Log.d(TAG, "GOV_GET_SERVICE_ITEM onResponse: "+res);
                             if (res.getInt("code")==200){
-                                BedService modelList = new Gson().fromJson(res.toString(),BedService.class);
+                                BedService bedService = new Gson().fromJson(res.toString(),BedService.class);
                                 // The service list is cached only when the response carries one;
                                 // otherwise the earlier "gov.my.service" value stays.
-                                if (modelList.getData().getList()!=null){
-                                    Hawk.put("gov.my.service",modelList.getData().getList());
+                                if (bedService.getData().getList()!=null){
+                                    Hawk.put("gov.my.service",bedService.getData().getList());
                                 }
                             }else {
                                 AppContext.showToast(res.getString("msg"));
