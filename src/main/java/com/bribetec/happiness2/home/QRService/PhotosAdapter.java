@@ -48,8 +48,8 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final ViewHolder holder, int i) {
-        Photos photo = list.get(i);
+    public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
+        Photos photo = list.get(position);
         holder.title.setText(photo.getTitle());
         holder.title.setVisibility(TextUtils.isEmpty(photo.getTitle()) ? View.GONE : View.VISIBLE);
         String url = photo.getUrl();

@@ -115,9 +115,9 @@ public class CustomSetMealActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int i) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             Log.d(TAG, "onResponse: " + jsonObject);
                             // Only a 200 reply fills addService. Other codes and unparsable
                             // replies are logged only, and addService keeps its previous value.
@@ -182,9 +182,9 @@ public class CustomSetMealActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onResponse(String s, int i) {
+                                public void onResponse(String response, int i) {
                                     try {
-                                        JSONObject jsonObject = new JSONObject(s);
+                                        JSONObject jsonObject = new JSONObject(response);
                                         Log.d(TAG, "onResponse: " + jsonObject);
                                         if (jsonObject.getInt("code") == 200) {
                                             // The screen closes only on code 200. On any other
@@ -226,12 +226,12 @@ public class CustomSetMealActivity extends AppCompatActivity {
         //点击子项以添加该服务
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
                 // The type is set on the option object itself, so the object now in mlist and the
                 // one still in addService share the change. Returning true marks the tap as
                 // handled.
-                list.get(i).getData().get(i1).setType("0");
-                mlist.add(list.get(i).getData().get(i1));
+                list.get(groupPosition).getData().get(childPosition).setType("0");
+                mlist.add(list.get(groupPosition).getData().get(childPosition));
                 mAddServiceAdapter.update(mlist);
                 return true;
             }

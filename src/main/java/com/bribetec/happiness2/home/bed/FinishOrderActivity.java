@@ -160,9 +160,9 @@ public class FinishOrderActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onResponse(String s, int i) {
+                            public void onResponse(String response, int i) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(s);
+                                    JSONObject jsonObject = new JSONObject(response);
                                     Log.d(TAG, "onResponse: " + jsonObject);
                                     // The preview loads from the local path only after the server
                                     // accepts the file, so a shown image means its id is set. A
@@ -206,9 +206,9 @@ public class FinishOrderActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onResponse(String s, int i) {
+                            public void onResponse(String response, int i) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(s);
+                                    JSONObject jsonObject = new JSONObject(response);
                                     Log.d(TAG, "onResponse: " + jsonObject);
                                     if (jsonObject.getInt("code") == 200) {
                                         JSONObject dataObj = jsonObject.getJSONObject("data");
@@ -269,9 +269,9 @@ public class FinishOrderActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int i) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             Log.d(TAG, "CHANGE_BED_ORDER_STATUS onResponse: " + jsonObject);
                             // The server's msg is shown for every parsed reply. On code 200 the
                             // screen also finishes and a second toast follows.

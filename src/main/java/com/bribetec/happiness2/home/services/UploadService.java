@@ -79,9 +79,9 @@ public class UploadService extends Service {
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int i) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("code") == 200) {
                                 JSONObject object = jsonObject.getJSONObject("data");
                                 // submit() runs only after a successful upload, so the order
@@ -124,9 +124,9 @@ public class UploadService extends Service {
                     }
 
                     @Override
-                    public void onResponse(String s, int id) {
+                    public void onResponse(String response, int id) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             Log.d(TAG, "onResponse: " + jsonObject);
                             AppContext.showToast(jsonObject.getString("msg"));
                         } catch (JSONException e) {
