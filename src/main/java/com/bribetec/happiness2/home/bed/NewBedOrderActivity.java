@@ -294,8 +294,8 @@ public class NewBedOrderActivity extends AppCompatActivity {
                 AppContext.showToast("没有网络，处于离线模式");
                 // Offline mode uses the lists cached in Hawk under these keys. oldmans is keyed by
                 // the card number that getOldman looks up.
-                oldmans  = (Map<String,BedOldman.DataBean.ListBean>)Hawk.get("bed.my.oldman");
-                services = (List<BedService.DataBeanX.ListBean>)Hawk.get("bed.my.service");
+                oldmans  = Hawk.get("bed.my.oldman");
+                services = Hawk.get("bed.my.service");
                 if (services != null && !services.isEmpty()) {
                 mCategoryAdapter = new CategoryAdapter(services, NewBedOrderActivity.this);
                 mRvCategory.setAdapter(mCategoryAdapter);
@@ -887,7 +887,7 @@ public class NewBedOrderActivity extends AppCompatActivity {
         else {
             //离线模式：从本地存储的老人中查找该老人
             if (oldmans == null) {
-                oldmans = (Map<String,BedOldman.DataBean.ListBean>)Hawk.get("bed.my.oldman");
+                oldmans = Hawk.get("bed.my.oldman");
             }
             if (oldmans != null && oldmans.keySet().contains(oldmanNumber)) {
                 currentbedOldman= new BedOldman.DataBean.ListBean();

@@ -277,7 +277,7 @@ public class CommitServiceActivity extends AppCompatActivity {
         // once and never divides by zero.
         if (count == orderBean.getList().size()) {
             //当此次入住订单数量和队列中保存的订单一致时，从订单队列删除该单位并更新订单队列，刷新订单服务界面
-            List<OrderBean> list = (List<OrderBean>) Hawk.get("bed.order.list");
+            List<OrderBean> list = Hawk.get("bed.order.list");
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getOrderUUID().equals(orderID)) {
                     list.remove(i);
