@@ -102,7 +102,7 @@ public class BedAccountActivity extends AppCompatActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 100: the signature was saved by HandWriteActivity
-        if (requestCode == 1 && resultCode == 100) {
+        if (requestCode == 1 && resultCode == HandWriteActivity.RESULT_SIGNED) {
             // The signature is read from a fixed name on external storage, so this path and the
             // file HandWriteActivity writes must agree.
             final File file = new File(Environment.getExternalStorageDirectory() + "/sign1.png");
@@ -282,7 +282,7 @@ public class BedAccountActivity extends AppCompatActivity {
 
     private void chooseDate() {
         // mode 1: pick year and month only
-        DatePicker picker = new DatePicker(this, 1);
+        DatePicker picker = new DatePicker(this, DatePicker.YEAR_MONTH);
         // Calendar.MONTH is zero-based but the picker takes 1 to 12, so March gives MONTH 2 and is
         // passed as 3.
         picker.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);

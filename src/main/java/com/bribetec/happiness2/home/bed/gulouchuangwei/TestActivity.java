@@ -33,7 +33,6 @@ import com.bribetec.happiness2.basic.utils.MathUtil;
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -154,7 +153,7 @@ public class TestActivity extends AppCompatActivity {
         }
     }
     private void initData() {
-        ((PostFormBuilder) OkHttpUtils.post().url(HttpApi.GET_BED_SERVICE()))
+        OkHttpUtils.post().url(HttpApi.GET_BED_SERVICE())
                 .params(MathUtil.getParams("from=app", "user_id=" + ac.getProperty("user.user_id")))
                 .build()
                 .execute(new StringCallback() {
@@ -175,10 +174,10 @@ public class TestActivity extends AppCompatActivity {
                             if (jsonObject.getInt("code") == 200) {
                                 // The JSON is parsed a second time with Gson into the typed bean.
                                 // The JSONObject above is only used to check the code.
-                                final GuLouBedService gson = new Gson().fromJson(jsonObject.toString(), GuLouBedService.class);
+                                final GuLouBedService guLouBedService = new Gson().fromJson(jsonObject.toString(), GuLouBedService.class);
                                 // 有可能没有数据
-                                if (gson.getData().getList() != null && !gson.getData().getList().isEmpty()) {
-                                    final List<GuLouBedService.DataBeanX.ListBean> bedServiceCategory = gson.getData().getList();
+                                if (guLouBedService.getData().getList() != null && !guLouBedService.getData().getList().isEmpty()) {
+                                    final List<GuLouBedService.DataBeanX.ListBean> bedServiceCategory = guLouBedService.getData().getList();
                                     mCategoryAdapter = new CategoryAdapter(bedServiceCategory, TestActivity.this);
                                     mRvCategory.setAdapter(mCategoryAdapter);
 
