@@ -14,7 +14,7 @@ import com.bribetec.happiness2.R;
 public class OfflineDataActivity_ViewBinding<T extends OfflineDataActivity> implements Unbinder {
   protected T target;
 
-  private View view2131296432;
+  private View btUpdateView;
 
   @UiThread
   public OfflineDataActivity_ViewBinding(final T target, View source) {
@@ -23,7 +23,7 @@ public class OfflineDataActivity_ViewBinding<T extends OfflineDataActivity> impl
     View view;
     view = Utils.findRequiredView(source, R.id.bt_update, "field 'mBtUpdate' and method 'onClick'");
     target.mBtUpdate = Utils.castView(view, R.id.bt_update, "field 'mBtUpdate'", Button.class);
-    view2131296432 = view;
+    btUpdateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -40,8 +40,8 @@ public class OfflineDataActivity_ViewBinding<T extends OfflineDataActivity> impl
 
     target.mBtUpdate = null;
 
-    view2131296432.setOnClickListener(null);
-    view2131296432 = null;
+    btUpdateView.setOnClickListener(null);
+    btUpdateView = null;
 
     this.target = null;
   }
