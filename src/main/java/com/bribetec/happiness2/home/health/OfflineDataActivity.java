@@ -59,7 +59,7 @@ public class OfflineDataActivity extends AppCompatActivity {
     static Dialog dialog;
     static int successInedex;  //成功次数
     static int failureIndex;//上传失败次数
-    static int allIndex;
+    static int allIndex;//本次批量上传的条数，上传结束后归零
     private static final int UPDATE_SUCCESS=1;//更新成功
     private static final int UPDATE_FAILURE=0;//更新失败
     private static Handler mHandler=new Handler(){
@@ -76,6 +76,7 @@ public class OfflineDataActivity extends AppCompatActivity {
                                     .delete("offlineHealthDatas", null, null);
                             if (mRvOfflinedata != null) mRvOfflinedata.setVisibility(View.GONE);
                             mOfflineHealthDatas=null;
+                            allIndex = 0;
                         } else if (successInedex+failureIndex==allIndex){
                             update_failure();
                         }
@@ -185,6 +186,7 @@ public class OfflineDataActivity extends AppCompatActivity {
     }
     //请求失败的返回
     private static void update_failure(){
+        allIndex = 0;
         if (dialog != null) dialog.dismiss();
         AppContext.showToast("上传失败");
     }

@@ -129,6 +129,15 @@ public class OfflineDataTest extends AppTestCase {
         await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, readings().size());
         assertEquals(1, lab.getDatas().size());
+
+        // A known card's own row, uploaded afterwards, removes that row only.
+        savedBP("0305419896", 128, 80, 70);
+        RecyclerView rv = list(Robolectric.buildActivity(OfflineDataActivity.class).setup().get());
+        rv.getChildAt(1).findViewById(R.id.bt_update).performClick();
+        confirm();
+        await(() -> readings().size() == 1);
+        awaitQuiet();
+        assertEquals(1, lab.getDatas().size());
     }
 
     /** An upload the backend refuses is not counted as done: the row stays and the dialog closes on the failure. */
