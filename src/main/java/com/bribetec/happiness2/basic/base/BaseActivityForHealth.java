@@ -261,7 +261,8 @@ public abstract class BaseActivityForHealth extends AppCompatActivity implements
                                                                 ID_CARD_NUMBER = oldManListInfor.getData().get(i[0]).getId_card();
 
                                                                 showElder();
-                                                                photoPath = oldManListInfor.getData().get(i[0]).getExtend().getPhoto_path().length() > 0 ? AppContext.HOST + oldManListInfor.getData().get(i[0]).getExtend().getPhoto_path() : "";
+                                                                String photo = oldManListInfor.getData().get(i[0]).getExtend().getPhoto_path();
+                                                                photoPath = TextUtils.isEmpty(photo) ? "" : AppContext.HOST + photo;
 
                                                                 // 使用SP记录老人信息
                                                                 mSPEditor.putString(OLDMAN_NAME, name);

@@ -93,9 +93,7 @@ public class SearchNfcCardActivity extends AppCompatActivity {
                 showReadFailure();
             }
         } else {
-            animationDrawable.stop();
-            mIvAnim.setImageResource(R.drawable.get_card_failure);
-            mTvTitle.setText("刷卡失败，请重试");
+            showReadFailure();
         }
         // The screen closes once the lookup has answered; a failed read or request leaves it open
         // for another tap.
