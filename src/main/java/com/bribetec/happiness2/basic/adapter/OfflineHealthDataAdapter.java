@@ -208,9 +208,8 @@ public class OfflineHealthDataAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * On confirm, uploads the record, then deletes the local copy and the list entry in the same
-     * order as deleteOfflineHealthData. Nothing here checks what the upload call did before the
-     * local copy is deleted.
+     * On confirm, uploads the record and removes the list entry. The local copy is deleted by
+     * OfflineDataActivity only once the backend has accepted the upload.
      */
     private void updateData(final int pos) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -220,7 +219,6 @@ public class OfflineHealthDataAdapter extends RecyclerView.Adapter<RecyclerView.
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 OfflineDataActivity.updataOneHealthData(mOfflineHealthDatas.get(pos));
-                OfflineHealthDataLab.get(mContext).deleteData(mOfflineHealthDatas.get(pos));
                 mOfflineHealthDatas.remove(pos);
                 notifyDataSetChanged();
             }

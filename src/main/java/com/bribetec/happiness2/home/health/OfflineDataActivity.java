@@ -167,9 +167,11 @@ public class OfflineDataActivity extends AppCompatActivity {
         msg.what=UPDATE_FAILURE;
         mHandler.sendMessage(msg);
     }
-    private static void update_result_back(String response){
+    private static void update_result_back(String response, OfflineHealthData data){
         try {
             if (new JSONObject(response).getInt("code")==200){
+                // A row's own upload (no bulk upload counting) removes that row's local copy.
+                if (allIndex == 0) OfflineHealthDataLab.get(AppContext.getInstance()).deleteData(data);
                 update_success_back();
                 return;
             }
@@ -278,7 +280,7 @@ public class OfflineDataActivity extends AppCompatActivity {
                                                                             }
                                                                             @Override
                                                                             public void onResponse(String response, int id) {
-                                                                                update_result_back(response);
+                                                                                update_result_back(response, data);
                                                                             }
                                                                         });
                                                                 break;
@@ -310,7 +312,7 @@ public class OfflineDataActivity extends AppCompatActivity {
 
                                                                             @Override
                                                                             public void onResponse(String response, int id) {
-                                                                                update_result_back(response);
+                                                                                update_result_back(response, data);
                                                                             }
                                                                         });
 
@@ -346,7 +348,7 @@ public class OfflineDataActivity extends AppCompatActivity {
 
                                                                             @Override
                                                                             public void onResponse(String response, int id) {
-                                                                                update_result_back(response);
+                                                                                update_result_back(response, data);
                                                                             }
                                                                         });
                                                                 break;
@@ -379,7 +381,7 @@ public class OfflineDataActivity extends AppCompatActivity {
 
                                                                             @Override
                                                                             public void onResponse(String response, int id) {
-                                                                                update_result_back(response);
+                                                                                update_result_back(response, data);
                                                                             }
                                                                         });
                                                                 break;

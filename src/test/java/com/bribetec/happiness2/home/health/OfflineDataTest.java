@@ -101,7 +101,7 @@ public class OfflineDataTest extends AppTestCase {
         await(() -> readings().size() == 1);
         assertEquals("12", readings().get(0).getAsJsonObject().get("oldman_id").getAsString());
         assertEquals("142", readings().get(0).getAsJsonObject().get("systolic_pressure").getAsString());
-        assertEquals(1, lab.getDatas().size());
+        await(() -> lab.getDatas().size() == 1);
         assertEquals("0305419896", lab.getDatas().get(0).getCardNumber());
         assertEquals(1, rv.getAdapter().getItemCount());
     }
@@ -152,7 +152,7 @@ public class OfflineDataTest extends AppTestCase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** The first row upload after the app starts (no bulk upload yet), for a card the backend does not know, reports the failure. */
+    /** The first row upload after the app starts (no bulk upload yet), for a card the backend does not know, reports the failure and keeps the row. */
     @Test
     public void firstRowUploadOfAnUnknownCardFails() throws Exception {
         ReflectionHelpers.setStaticField(OfflineDataActivity.class, "dialog", null);
@@ -162,5 +162,6 @@ public class OfflineDataTest extends AppTestCase {
         confirm();
         await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, readings().size());
+        assertEquals(1, lab.getDatas().size());
     }
 }
