@@ -213,6 +213,7 @@ public class BedAccountActivity extends AppCompatActivity {
      * button just closes it.
      */
     private void showRecorDetail(final String startDate, final String endDate, List<BedAccountRecord.DataBean.ListBean> list) {
+        if (isFinishing()) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(startDate + " ~ " + endDate + " 明细表");
         String[] record = new String[list.size()];

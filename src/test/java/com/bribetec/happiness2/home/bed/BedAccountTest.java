@@ -77,6 +77,19 @@ public class BedAccountTest extends BedTestCase {
         ListView rows = detail.getListView();
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1795905400000L)) + " 金额： 25.00", rows.getAdapter().getItem(0));
+
+        // A detail that arrives after the screen has been left opens no dialog on it.
+        shadowOf(a).clickMenuItem(R.id.action_choose_date);
+        Dialog again = ShadowDialog.getLatestDialog();
+        fields.clear();
+        collect(again.getWindow().getDecorView(), fields);
+        fields.get(0).setValue(2026);
+        fields.get(1).setValue(11);
+        ((android.app.AlertDialog) again).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        a.finish();
+        awaitQuiet();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(again, ShadowDialog.getLatestDialog());
     }
 
     /** Signing on the pad uploads the signature and settles the month, which then shows as settled. */
