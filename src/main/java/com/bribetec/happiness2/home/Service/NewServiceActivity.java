@@ -468,11 +468,12 @@ public class NewServiceActivity extends AppCompatActivity {
 
     //获取老人信息，更新UI
     private void getOldman(final String card) {
-        // Offline lookup works only if oldmans is non-null and keyed by card. The current person
-        // becomes a fresh bean holding just these six fields.
+        // Offline lookup uses the elders cached in Hawk under "bed.my.oldman", keyed by card. The
+        // current person becomes a fresh bean holding just these six fields.
         if (!NetUtil.isNetworkConnected(NewServiceActivity.this)) {
             //---------------------------离线
             //本地查询有无老人姓名身份证等等
+            if (oldmans == null) oldmans = Hawk.get("bed.my.oldman");
             if (oldmans != null && oldmans.keySet().contains(card)) {
                 currentbedOldman = new BedOldman.DataBean.ListBean();
                 currentbedOldman.setOldman_id(oldmans.get(card).getOldman_id());
