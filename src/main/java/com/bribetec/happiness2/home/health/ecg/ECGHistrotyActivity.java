@@ -117,7 +117,8 @@ public class ECGHistrotyActivity extends AppCompatActivity {
                 .get()
                 .url(HttpApi.GET_ECG_LIST())
                 .params(MathUtil.getParams("from=app",
-                        "user_id=" + appContext.getProperty("user.user_id"), "oldman_id=" + getIntent().getStringExtra("oldman_id")))
+                        "user_id=" + appContext.getProperty("user.user_id"), "oldman_id=" + getIntent().getStringExtra("oldman_id"),
+                        "startDate=" + sdf.format(dateBeforeMonth), "endDate=" + sdf.format(date)))
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -134,8 +135,8 @@ public class ECGHistrotyActivity extends AppCompatActivity {
                             if (jsonObject.getInt("code") == 200) {
                                 Gson gson = new Gson();
                                 try {
-                                    // This response carries no date range, yet it is stored as the
-                                    // month data and is what the list shows first.
+                                    // The last thirty days' records: stored as the month data and
+                                    // what the list shows first.
                                     historyDataForMonth = gson.fromJson(jsonObject.toString(), ECGInfo.class);
                                     // An empty list throws here and lands in the catch below, so
                                     // no adapter is created and only the toast shows.

@@ -35,11 +35,12 @@ public class ECGHistoryAndReportTest extends AppTestCase {
         backend.store.getAsJsonArray("readings").add(r);
     }
 
-    /** All of the elder's ECGs first; the week shows only the last seven days'. */
+    /** The elder's ECGs of the last thirty days first; the week shows only the last seven days'. */
     @Test
     public void historyByMonthAndWeek() throws Exception {
         reading("11", 72, 0);
         reading("11", 88, 20);
+        reading("11", 60, 40);
         reading("12", 95, 0);
         Intent i = new Intent().putExtra("oldman_id", "11").putExtra("name", "王秀英").putExtra("age", "78").putExtra("sex", "女");
         ECGHistrotyActivity a = Robolectric.buildActivity(ECGHistrotyActivity.class, i).setup().get();
