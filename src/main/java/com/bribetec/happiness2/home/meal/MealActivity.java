@@ -42,6 +42,7 @@ import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -456,7 +457,7 @@ public class MealActivity extends BaseActivityWithTTSNFC {
             } else {
                 priceString = childbean.getPrice();
             }
-            totalMoney += (double) childbean.getCount() * Double.valueOf(priceString);
+            totalMoney = BigDecimal.valueOf(totalMoney).add(new BigDecimal(priceString).multiply(BigDecimal.valueOf(childbean.getCount()))).doubleValue();
         }
 
         mTvTotalMoney.setText("￥" + totalMoney);

@@ -26,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.backend.Backend;
+
 /** 助餐: dishes into the cart, the card read by NFC or QR, the card charged; the history. */
 public class MealActivityTest extends AppTestCase {
 
@@ -115,6 +117,26 @@ public class MealActivityTest extends AppTestCase {
         await(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("8.00", elder("12").get("card_balance").getAsString());
         assertEquals("￥10.0", text(a, R.id.tv_total_money));
+    }
+
+    /** Three dishes at 1.10 come to 3.3, shown and charged without floating-point noise. */
+    @Test
+    public void decimalPricesAddUpExactly() throws Exception {
+        backend.store.getAsJsonArray("catering").get(1).getAsJsonObject().getAsJsonArray("child").get(1).getAsJsonObject().addProperty("price", "1.10");
+        String[] sent = new String[1];
+        backend.on("/api/Catering/buyCateringForOldman", p -> {
+            sent[0] = p.get("money");
+            return Backend.ok("消费成功", null);
+        });
+        MealActivity a = open();
+        for (int i = 0; i < 3; i++) tap(a, 1, 1, R.id.tv_add);
+        assertEquals("￥3.3", text(a, R.id.tv_total_money));
+        tapCard((byte) 0x78, (byte) 0x56, (byte) 0x34, (byte) 0x12);
+        await(() -> text(a, R.id.tv_name).equals("王秀英"));
+        a.findViewById(R.id.tv_pay).performClick();
+        confirm();
+        await(() -> sent[0] != null);
+        assertEquals("3.3", sent[0]);
     }
 
     /** The cart: "-" takes a dish out at zero, the sheet lists the dishes, and clear empties it; paying needs a dish and a card. */
