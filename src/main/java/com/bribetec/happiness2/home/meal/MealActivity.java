@@ -296,6 +296,8 @@ public class MealActivity extends BaseActivityWithTTSNFC {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             Log.d(TAG, "购买助餐类目消费 onError:" + e);
+                                            ttsSpeak("网络错误，支付失败");
+                                            AppContext.showToast("网络错误，支付失败");
                                         }
 
                                         @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bribetec.happiness2.AppTestCase;
 import com.bribetec.happiness2.R;
+import com.bribetec.happiness2.basic.base.AppContext;
 import com.bribetec.happiness2.basic.bean.MessageEvent;
 import com.google.gson.JsonObject;
 
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import stub.backend.Backend;
 
@@ -117,6 +120,21 @@ public class MealActivityTest extends AppTestCase {
         await(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("8.00", elder("12").get("card_balance").getAsString());
         assertEquals("￥10.0", text(a, R.id.tv_total_money));
+    }
+
+    /** A payment that cannot reach the server tells the user it failed. */
+    @Test
+    public void paymentNetworkErrorIsShown() throws Exception {
+        MealActivity a = open();
+        tap(a, 1, 0, R.id.tv_add);
+        EventBus.getDefault().post(qr("0012345678"));
+        await(() -> text(a, R.id.tv_name).equals("李桂兰"));
+        a.findViewById(R.id.tv_pay).performClick();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            AppContext.HOST = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        confirm();
+        await(() -> "网络错误，支付失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Three dishes at 1.10 come to 3.3, shown and charged without floating-point noise. */
