@@ -60,6 +60,20 @@ public class BloodOxygenClassicTest extends AppTestCase {
         assertEquals("0305419896", d.getCardNumber());
     }
 
+    /** A second card scanned shows that elder's own sex, not the first one's. */
+    @Test
+    public void secondElderShowsOwnSex() throws Exception {
+        BloodOxygenActivity a = Robolectric.buildActivity(BloodOxygenActivity.class).setup().get();
+        TextView sex = a.findViewById(R.id.tv_sex);
+        for (String[] elder : new String[][]{{"0305419896", "王秀英", "女"}, {"0087654321", "张建国", "男"}}) {
+            MessageEvent qr = new MessageEvent();
+            qr.qrresult = elder[0];
+            EventBus.getDefault().post(qr);
+            await(() -> elder[1].equals(((TextView) a.findViewById(R.id.tv_name)).getText().toString()));
+            assertEquals(elder[2], sex.getText().toString());
+        }
+    }
+
     /** On the Jingzhou host a typed SpO2 is uploaded, first to the city platform for an elder of 60+. */
     @Test
     public void typedEntryOnJingzhouIsUploaded() throws Exception {
