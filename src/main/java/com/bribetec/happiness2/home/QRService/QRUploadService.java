@@ -103,8 +103,8 @@ public class QRUploadService extends Service {
                     }
                 });
 
-        // Keeps the default start mode of Service.
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: the work needs this start's intent, which a sticky restart would not bring.
+        return START_NOT_STICKY;
     }
 
     /**

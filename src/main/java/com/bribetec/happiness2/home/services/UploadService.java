@@ -99,9 +99,9 @@ public class UploadService extends Service {
                     }
                 });
 
-        // Returns the base Service start mode. The real work happens in the asynchronous
-        // callbacks, not here.
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: the work needs this start's intent, which a sticky restart would not bring.
+        // The real work happens in the asynchronous callbacks, not here.
+        return START_NOT_STICKY;
     }
 
     /**

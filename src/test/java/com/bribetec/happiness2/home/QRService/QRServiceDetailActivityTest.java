@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -111,7 +112,8 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(QRUploadService.class.getName(), upload.getComponent().getClassName());
         assertEquals(1, upload.getIntExtra("position", -1));
-        Robolectric.buildService(QRUploadService.class, upload).create().startCommand(0, 1);
+        QRUploadService service = Robolectric.buildService(QRUploadService.class, upload).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(upload, 0, 1));
         await(() -> order("8001").getAsJsonObject("photos").has("1"));
 
         a.onBackPressed();

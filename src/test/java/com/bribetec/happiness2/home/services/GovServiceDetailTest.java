@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -80,7 +81,8 @@ public class GovServiceDetailTest extends GovTestCase {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UploadService.class.getName(), upload.getComponent().getClassName());
-        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        UploadService service = Robolectric.buildService(UploadService.class, upload).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(upload, 0, 1));
         await(() -> order("501").has("photos") && order("501").getAsJsonObject("photos").has("2"));
         assertEquals(2, upload.getIntExtra("position", -1));
 
