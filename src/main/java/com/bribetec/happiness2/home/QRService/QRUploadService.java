@@ -68,6 +68,7 @@ public class QRUploadService extends Service {
                     public void onError(Call call, Exception e, int id) {
                         LogUtil.d("QRUploadService", "onError: " + e);
                         AppContext.showToast(e.toString());
+                        stopSelf(startId);
                     }
 
                     @Override
@@ -87,9 +88,10 @@ public class QRUploadService extends Service {
                                 photoId = dataObject.getString("file_id");
                                 // The same intent is passed on so that order_id and position match
                                 // the start command that carried this photo.
-                                submit(intent);
+                                submit(intent, startId);
                             } else {
                                 AppContext.showToast(jsonObject.getString("msg"));
+                                stopSelf(startId);
                             }
 
                         } catch (JSONException e) {
@@ -97,6 +99,7 @@ public class QRUploadService extends Service {
                             // Reached when the upload reply is not valid JSON or lacks code, data
                             // or file_id.
                             AppContext.showToast("网络不稳定，图片上传失败");
+                            stopSelf(startId);
                         }
                         isUploading = false;
 
@@ -111,7 +114,7 @@ public class QRUploadService extends Service {
      * Links the uploaded file to the order at the given position. The server's msg is shown
      * whatever the code is; a reply that is not JSON is only printed.
      */
-    private void submit(Intent intent) {
+    private void submit(Intent intent, int startId) {
         String order_id = intent.getStringExtra("order_id");
         int position = intent.getIntExtra("position", 0);
         Log.d(TAG, "order_id: " + order_id);
@@ -131,6 +134,7 @@ public class QRUploadService extends Service {
                     public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "onError: " + e);
                         AppContext.showToast(e.toString());
+                        stopSelf(startId);
                     }
 
                     @Override
@@ -143,6 +147,7 @@ public class QRUploadService extends Service {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        stopSelf(startId);
                     }
                 });
     }

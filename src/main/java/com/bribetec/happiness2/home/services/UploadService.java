@@ -52,7 +52,7 @@ public class UploadService extends Service {
     }
 
     @Override
-    public int onStartCommand(final Intent intent, int flags, int startId) {
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
         Log.d(TAG, "--------onStartCommand--------");
         // The intent must carry "imgPath". If it is absent, new File(null) throws
         // NullPointerException.
@@ -68,6 +68,7 @@ public class UploadService extends Service {
                     public void onError(Call call, Exception e, int id) {
                         LogUtil.d(TAG, "onError: " + e);
                         AppContext.showToast(e.toString());
+                        stopSelf(startId);
                     }
 
                     @Override
@@ -87,13 +88,15 @@ public class UploadService extends Service {
                                 // submit() runs only after a successful upload, so the order
                                 // request carries the id just received.
                                 photoId = object.getString("file_id");
-                                submit(intent);
+                                submit(intent, startId);
                             } else {
                                 AppContext.showToast(jsonObject.getString("msg"));
+                                stopSelf(startId);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             AppContext.showToast("网络不稳定，图片上传失败");
+                            stopSelf(startId);
                         }
                         isUploading = false;
                     }
@@ -107,7 +110,7 @@ public class UploadService extends Service {
     /**
      * 2. 图片上传成功后提交订单
      */
-    private void submit(final Intent intent) {
+    private void submit(final Intent intent, final int startId) {
 
         String buyId = intent.getStringExtra("buy_id");
         // Defaults to 0 when the extra is absent.
@@ -121,6 +124,7 @@ public class UploadService extends Service {
                     public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "onError: " + e);
                         AppContext.showToast(e.toString());
+                        stopSelf(startId);
                     }
 
                     @Override
@@ -132,6 +136,7 @@ public class UploadService extends Service {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        stopSelf(startId);
                     }
                 });
     }

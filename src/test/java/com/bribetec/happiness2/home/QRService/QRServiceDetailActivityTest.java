@@ -115,6 +115,7 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         QRUploadService service = Robolectric.buildService(QRUploadService.class, upload).create().get();
         assertEquals(Service.START_NOT_STICKY, service.onStartCommand(upload, 0, 1));
         await(() -> order("8001").getAsJsonObject("photos").has("1"));
+        await(() -> shadowOf(service).isStoppedBySelf());
 
         a.onBackPressed();
         Map<String, String> saved = com.orhanobut.hawk.Hawk.get("data");

@@ -84,6 +84,7 @@ public class GovServiceDetailTest extends GovTestCase {
         UploadService service = Robolectric.buildService(UploadService.class, upload).create().get();
         assertEquals(Service.START_NOT_STICKY, service.onStartCommand(upload, 0, 1));
         await(() -> order("501").has("photos") && order("501").getAsJsonObject("photos").has("2"));
+        await(() -> shadowOf(service).isStoppedBySelf());
         assertEquals(2, upload.getIntExtra("position", -1));
 
         d.onBackPressed();
