@@ -112,6 +112,9 @@ public class BluetoothConnector {
     public void beginConnect(String macAddress) {
         Log.d(TAG, "beginConnect enableBluetooth() initState  initBroadcast");
         enableBluetooth();
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         if (mConnectedThread != null) {
             mConnectedThread.cancel();
             mConnectedThread = null;

@@ -23,6 +23,7 @@ import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthData;
 import com.bribetec.happiness2.basic.bean.OfflineData.OfflineHealthDataLab;
 import com.bribetec.happiness2.basic.bean.OldmanInforFromCitizen;
 import com.bribetec.happiness2.home.health.bluetooth.BluetoothConnector;
+import com.bribetec.happiness2.home.health.bluetooth.BluetoothExceptionType;
 import com.bribetec.happiness2.home.health.bluetooth.SearchBluetoothActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -36,9 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stub.device.Bp37Cuff;
@@ -57,7 +60,7 @@ public class BloodPressureActivityTest extends AppTestCase {
 
     @After
     public void close() {
-        screen.pause().stop().destroy();
+        if (screen != null) screen.pause().stop().destroy();
     }
 
     private BloodPressureActivity open(String qrCard) throws Exception {
@@ -255,6 +258,21 @@ public class BloodPressureActivityTest extends AppTestCase {
         list.destroy();
         screen.restart().resume();
         awaitReading(a, "121", "79", "68");
+    }
+
+    /** On a phone without Bluetooth, reconnecting a cuff by its saved address reports that instead of crashing. */
+    @Test
+    public void reconnectingByAddressWithoutBluetoothIsReported() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        try {
+            BluetoothConnector link = new BluetoothConnector(AppContext.getInstance());
+            List<BluetoothExceptionType> told = new ArrayList<>();
+            link.setBluetoothExceptionListener(e -> told.add(e.getType()));
+            link.beginConnect("00:11:22:33:44:55");
+            assertEquals(List.of(BluetoothExceptionType.TYPE_NO_AVAILABLE_BT), told);
+        } finally {
+            ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+        }
     }
 
     /** On the Jingzhou deployment a reading can be typed in and saved without a cuff. */
