@@ -143,6 +143,7 @@ public class BluetoothConnector {
                 return;
             }
             Log.d(TAG,"连接上次的蓝牙设备 buildConnect() ");
+            socket = LastSocket;
             connected = true;
             buildConnect();
             Message message = mHandler.obtainMessage(0, ConnectStatus.STATUS_CONNECTED);

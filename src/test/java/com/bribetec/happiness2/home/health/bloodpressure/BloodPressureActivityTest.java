@@ -1,5 +1,6 @@
 package com.bribetec.happiness2.home.health.bloodpressure;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -258,6 +260,20 @@ public class BloodPressureActivityTest extends AppTestCase {
         list.destroy();
         screen.restart().resume();
         awaitReading(a, "121", "79", "68");
+    }
+
+    /** A cuff reconnected by its saved address takes the command to measure, and its reading arrives. */
+    @Test
+    public void aCuffReconnectedByItsSavedAddressMeasures() throws Exception {
+        new Bp37Cuff("rbp170615A001", "00:11:22:33:44:55").reading(128, 82, 70);
+        BluetoothConnector link = new BluetoothConnector(AppContext.getInstance());
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        link.setRecvfuncListerner(got::write);
+        link.beginConnect("00:11:22:33:44:55");
+        link.sendCommand(ConnectProtocol.StartMeasMsg());
+        String result = new String(Bp37Cuff.result(128, 82, 70), ISO_8859_1);
+        await(() -> new String(got.toByteArray(), ISO_8859_1).endsWith(result));
+        link.pause();
     }
 
     /** On a phone without Bluetooth, reconnecting a cuff by its saved address reports that instead of crashing. */
