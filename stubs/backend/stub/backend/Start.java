@@ -90,7 +90,11 @@ class Start {
         b.on("/api/order/serviceOrder", p -> {
             JsonObject o = mine(orders, p);
             if (o == null) return Backend.error(404, "订单不存在");
-            if (!o.get("service_status").getAsString().equals("1")) return Backend.error(400, "订单状态不能开始服务");
+            String status = o.get("service_status").getAsString();
+            // 10: an app order that its receiver has received and not yet started.
+            if (!status.equals("1") && !(status.equals("10") && o.get("receiver").getAsString().equals(p.get("user_id")))) {
+                return Backend.error(400, "订单状态不能开始服务");
+            }
             o.addProperty("receiver", p.get("user_id"));
             o.addProperty("service_status", "2");
             o.addProperty("start_time", now());

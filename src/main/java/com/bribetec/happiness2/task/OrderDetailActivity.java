@@ -195,9 +195,9 @@ public class OrderDetailActivity extends AppCompatActivity {
                 mRvPhotos.setAdapter(photoAdapter);
                 break;
             default:
-                // Not yet served: started, or an app order received first.
+                // Not yet served: started, or an app order received first (10 once it is received).
                 ivStatus.setImageResource(R.drawable.ic_order_waiting);
-                mBtnOrder.setText("app".equals(orderFrom) ? R.string.begin_receive_order : R.string.start_begin_service);
+                mBtnOrder.setText("app".equals(orderFrom) && !"10".equals(status) ? R.string.begin_receive_order : R.string.start_begin_service);
                 break;
         }
     }
@@ -209,7 +209,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                     post(HttpApi.SERVICE_OVER(), MathUtil.getParams("from=app", "order_id=" + orderId,
                             "user_id=" + AppContext.getInstance().getProperty("user.user_id"),
                             "photo_ids=" + photoAdapter.getPhotoIds(), "voice_id=" + voiceId));
-                } else if ("app".equals(orderFrom)) {
+                } else if ("app".equals(orderFrom) && !"10".equals(status)) {
                     post(HttpApi.START_RECEIVE_ORDER(), MathUtil.getParams("from=app", "order_id=" + orderId,
                             "user_id=" + AppContext.getInstance().getProperty("user.user_id")));
                 } else {

@@ -116,7 +116,7 @@ public class OrderDetailActivityTest extends AppTestCase {
                 && ((ImageView) photos.getChildAt(0).findViewById(R.id.iv_photo)).getDrawable() != null);
     }
 
-    /** An app order is received (开始接单) by the one who takes it first; a pushed order knows its source. */
+    /** An app order is received (开始接单) by the one who takes it first, who then starts it; a pushed order knows its source. */
     @Test
     public void anAppOrderIsReceivedByTheFirstToTakeIt() throws Exception {
         OrderDetailActivity a = open("S20261216003", null);
@@ -131,6 +131,16 @@ public class OrderDetailActivityTest extends AppTestCase {
         OrderDetailActivity other = open("S20261216003", "app");
         ((Button) other.findViewById(R.id.btn_order)).performClick();
         await(() -> "该订单已被接单".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Once received (10), its receiver starts the service.
+        order("503").addProperty("receiver", "1");
+        order("503").addProperty("service_status", "10");
+        OrderDetailActivity received = open("S20261216003", "app");
+        Button start = received.findViewById(R.id.btn_order);
+        assertEquals("开始服务", start.getText().toString());
+        start.performClick();
+        await(() -> start.getText().toString().equals("结束服务"));
+        assertEquals("2", order("503").get("service_status").getAsString());
     }
 
     @Test
