@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bribetec.happiness2.AppTestCase;
 import com.bribetec.happiness2.R;
+import com.bribetec.happiness2.basic.api.HttpApi;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -24,8 +25,11 @@ public class BloodOxygenBleTest extends AppTestCase {
 
     private BloodOxygenBleActivity measure(FinltopBle oximeter) throws Exception {
         Intent i = new Intent().putExtra("from", "bed").putExtra("id", "0305419896");
+        String oldToken = HttpApi.userToken;
         BloodOxygenBleActivity a = Robolectric.buildActivity(BloodOxygenBleActivity.class, i).setup().get();
         await(() -> "王秀英".equals(((TextView) a.findViewById(R.id.tv_name)).getText().toString()));
+        // the city platform's token, which the screen asks for as it opens, has come
+        await(() -> !HttpApi.userToken.equals(oldToken));
         oximeter.advertise();
         return a;
     }
