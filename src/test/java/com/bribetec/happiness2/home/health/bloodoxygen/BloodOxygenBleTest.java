@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.device.FinltopBle;
 import stub.device.FinltopDevice;
@@ -49,6 +50,7 @@ public class BloodOxygenBleTest extends AppTestCase {
         assertEquals("97", r.get("blood_oxygen").getAsString());
         assertEquals("1", r.get("is_city_plat").getAsString());
         assertEquals("97%", backend.store.getAsJsonArray("city_records").get(0).getAsJsonObject().get("result").getAsString());
+        await(() -> "数据保存成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Frames with a bad checksum or from another device are not read. */
