@@ -99,7 +99,7 @@ public class BloodPressureForMBBActivityTest extends AppTestCase {
         await(() -> ShadowDialog.getLatestDialog() != ask && "1".equals(ReflectionHelpers.getField(a, "isCityPlat")));
         confirm();
         JsonArray readings = backend.store.getAsJsonArray("readings");
-        await(() -> readings.size() == 1);
+        await(() -> readings.size() == 1 && text(a, R.id.tv_maximumPressure).equals("--"));
 
         MessageEvent scan = new MessageEvent();
         scan.qrresult = "0087654321";
@@ -116,7 +116,7 @@ public class BloodPressureForMBBActivityTest extends AppTestCase {
         confirm();
         await(() -> ShadowDialog.getLatestDialog() != ask2);
         confirm();
-        await(() -> readings.size() == 2);
+        await(() -> readings.size() == 2 && text(a, R.id.tv_maximumPressure).equals("--"));
         assertEquals("13", readings.get(1).getAsJsonObject().get("oldman_id").getAsString());
         assertEquals("", readings.get(1).getAsJsonObject().get("is_city_plat").getAsString());
     }

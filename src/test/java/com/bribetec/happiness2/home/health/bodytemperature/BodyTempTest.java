@@ -88,6 +88,8 @@ public class BodyTempTest extends AppTestCase {
             a.findViewById(R.id.begin_measure).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             await(() -> readings.size() == before + 1);
+            // The save's answer clears the shown reading; the next elder is measured after that.
+            await(() -> text(a, R.id.measrue_parameters).equals("0.0°C"));
         }
         assertEquals("1", readings.get(0).getAsJsonObject().get("is_city_plat").getAsString());
         assertEquals("13", readings.get(1).getAsJsonObject().get("oldman_id").getAsString());
