@@ -64,7 +64,12 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws InterruptedException {
+        // Requests still running get their answers here, not in the next test.
+        for (int i = 0; i < 250 && com.zhy.http.okhttp.OkHttpUtils.client().dispatcher().runningCallsCount() > 0; i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
     }
 

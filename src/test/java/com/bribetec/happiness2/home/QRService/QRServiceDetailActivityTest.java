@@ -88,6 +88,8 @@ public class QRServiceDetailActivityTest extends AppTestCase {
         a.findViewById(R.id.bt_finish_order).performClick();
         await(() -> order("8001").get("order_status").getAsInt() == 2);
         await(a::isFinishing);
+        // the finished order is then handed on to the service platform
+        await(() -> order("8001").has("uploaded"));
         assertEquals(1, order("8001").getAsJsonArray("photo_path").size());
         assertTrue(order("8001").getAsJsonArray("photo_path").get(0).getAsString().endsWith(".jpg"));
         assertEquals("32.0603", order("8001").get("end_lat").getAsString());
